@@ -1,0 +1,11 @@
+package standin;
+
+/** The stand-in server's calls of one area of the app (see StandInServer). */
+final class RouteCalls {
+
+    private RouteCalls() {
+    }
+
+    static void register(StandInServer server) {
+    }
+}

@@ -13,21 +13,24 @@ done
 pkgs=()
 for d in "$T"/aars/*/; do
   name=$(basename "$d")
-  for jar in "$d"classes.jar "$d"libs/*.jar; do
-    if [ -f "$jar" ]; then unzip -qo "$jar" -d "$T/classes"; fi
-  done
-  if [ -d "$d/res" ]; then
-    # This aapt (Android 10) rejects <id name="x"/> in values: write it as <item type="id" name="x"/>.
-    rm -rf "$T/aar-res/$name" && cp -r "$d/res" "$T/aar-res/$name"
-    { grep -rl '<id name=' "$T/aar-res/$name" || true; } | xargs -r sed -i 's/<id name="\([^"]*\)"\s*\/>/<item type="id" name="\1"\/>/g'
-    res_args+=(-S "$T/aar-res/$name")
+  if [ ! -f "$T/classes/.aar-$name" ]; then
+    for jar in "$d"classes.jar "$d"libs/*.jar; do
+      if [ -f "$jar" ]; then unzip -qo "$jar" -d "$T/classes"; fi
+    done
+    touch "$T/classes/.aar-$name"
   fi
+  if [ -d "$d/res" ] && [ ! -d "$T/aar-res/$name" ]; then
+    # This aapt (Android 10) rejects <id name="x"/> in values: write it as <item type="id" name="x"/>.
+    cp -r "$d/res" "$T/aar-res/$name"
+    { grep -rl '<id name=' "$T/aar-res/$name" || true; } | xargs -r sed -i 's/<id name="\([^"]*\)"\s*\/>/<item type="id" name="\1"\/>/g'
+  fi
+  if [ -d "$T/aar-res/$name" ]; then res_args+=(-S "$T/aar-res/$name"); fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   if [ -n "$pkg" ]; then pkgs+=("$pkg"); fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml "${res_args[@]}" \
+  -M src/main/AndroidManifest.xml "${res_args[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$T/generated-sources/r" --extra-packages "$extra" -F "$T/resources.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS

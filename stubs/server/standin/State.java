@@ -1,5 +1,7 @@
 // The stand-in server's state (part of the backend stand-in): named tables of JSON rows, first read from seed.json.
 // Tables the areas share: cities, services (a bus that runs daily between two cities), users, bookings.
+// Held orders (PaymentCalls) are in "orders": Status HELD until the gateway has them paid; each of their Trips has a
+// booking's ServiceID, JourneyDate, BoardingID, DroppingID and Seats, and its seats count as taken.
 package standin;
 
 import com.google.gson.JsonArray;

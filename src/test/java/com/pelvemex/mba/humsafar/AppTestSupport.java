@@ -70,6 +70,10 @@ public abstract class AppTestSupport {
 
     /** The next screen the activity started, waiting for it. */
     protected static Intent nextStarted(Activity activity) {
+        return nextStartedOf(activity);
+    }
+
+    static Intent nextStartedOf(Activity activity) {
         Intent[] found = new Intent[1];
         waitUntil(() -> (found[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return found[0];

@@ -18,7 +18,7 @@ import com.pelvemex.mba.humsafar.api.ApiClient;
 import com.pelvemex.mba.humsafar.api.ApiInterface;
 import com.pelvemex.mba.humsafar.response.AboutUsResponse;
 
-import constants.AppConstants;
+import config.AppConstants;
 import storage.SessionManager;
 import databinding.AboutUsBinding;
 import requests.AboutUsRequest;

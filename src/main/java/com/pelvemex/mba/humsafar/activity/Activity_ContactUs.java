@@ -30,7 +30,7 @@ import java.util.Date;
 import java.util.List;
 
 import adapters.BranchListAdapter;
-import constants.AppConstants;
+import config.AppConstants;
 import storage.DatabaseHelper;
 import storage.SessionManager;
 import databinding.ContactBinding;
@@ -87,7 +87,7 @@ public class Activity_ContactUs extends AppCompatActivity {
                 cityList = new ArrayList<>(Arrays.asList(cityNames));
                 // cityList drops the prompt, so cityList[k] equals cityNames[k + 1].
                 cityList.remove(0);
-                branchSpinnerAdapter = new ArrayAdapter<>(Activity_ContactUs.this, R.layout.spinner_item, cityList);
+                branchSpinnerAdapter = new ArrayAdapter<>(Activity_ContactUs.this, R.layout.spinner_item, cityNames);
                 branchSpinnerAdapter.setDropDownViewResource(R.layout.autocomplete_items);
                 binding.spinnerBranchCity.setAdapter(branchSpinnerAdapter);
                 binding.autoCompleteCity.setAdapter(branchSpinnerAdapter);
@@ -175,7 +175,7 @@ public class Activity_ContactUs extends AppCompatActivity {
                             //convert string array to arraylist
                             cityList = new ArrayList<>(Arrays.asList(cityNames));
                             cityList.remove(0);
-                            branchSpinnerAdapter = new ArrayAdapter<>(Activity_ContactUs.this, R.layout.feedback_item, cityList);
+                            branchSpinnerAdapter = new ArrayAdapter<>(Activity_ContactUs.this, R.layout.feedback_item, cityNames);
                             branchSpinnerAdapter.setDropDownViewResource(R.layout.autocomplete_items);
                             binding.spinnerBranchCity.setAdapter(branchSpinnerAdapter);
                             binding.autoCompleteCity.setAdapter(branchSpinnerAdapter);

@@ -48,7 +48,7 @@ public class Activity_ForgotPassword extends AppCompatActivity {
             @Override
             public void onResponse(Call<ForgotPasswordResponse> call, Response<ForgotPasswordResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    loadingDialog.hide();
+                    loadingDialog.dismiss();
                     if (response.body().getStatus() == 1 && response.body().getMessages() != null && response.body().getMessages().size() > 0) {
                         message = response.body().getMessages().get(0).getMessage();
                         status = response.body().getMessages().get(0).getStatus();
@@ -57,7 +57,7 @@ public class Activity_ForgotPassword extends AppCompatActivity {
                             builder.setMessage(message).setTitle(getString(R.string.alert)).setCancelable(false).setPositiveButton("OK", (dialog, which) -> {
                                 dialog.cancel();
                                 finish();
-                                ActivityTransitions.closeTransition(Activity_ForgotPassword.this);
+                                ActivityTransitions.animateExit(Activity_ForgotPassword.this);
                             });
                             AlertDialog interDialog = builder.create();
                             if (!isFinishing()) {
@@ -89,7 +89,7 @@ public class Activity_ForgotPassword extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ForgotPasswordResponse> call, Throwable t) {
-                loadingDialog.hide();
+                loadingDialog.dismiss();
                 Intent intent = new Intent(Activity_ForgotPassword.this, InternetErrorActivity.class);
                 startActivity(intent);
             }
@@ -99,7 +99,7 @@ public class Activity_ForgotPassword extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
-        ActivityTransitions.backTransition(this);
+        ActivityTransitions.animateExit(this);
     }
 
     @Override
@@ -111,11 +111,11 @@ public class Activity_ForgotPassword extends AppCompatActivity {
         session = new SessionManager(Activity_ForgotPassword.this);
         binding.toolbar.backButton.setOnClickListener(v -> {
             finish();
-            ActivityTransitions.backTransition(Activity_ForgotPassword.this);
+            ActivityTransitions.animateExit(Activity_ForgotPassword.this);
         });
         binding.toolbar.titleText.setText(getString(R.string.Forgot_Password));
         binding.submitButton.setOnClickListener(v -> {
-            if (!networkChecker.isNetworkAvailable()) {
+            if (!networkChecker.isConnected()) {
                 Snackbar snackbar = Snackbar.make(binding.rootView, getResources().getString(R.string.no_internet_connection), Snackbar.LENGTH_LONG);
                 View sbView = snackbar.getView();
                 sbView.setBackgroundColor(getResources().getColor(R.color.red));
@@ -126,15 +126,15 @@ public class Activity_ForgotPassword extends AppCompatActivity {
             }
 
             if (binding.emailEdit.getText().toString().length() <= 0) {
-                ToastHelper.showToast(Activity_ForgotPassword.this,getString(R.string.validEmail));
+                ToastHelper.show(Activity_ForgotPassword.this,getString(R.string.validEmail));
             } else if (!binding.emailEdit.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
-                ToastHelper.showToast(Activity_ForgotPassword.this,getString(R.string.EnterValidEmailAddress));
+                ToastHelper.show(Activity_ForgotPassword.this,getString(R.string.EnterValidEmailAddress));
             } else if (binding.phoneEdit.getText().toString().length() < 10) {
-                ToastHelper.showToast(Activity_ForgotPassword.this,getString(R.string.validPhone));
+                ToastHelper.show(Activity_ForgotPassword.this,getString(R.string.validPhone));
             } else {
                 status="0";
                 try {
-                    ForgotPasswordRequest request = new ForgotPasswordRequest(binding.emailEdit.getText().toString(), binding.phoneEdit.getText().toString(), session.getUserId(), session.getToken(), String.valueOf(session.getBusId()), "humsafartravels", session.getDeviceId(), session.getFcmToken(), 2, AppConstants.appKey);
+                    ForgotPasswordRequest request = new ForgotPasswordRequest(binding.emailEdit.getText().toString(), binding.phoneEdit.getText().toString(), session.getUserId(), session.getAuthToken(), String.valueOf(session.getBusId()), "humsafartravels", session.getDeviceId(), session.getDeviceToken(), 2, AppConstants.APP_KEY);
                     RequestForgotPassword(request);
                 } catch (Exception ignored) {
                 }

@@ -11,7 +11,7 @@ import java.util.List;
 
 import adapters.RecentSearchAdapter;
 
-import models.RecentSearch;
+import model.RecentSearch;
 
 import databinding.ActivityRecentSearchBinding;
 
@@ -26,7 +26,7 @@ public class Activity_RecentSearchList extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
-        ActivityTransitions.backTransition(this);
+        ActivityTransitions.animateExit(this);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class Activity_RecentSearchList extends AppCompatActivity {
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, "Activity RecentSearchList"));
         binding.toolbar.backButton.setOnClickListener(v -> {
             finish();
-            ActivityTransitions.backTransition(Activity_RecentSearchList.this);
+            ActivityTransitions.animateExit(Activity_RecentSearchList.this);
         });
         binding.toolbar.titleText.setText(getString(R.string.RecentSearch));
 
@@ -54,11 +54,11 @@ public class Activity_RecentSearchList extends AppCompatActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("data",recentSearch);
                 startActivity(intent);
-                ActivityTransitions.closeTransition(Activity_RecentSearchList.this);
+                ActivityTransitions.animateExit(Activity_RecentSearchList.this);
             });
             binding.recyclerView.setAdapter(pAdapter);
         } else {
-            ToastHelper.showToast(Activity_RecentSearchList.this, getString(R.string.EmptySearch));
+            ToastHelper.show(Activity_RecentSearchList.this, getString(R.string.EmptySearch));
             finish();
         }
     }

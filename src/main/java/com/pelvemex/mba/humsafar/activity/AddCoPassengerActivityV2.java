@@ -39,7 +39,7 @@ import utils.ActivityTransitions;
 import utils.CrashHandler;
 import utils.ProgressHelper;
 
-import compat.PermissionUtils;
+import permission.PermissionUtils;
 
 import config.AppConstants;
 
@@ -63,7 +63,7 @@ public class AddCoPassengerActivityV2 extends AppCompatActivity {
             @Override
             public void onResponse(Call<PassengerListResponse> call, Response<PassengerListResponse> response) {
                 if(response.isSuccessful() && response.body()!=null){
-                    loadingDialog.hide();
+                    loadingDialog.dismiss();
                     passengers = response.body().getData().getPassengers();
                     message=response.body().getData().getMessages().get(0).getMessage();
                     if(passengers!=null && passengers.size()>0){
@@ -82,7 +82,7 @@ public class AddCoPassengerActivityV2 extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<PassengerListResponse> call, Throwable t) {
-                loadingDialog.hide();
+                loadingDialog.dismiss();
                 Intent intent = new Intent(AddCoPassengerActivityV2.this, InternetErrorActivity.class);
                 startActivity(intent);
             }
@@ -95,7 +95,7 @@ public class AddCoPassengerActivityV2 extends AppCompatActivity {
             @Override
             public void onResponse(Call<PassengerListResponse> call, Response<PassengerListResponse> response) {
                 if(response.isSuccessful() && response.body()!=null){
-                    loadingDialog.hide();
+                    loadingDialog.dismiss();
                     passengers = response.body().getData().getPassengers();
                     if(passengers!=null && passengers.size()>0){
                         passengerAdapter = new PassengerAdapter(AddCoPassengerActivityV2.this, passengers, (passenger, pos) -> {
@@ -112,7 +112,7 @@ public class AddCoPassengerActivityV2 extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<PassengerListResponse> call, Throwable t) {
-                loadingDialog.hide();
+                loadingDialog.dismiss();
             }
         });
 
@@ -130,7 +130,7 @@ public class AddCoPassengerActivityV2 extends AppCompatActivity {
         passengers=new ArrayList<>();
         binding.backButton.setOnClickListener(v -> {
             finish();
-            ActivityTransitions.closeTransition(AddCoPassengerActivityV2.this);
+            ActivityTransitions.animateExit(AddCoPassengerActivityV2.this);
         });
         binding.titleText.setText(getResources().getString(R.string.co_passenger_title));
         binding.addButton.setOnClickListener(v -> {
@@ -167,11 +167,11 @@ public class AddCoPassengerActivityV2 extends AppCompatActivity {
                                         gender,
                                         "",
                                         session.getUserId(),
-                                        session.getToken(),
+                                        session.getAuthToken(),
                                         String.valueOf(session.getBusId()),
                                         "humsafartravels", session.getDeviceId(),
-                                        session.getFcmToken(),
-                                        2,AppConstants.appKey);
+                                        session.getDeviceToken(),
+                                        2,AppConstants.APP_KEY);
                         insertPassenger(insertPassengerRequest);
 
                         if (passengers != null && passengers.size() > 0) {
@@ -223,13 +223,13 @@ public class AddCoPassengerActivityV2 extends AppCompatActivity {
                         "",
                         "",
                         session.getUserId(),
-                        session.getToken(),
+                        session.getAuthToken(),
                         String.valueOf(session.getBusId()),
                         "humsafartravels",
                         session.getDeviceId(),
-                        session.getFcmToken(),
+                        session.getDeviceToken(),
                         2,
-                        AppConstants.appKey);
+                        AppConstants.APP_KEY);
         selectPassengers(selectPassengerRequest);
     }
 }

@@ -30,18 +30,18 @@ import com.pelvemex.mba.humsafar.api.ApiClient;
 import com.pelvemex.mba.humsafar.api.ApiInterface;
 import com.pelvemex.mba.humsafar.response.BoardingPointDetailsResponse;
 import com.pelvemex.mba.humsafar.util.WorkaroundMapFragment;
-import com.google.android.gms.common.api.f_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import constants.AppConstants;
+import config.AppConstants;
 
 import databinding.ActivityBoardingPointDetailsBinding;
 
-import h7.d0_2;
-import h7.f0_2;
+import okhttp3.Request;
+import okhttp3.OkHttpClient;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -57,13 +57,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import m4.e_2;
+import com.google.android.gms.location.LocationSettingsRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p4.b_2;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
 import request.BoardingPointDetailsRequest;
 
@@ -71,22 +71,22 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import session.SessionManager;
+import storage.SessionManager;
 
 import utils.ActivityTransitions;
 import utils.CrashHandler;
 import utils.DirectionsJSONParser;
 import utils.ProgressHelper;
 
-import v4.g_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * This screen shows the boarding point for the PNR passed in the "PnrNumber" extra. With location,
  * it adds the user's position, a route and a driving distance. Without location, it fetches the
  * details with the map and distance sections hidden.
  */
-public class BoardingPointDetailsActivity extends AppCompatActivity implements n4.d_2,
-        n4.c_2.b_2, f_2.b_2, f_2.c_2, m4.c_2 {
+public class BoardingPointDetailsActivity extends AppCompatActivity implements com.google.android.gms.maps.OnMapReadyCallback,
+        com.google.android.gms.maps.GoogleMap.OnMarkerClickListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, com.google.android.gms.location.LocationListener {
 
     private String responseStatus, statusMessage, pickupAddress, travelDate, travelTime, reportingTime, longitude, latitude, pointId, routeId, boardingPointTitle, pnrNumber, croPhone, pointName;
     private ProgressHelper progressHelper = new ProgressHelper(this);
@@ -95,10 +95,10 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements n
     private Intent callIntent;
     private Bundle intentExtras;
     private WorkaroundMapFragment mapFragment;
-    private n4.c_2 googleMap;
-    private p4.e_2 currentMarker, boardingMarker;
+    private com.google.android.gms.maps.GoogleMap googleMap;
+    private com.google.android.gms.maps.model.Marker currentMarker, boardingMarker;
 
-    private com.google.android.gms.location.a_2 fusedLocationClient;
+    private com.google.android.gms.location.FusedLocationProviderClient fusedLocationClient;
     private Location currentLocation;
     private String callPermission = Manifest.permission.CALL_PHONE;
     private String[] locationPermissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
@@ -108,17 +108,17 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements n
      * location fix. Later fixes only update currentLocation.
      */
     private boolean isFirstLocationUpdate = true;
-    private m4.j_2 settingsClient;
+    private com.google.android.gms.location.SettingsClient settingsClient;
     private LocationRequest locationRequest;
-    private e_2 settingsRequest;
+    private LocationSettingsRequest settingsRequest;
     private ArrayList<LatLng> routePoints;
-    private p4.h_2 routePolyline;
+    private com.google.android.gms.maps.model.Polyline routePolyline;
     private String distanceResponse = "";
     private final ApiInterface apiService =
             ApiClient.getClient().create(ApiInterface.class);
 
     public BoardingPointDetailsActivity() {
-        new l6.f_2();
+        new com.google.gson.Gson();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements n
             @Override
             public void onClick(View v) {
                 finish();
-                ActivityTransitions.finishAnimation(BoardingPointDetailsActivity.this);
+                ActivityTransitions.animateExit(BoardingPointDetailsActivity.this);
             }
         });
 
@@ -151,10 +151,10 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements n
         }
         // This field and the local variable below come from the same lookup.
         // showPermissionRationale and onActivityResult use the field to hide the map view.
-        mapFragment = (WorkaroundMapFragment) getSupportFragmentManager().h0(R.id.fragment_map);
+        mapFragment = (WorkaroundMapFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_map);
 
         WorkaroundMapFragment mapFragment = (WorkaroundMapFragment)
-                getSupportFragmentManager().h0(R.id.fragment_map);
+                getSupportFragmentManager().findFragmentById(R.id.fragment_map);
 
         if (mapFragment != null) {
             mapFragment.setListener(new WorkaroundMapFragment.OnTouchListener() {
@@ -166,7 +166,7 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements n
                 }
             });
         }
-        mapFragment.k(this);
+        mapFragment.getMapAsync(this);
 
         intentExtras = getIntent().getExtras();
 
@@ -178,7 +178,7 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements n
         // is matched in onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!hasLocationPermissions(this, locationPermissions)) {
-                androidx.core.app.a_2.r(
+                androidx.core.app.ActivityCompat.requestPermissions(
                         this,
                         locationPermissions,
                         509);
@@ -197,7 +197,7 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements n
                 // Create a Uri from an intent string. Use the result to create an Intent.
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("http://maps.google.com/maps?saddr="
-                                + currentMarker.a().j + "," + currentMarker.a().k + "&daddr=" + boardingMarker.a().j + "," + boardingMarker.a().k));
+                                + currentMarker.getPosition().latitude + "," + currentMarker.getPosition().longitude + "&daddr=" + boardingMarker.getPosition().latitude + "," + boardingMarker.getPosition().longitude));
 
 // Make the Intent explicit by setting the Google Maps package
                 intent.setPackage("com.google.android.apps.maps");
@@ -271,11 +271,11 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements n
                                             // through onActivityResult, a separate callback.
                                             callIntent = new Intent(Intent.ACTION_CALL);
                                             callIntent.setData(Uri.parse("tel:" + croPhone));
-                                            if (w.a_2.a(BoardingPointDetailsActivity.this, callPermission)
+                                            if (androidx.core.content.ContextCompat.checkSelfPermission(BoardingPointDetailsActivity.this, callPermission)
                                                     != PackageManager.PERMISSION_GRANTED) {
 
                                                 // Permission is not granted
-                                                androidx.core.app.a_2.r(BoardingPointDetailsActivity.this,
+                                                androidx.core.app.ActivityCompat.requestPermissions(BoardingPointDetailsActivity.this,
                                                         new String[]{callPermission},
                                                         1);
                                             } else {
@@ -286,17 +286,17 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements n
                                     });
                                 } else {
                                     binding.txtContactLabel.setText("Customer Care");
-                                    binding.txtContactNumber.setText(session.getCustomerCareNumber());
+                                    binding.txtContactNumber.setText(session.getSupportPhone());
                                     binding.layoutCall.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             callIntent = new Intent(Intent.ACTION_CALL);
-                                            callIntent.setData(Uri.parse("tel:" + session.getCustomerCareNumber()));
-                                            if (w.a_2.a(BoardingPointDetailsActivity.this, callPermission)
+                                            callIntent.setData(Uri.parse("tel:" + session.getSupportPhone()));
+                                            if (androidx.core.content.ContextCompat.checkSelfPermission(BoardingPointDetailsActivity.this, callPermission)
                                                     != PackageManager.PERMISSION_GRANTED) {
 
                                                 // Permission is not granted
-                                                androidx.core.app.a_2.r(BoardingPointDetailsActivity.this,
+                                                androidx.core.app.ActivityCompat.requestPermissions(BoardingPointDetailsActivity.this,
                                                         new String[]{callPermission},
                                                         1);
                                             } else {
@@ -328,26 +328,26 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements n
                                     directionsDownloadTask.execute(url);
 
                                     // googleMap is assigned in a(...), the map-ready callback.
-                                    boardingMarker = googleMap.a(new p4.f_2()
-                                            .S(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)))
-                                            .T(boardingPointTitle).O(b_2.a(R.drawable.ic_marker_origin)));
+                                    boardingMarker = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
+                                            .position(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)))
+                                            .title(boardingPointTitle).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_origin)));
 
-                                    boardingMarker.g();
+                                    boardingMarker.showInfoWindow();
 
                                     // The bounds are built from the boarding point and the current
                                     // location, so the camera covers both.
-                                    ArrayList<p4.e_2> allDriverMarkers = new ArrayList<>();
+                                    ArrayList<com.google.android.gms.maps.model.Marker> allDriverMarkers = new ArrayList<>();
                                     allDriverMarkers.add(boardingMarker);
                                     allDriverMarkers.add(currentMarker);
 
-                                    LatLngBounds.a_2 builder = new LatLngBounds.a_2();
-                                    for (p4.e_2 marker : allDriverMarkers) {
-                                        builder.b(marker.a());
+                                    LatLngBounds.Builder builder = new LatLngBounds.Builder();
+                                    for (com.google.android.gms.maps.model.Marker marker : allDriverMarkers) {
+                                        builder.include(marker.getPosition());
                                     }
-                                    LatLngBounds bounds = builder.a();
-                                    n4.a_2 cu = n4.b_2.c(bounds, 120);
-                                    googleMap.f(cu);
-                                    googleMap.c(cu);
+                                    LatLngBounds bounds = builder.build();
+                                    com.google.android.gms.maps.CameraUpdate cu = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds, 120);
+                                    googleMap.moveCamera(cu);
+                                    googleMap.animateCamera(cu);
 
                                     // Both ends are passed as "lat,lng" strings, for example
                                     // "12.9,77.6".
@@ -412,20 +412,20 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements n
      */
     private void init() {
         // initialize location clients
-        fusedLocationClient = m4.d_2.a(this);
-        settingsClient = m4.d_2.c(this);
+        fusedLocationClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(this);
+        settingsClient = com.google.android.gms.location.LocationServices.getSettingsClient(this);
 
         // initialize location request object
         locationRequest = new LocationRequest();
-        locationRequest.I(100);
-        locationRequest.H(500);
-        locationRequest.K(100);
-        e_2.a_2 builder =
-                new e_2.a_2();
-        builder.a(locationRequest);
+        locationRequest.setInterval(100);
+        locationRequest.setFastestInterval(500);
+        locationRequest.setPriority(100);
+        LocationSettingsRequest.Builder builder =
+                new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
 
         // init all object dependes on locationRequest
-        settingsRequest = builder.b();
+        settingsRequest = builder.build();
 
         startLocationUpdates();
     }
@@ -449,8 +449,8 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements n
                         binding.layoutDistance.setVisibility(View.GONE);
                         binding.layoutCurrentLocation.setVisibility(View.GONE);
 
-                        BoardingPointDetailsRequest busSeatingPlanRequest = new BoardingPointDetailsRequest(pnrNumber, AppConstants.API_KEY,
-                                session.getClientId(), session.getDeviceId(), String.valueOf(session.getUserId()), "examplecoaches", session.getAuthToken(), session.getAppVersion(), 2);
+                        BoardingPointDetailsRequest busSeatingPlanRequest = new BoardingPointDetailsRequest(pnrNumber, AppConstants.APP_KEY,
+                                session.getCompanyId(), session.getDeviceId(), String.valueOf(session.getUserId()), "examplecoaches", session.getAuthToken(), session.getAppVersion(), 2);
                         fetchBoardingPointDetails(busSeatingPlanRequest);
                     }
                 })
@@ -464,11 +464,11 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements n
      */
     private void checkPlayServices() {
         int REQUEST_CODE_RECOVER_PLAY_SERVICES = 508;
-        u3.d_2 googleApiAvailability = u3.d_2.r();
-        int resultCode = googleApiAvailability.i(this);
+        com.google.android.gms.common.GoogleApiAvailability googleApiAvailability = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(this);
         if (resultCode != 0) {
-            if (googleApiAvailability.m(resultCode)) {
-                googleApiAvailability.o(this, resultCode, REQUEST_CODE_RECOVER_PLAY_SERVICES)
+            if (googleApiAvailability.isUserResolvableError(resultCode)) {
+                googleApiAvailability.getErrorDialog(this, resultCode, REQUEST_CODE_RECOVER_PLAY_SERVICES)
                         .show();
             } else {
                 Toast.makeText(this, "This device is not supported.", Toast.LENGTH_SHORT).show();
@@ -515,10 +515,10 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements n
     private String getDirectionsUrl(LatLng origin, LatLng dest) {
 
         // Origin of route
-        String str_origin = "origin=" + origin.j + "," + origin.k;
+        String str_origin = "origin=" + origin.latitude + "," + origin.longitude;
 
         // Destination of route
-        String str_dest = "destination=" + dest.j + "," + dest.k;
+        String str_dest = "destination=" + dest.latitude + "," + dest.longitude;
 
         // Sensor flag
         String sensor = "sensor=false";
@@ -530,7 +530,7 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements n
         String output = "json";
 
         // Building the url to the web service
-        String url = "https://maps.googleapis.com/maps/api/directions/"
+        String url = AppConstants.MAPS_URL + "directions/"
                 + output + "?" + parameters + "&" + "key=" + getResources().getString(R.string.maps_api_key);
 
         return url;
@@ -547,7 +547,7 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements n
 
             for (int index = 0; index < count; ++index) {
                 String permission = permissionList[index];
-                if (w.a_2.a(context, permission) != 0) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != 0) {
                     return false;
                 }
             }
@@ -562,21 +562,21 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements n
      * RESULT_OK.
      */
     private void startLocationUpdates() {
-        settingsClient.r(settingsRequest)
-                .f(this, new v4.h_2<m4.f_2>() {
+        settingsClient.checkLocationSettings(settingsRequest)
+                .addOnSuccessListener(this, new com.google.android.gms.tasks.OnSuccessListener<com.google.android.gms.location.LocationSettingsResponse>() {
                     // Both callers, init and the RESULT_OK branch, are reached only after the
                     // location permissions were checked or granted.
                     @SuppressLint("MissingPermission")
                     @Override
-                    public void b(m4.f_2 response) {
+                    public void onSuccess(com.google.android.gms.location.LocationSettingsResponse response) {
                         // initialize location requests here.
                         fusedLocationClient
-                                .u(locationRequest, new m4.b_2() {
+                                .requestLocationUpdates(locationRequest, new com.google.android.gms.location.LocationCallback() {
                                     @Override
                                     public void onLocationResult(LocationResult locationResult) {
                                         // currentLocation is overwritten on every fix, and
                                         // onLocationChanged below sets it again to the same value.
-                                        currentLocation = locationResult.E();
+                                        currentLocation = locationResult.getLastLocation();
 
                                         if (isFirstLocationUpdate) {
                                             //This code will be executed once you locate user...
@@ -596,42 +596,42 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements n
                                             // The marker is created before the fetch so the
                                             // details response can include it in the camera
                                             // bounds.
-                                            currentMarker = googleMap.a(new p4.f_2()
-                                                    .S(new LatLng(currentLocation.getLatitude(),
-                                                            currentLocation.getLongitude())).T("Current Location")
-                                                    .O(b_2.a(R.drawable.ic_current_location)));
+                                            currentMarker = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
+                                                    .position(new LatLng(currentLocation.getLatitude(),
+                                                            currentLocation.getLongitude())).title("Current Location")
+                                                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_current_location)));
 
                                             // The details fetch starts here, after the first fix,
                                             // so currentLocation is already set when the response
                                             // arrives and the route, markers and distance block
                                             // can run.
-                                            BoardingPointDetailsRequest busSeatingPlanRequest = new BoardingPointDetailsRequest(pnrNumber, AppConstants.API_KEY,
-                                                    session.getClientId(), session.getDeviceId(), String.valueOf(session.getUserId()), "examplecoaches", session.getAuthToken(), session.getAppVersion(), 2);
+                                            BoardingPointDetailsRequest busSeatingPlanRequest = new BoardingPointDetailsRequest(pnrNumber, AppConstants.APP_KEY,
+                                                    session.getCompanyId(), session.getDeviceId(), String.valueOf(session.getUserId()), "examplecoaches", session.getAuthToken(), session.getAppVersion(), 2);
                                             fetchBoardingPointDetails(busSeatingPlanRequest);
 
                                             // The flag is cleared last. If anything above throws,
                                             // the next fix runs the whole block again.
                                             isFirstLocationUpdate = false;
                                         }
-                                        onLocationChanged(locationResult.E());
+                                        onLocationChanged(locationResult.getLastLocation());
 
                                     }
                                 }, Looper.myLooper());
                     }
                 })
-                .d(this, new g_2() {
+                .addOnFailureListener(this, new OnFailureListener() {
                     @Override
-                    public void c(Exception e) {
+                    public void onFailure(Exception e) {
                         // Code 6 starts the resolution with request code 1, and the result comes
                         // back in onActivityResult. Code 8502 only shows a toast. Any other code
                         // is ignored, and no updates start.
-                        int statusCode = ((com.google.android.gms.common.api.b_2) e).b();
+                        int statusCode = ((com.google.android.gms.common.api.ApiException) e).getStatusCode();
                         switch (statusCode) {
                             case 6:
                                 try {
                                     // Show the dialog and check the result in onActivityResult().
-                                    ((com.google.android.gms.common.api.i_2) e)
-                                            .d(BoardingPointDetailsActivity.this, 1);
+                                    ((com.google.android.gms.common.api.ResolvableApiException) e)
+                                            .startResolutionForResult(BoardingPointDetailsActivity.this, 1);
                                 } catch (IntentSender.SendIntentException sie) {
                                     // Ignore the error.
                                 }
@@ -649,42 +649,42 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements n
     }
 
     @Override
-    public void a(n4.c_2 googleMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         this.googleMap = googleMap;
 
         // This returns only when both fine and coarse location are denied. The map is already
         // stored, so markers can still be added to it, but these settings are not applied.
-        if (w.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && w.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
         if (this.googleMap != null) {
-            this.googleMap.g(true);
-            this.googleMap.i(this);
-            this.googleMap.e().c(false);
-            this.googleMap.e().a(false);
-            this.googleMap.e().d(false);
-            this.googleMap.e().b(false);
+            this.googleMap.setMyLocationEnabled(true);
+            this.googleMap.setOnMarkerClickListener(this);
+            this.googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+            this.googleMap.getUiSettings().setCompassEnabled(false);
+            this.googleMap.getUiSettings().setZoomControlsEnabled(false);
+            this.googleMap.getUiSettings().setMapToolbarEnabled(false);
         }
     }
 
     @Override
-    public boolean d(p4.e_2 marker) {
+    public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
         return false;
     }
 
     protected synchronized void buildGoogleApiClient() {
-        new f_2.a_2(this)
-                .b(this)
-                .c(this)
-                .a(m4.d_2.a)
-                .d()
-                .d();
+        new GoogleApiClient.Builder(this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .addApi(com.google.android.gms.location.LocationServices.API)
+                .build()
+                .connect();
     }
 
     @Override
-    public void j(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
@@ -708,8 +708,8 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements n
                         binding.layoutDistance.setVisibility(View.GONE);
                         binding.layoutCurrentLocation.setVisibility(View.GONE);
 
-                        BoardingPointDetailsRequest busSeatingPlanRequest = new BoardingPointDetailsRequest(pnrNumber, AppConstants.API_KEY,
-                                session.getClientId(), session.getDeviceId(), String.valueOf(session.getUserId()), "examplecoaches", session.getAuthToken(), session.getAppVersion(), 2);
+                        BoardingPointDetailsRequest busSeatingPlanRequest = new BoardingPointDetailsRequest(pnrNumber, AppConstants.APP_KEY,
+                                session.getCompanyId(), session.getDeviceId(), String.valueOf(session.getUserId()), "examplecoaches", session.getAuthToken(), session.getAppVersion(), 2);
                         fetchBoardingPointDetails(busSeatingPlanRequest);
                         break;
                     default:
@@ -727,12 +727,12 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements n
     }
 
     @Override
-    public void z(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
 
     }
 
     @Override
-    public void r(u3.a_2 connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
 
@@ -763,7 +763,7 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements n
                 } else {
 
                     Intent dialIntent = new Intent(Intent.ACTION_DIAL);
-                    dialIntent.setData(Uri.parse("tel:" + session.getCustomerCareNumber()));
+                    dialIntent.setData(Uri.parse("tel:" + session.getSupportPhone()));
 
                     startActivity(dialIntent);
                 }
@@ -847,7 +847,7 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements n
             routePoints = new ArrayList<>();
             if (routePolyline != null)
                 try {
-                    routePolyline.a();
+                    routePolyline.remove();
                 } catch (Exception ignored) {
                 }
 
@@ -863,13 +863,13 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements n
                             Toast.LENGTH_LONG).show();
                 }
             } else {
-                p4.i_2 lineOptions = null;
+                com.google.android.gms.maps.model.PolylineOptions lineOptions = null;
                 try {
                     // Traversing through all the routes
                     for (int i = 0; i < result.size(); i++) {
 
                         routePoints = new ArrayList<>();
-                        lineOptions = new p4.i_2();
+                        lineOptions = new com.google.android.gms.maps.model.PolylineOptions();
                         List<LatLng> points = new ArrayList<>();
 
                         // Fetching i-th route
@@ -899,12 +899,12 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements n
 
                         // lineOptions is replaced on every pass of the outer loop, so only the
                         // last route's points reach the single polyline drawn below.
-                        lineOptions.E(routePoints);
-                        lineOptions.R(5);
-                        lineOptions.F(Color.RED);
+                        lineOptions.addAll(routePoints);
+                        lineOptions.width(5);
+                        lineOptions.color(Color.RED);
                     }
 
-                    routePolyline = googleMap.b(lineOptions);
+                    routePolyline = googleMap.addPolyline(lineOptions);
                 } catch (Exception ignored) {
                 }
             }
@@ -922,31 +922,31 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements n
 
         @Override
         protected String doInBackground(String... sUrl) {
-            h7.b0_2 client = new h7.b0_2.a_2()
-                    .c(120, TimeUnit.SECONDS)
-                    .I(120, TimeUnit.SECONDS)
-                    .H(120, TimeUnit.SECONDS)
-                    .b();
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .writeTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
+                    .build();
 
             // The full URL is
             // origins=lat,lng&destinations=lat,lng&sensor=false&mode=driving&key=<resource key>.
             String directionsUrl =
-                    "https://maps.googleapis.com/maps/api/distancematrix/json?origins=";
+                    AppConstants.MAPS_URL + "distancematrix/json?origins=";
             directionsUrl += origin + "&destinations=" + destination;
             directionsUrl += "&sensor=false&mode=driving&key=";
             directionsUrl += getResources().getString(R.string.maps_api_key);
 
-            d0_2 request = new d0_2.a_2()
-                    .i(directionsUrl)
-                    .b();
+            Request request = new Request.Builder()
+                    .url(directionsUrl)
+                    .build();
 
             try {
-                f0_2 response = client.a(request).execute();
-                if (response.c() != null) {
+                okhttp3.Response response = client.newCall(request).execute();
+                if (response.body() != null) {
                     // The result is kept in the distanceResponse field, and onPostExecute reads
                     // the field rather than its argument. On an IOException the field keeps its
                     // earlier value, which is "" on the first run.
-                    distanceResponse = response.c().string();
+                    distanceResponse = response.body().string();
                 } else {
                     distanceResponse = "";
                 }

@@ -26,21 +26,21 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import q1.AppConstants;
+import config.AppConstants;
 
-import r1.DatabaseHelper;
-import r1.SessionManager;
+import storage.DatabaseHelper;
+import storage.SessionManager;
 
-import s1.ActivityCancellationBinding;
+import databinding.ActivityCancellationBinding;
 
-import w1.CancellationDetailsRequest;
-import w1.CancellationPolicyRequest;
-import w1.SourcesRequest;
+import request.CancellationDetailsRequest;
+import request.CancellationPolicyRequest;
+import request.SourcesRequest;
 
-import x1.ActivityTransitions;
-import x1.CrashHandler;
-import x1.ProgressHelper;
-import x1.ToastHelper;
+import utils.ActivityTransitions;
+import utils.CrashHandler;
+import utils.ProgressHelper;
+import utils.ToastHelper;
 
 public class CancellationActivity extends AppCompatActivity {
 
@@ -88,7 +88,7 @@ public class CancellationActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
-        ActivityTransitions.animateBack(this);
+        ActivityTransitions.animateExit(this);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class CancellationActivity extends AppCompatActivity {
         // Event listeners
         binding.toolbar.backButton.setOnClickListener(v -> {
             finish();
-            ActivityTransitions.animateBack(CancellationActivity.this);
+            ActivityTransitions.animateExit(CancellationActivity.this);
         });
 
         // Set title text
@@ -138,8 +138,8 @@ public class CancellationActivity extends AppCompatActivity {
                     "", "0", "0",
                     mobileNumber,
                     sessionManager.getUserId(),
-                    sessionManager.getUserName(), String.valueOf(sessionManager.getOrganizationId()), "demooperator", sessionManager.getAccessToken(),
-                    sessionManager.getUserMobile(),
+                    sessionManager.getUserName(), String.valueOf(sessionManager.getCompanyId()), "demooperator", sessionManager.getAuthToken(),
+                    sessionManager.getMobile(),
                     2,
                     AppConstants.APP_KEY
             ));
@@ -168,8 +168,8 @@ public class CancellationActivity extends AppCompatActivity {
             // The request is asynchronous. On the first open, the callback in
             // fetchCancellationPolicy loads the HTML once it arrives.
             if (!policyLoaded) {
-                CancellationPolicyRequest policyRequest =new CancellationPolicyRequest(sessionManager.getUserId(), sessionManager.getUserName(), String.valueOf(sessionManager.getOrganizationId()), "demooperator", sessionManager.getAccessToken(),
-                        sessionManager.getUserMobile(), 2, AppConstants.APP_KEY);
+                CancellationPolicyRequest policyRequest =new CancellationPolicyRequest(sessionManager.getUserId(), sessionManager.getUserName(), String.valueOf(sessionManager.getCompanyId()), "demooperator", sessionManager.getAuthToken(),
+                        sessionManager.getMobile(), 2, AppConstants.APP_KEY);
                 fetchCancellationPolicy(policyRequest);
 
             }
@@ -191,8 +191,8 @@ public class CancellationActivity extends AppCompatActivity {
         if (cityNames.length <= 0) {
             fetchSources(new SourcesRequest(
                     sessionManager.getUserId(),
-                    sessionManager.getUserName(), String.valueOf(sessionManager.getOrganizationId()), "demooperator", sessionManager.getAccessToken(),
-                    sessionManager.getUserMobile(), 2,
+                    sessionManager.getUserName(), String.valueOf(sessionManager.getCompanyId()), "demooperator", sessionManager.getAuthToken(),
+                    sessionManager.getMobile(), 2,
                     AppConstants.APP_KEY
             ));
         }
@@ -222,10 +222,10 @@ public class CancellationActivity extends AppCompatActivity {
                                     binding.mobileInput.getText().toString().trim(),
                                     sessionManager.getUserId(),
                                     sessionManager.getUserName(),
-                                    String.valueOf(sessionManager.getOrganizationId()),
+                                    String.valueOf(sessionManager.getCompanyId()),
                                     "demooperator",
-                                    sessionManager.getAccessToken(),
-                                    sessionManager.getUserMobile(),
+                                    sessionManager.getAuthToken(),
+                                    sessionManager.getMobile(),
                                     2,
                                     AppConstants.APP_KEY
                             );
@@ -253,7 +253,7 @@ public class CancellationActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<SourcesResponse> call, Response<SourcesResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    progressHelper.hide();
+                    progressHelper.dismiss();
                     if (response.body().getStatus() == 1) {
                         sourceCities = response.body().getData().getCities();
                         // Saving before re-reading means cityNames reflects what the store
@@ -276,7 +276,7 @@ public class CancellationActivity extends AppCompatActivity {
             public void onFailure(Call<SourcesResponse> call, Throwable t) {
                 // Any transport failure, such as no connection or a timeout, opens
                 // InternetErrorActivity.
-                progressHelper.hide();
+                progressHelper.dismiss();
                 Intent mIntent = new Intent(CancellationActivity.this, InternetErrorActivity.class);
                 mIntent.putExtra("caller", "NavigationDrawerActivity");
                 startActivity(mIntent);
@@ -295,7 +295,7 @@ public class CancellationActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<CancellationDetailsResponse> call, Response<CancellationDetailsResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    progressHelper.hide();
+                    progressHelper.dismiss();
 
                     if (response.body().getStatus() == 1) {
                         // Status 1 requires at least one header. An empty header list throws
@@ -390,7 +390,7 @@ public class CancellationActivity extends AppCompatActivity {
                                     // The email is read from the input at response time, not when
                                     // the request was sent.
                                     detailsIntent.putExtra("et_email", binding.emailInput.getText().toString());
-                                    detailsIntent.putExtra("etPayPNR", binding.pnrInput.getText().toString());
+                                    detailsIntent.putExtra("et_Pay_PNR", binding.pnrInput.getText().toString());
                                     // The seat-string key differs between the one-way and return
                                     // branches. The receiver must pick the key by NojourneyType.
                                     detailsIntent.putExtra("ITS_SeatString11", lineNumbers.get(0).getSeatString());
@@ -438,7 +438,7 @@ public class CancellationActivity extends AppCompatActivity {
                                     detailsIntent.putExtra("r_sel_SourceCityID", lineNumbers.get(1).getSourceCityId());
                                     detailsIntent.putExtra("r_sel_DestinationCityID", lineNumbers.get(1).getDestinationCityId());
                                     detailsIntent.putExtra("et_email", binding.emailInput.getText().toString());
-                                    detailsIntent.putExtra("etPayPNR", lineNumbers.get(0).getPnrNumber());
+                                    detailsIntent.putExtra("et_Pay_PNR", lineNumbers.get(0).getPnrNumber());
                                     detailsIntent.putExtra("ITS_SeatString0", lineNumbers.get(0).getSeatString());
                                     detailsIntent.putExtra("ITS_SeatString1", lineNumbers.get(1).getSeatString());
                                     // PNRAmount carries row 0 and PNRAmount1 carries row 1.
@@ -469,7 +469,7 @@ public class CancellationActivity extends AppCompatActivity {
             // Unlike fetchSources, no caller extra is attached to the error screen.
             @Override
             public void onFailure(Call<CancellationDetailsResponse> call, Throwable t) {
-                progressHelper.hide();
+                progressHelper.dismiss();
                 Intent mIntent = new Intent(CancellationActivity.this, InternetErrorActivity.class);
                 startActivity(mIntent);
             }
@@ -487,7 +487,7 @@ public class CancellationActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<CancellationPolicyResponse> call, Response<CancellationPolicyResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    progressHelper.hide();
+                    progressHelper.dismiss();
                     if (response.body().getStatus() == 1) {
                         // Status 1 requires at least one header and one policy text. policyStatus
                         // must be non-null for the comparison below.
@@ -525,7 +525,7 @@ public class CancellationActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CancellationPolicyResponse> call, Throwable t) {
-                progressHelper.hide();
+                progressHelper.dismiss();
                 Intent mIntent = new Intent(CancellationActivity.this, InternetErrorActivity.class);
                 startActivity(mIntent);
             }

@@ -23,14 +23,14 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import q1.AppConstants;
+import config.AppConstants;
 
-import r1.SessionManager;
+import storage.SessionManager;
 
-import w1.CancellationPolicyRequest;
+import request.CancellationPolicyRequest;
 
-import x1.ActivityTransitions;
-import x1.CrashHandler;
+import utils.ActivityTransitions;
+import utils.CrashHandler;
 
 /**
  * Full-screen view of the cancellation policy, fetched once in onCreate.
@@ -51,7 +51,7 @@ public class CancellationPolicyActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
-        ActivityTransitions.animateBack(this);
+        ActivityTransitions.animateExit(this);
     }
 
     @Override
@@ -72,15 +72,15 @@ public class CancellationPolicyActivity extends AppCompatActivity {
 
         findViewById(R.id.img_action_back).setOnClickListener(v -> {
             finish();
-            ActivityTransitions.animateBack(CancellationPolicyActivity.this);
+            ActivityTransitions.animateExit(CancellationPolicyActivity.this);
         });
 
         TextView titleText = findViewById(R.id.txt_toolbar_title);
         titleText.setText(getResources().getString(R.string.cancellation_policy_title));
 
         SessionManager sessionManager = new SessionManager(this);
-        fetchPolicy(new CancellationPolicyRequest(sessionManager.getUserId(), sessionManager.getUserName(), String.valueOf(sessionManager.getOrganizationId()), "demooperator", sessionManager.getAccessToken(),
-                sessionManager.getUserMobile(), 2, AppConstants.APP_KEY));
+        fetchPolicy(new CancellationPolicyRequest(sessionManager.getUserId(), sessionManager.getUserName(), String.valueOf(sessionManager.getCompanyId()), "demooperator", sessionManager.getAuthToken(),
+                sessionManager.getMobile(), 2, AppConstants.APP_KEY));
     }
 
     private void fetchPolicy(CancellationPolicyRequest requestBody) {

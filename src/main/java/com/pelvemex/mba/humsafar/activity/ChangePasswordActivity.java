@@ -25,14 +25,14 @@ import databinding.ActivityChangePasswordBinding;
 
 import request.ChangePasswordRequest;
 
-import helper.ActivityTransitions;
-import helper.CrashHandler;
-import helper.ProgressHelper;
-import helper.ToastHelper;
+import utils.ActivityTransitions;
+import utils.CrashHandler;
+import utils.ProgressHelper;
+import utils.ToastHelper;
 
 import config.AppConstants;
 
-import prefs.SessionManager;
+import storage.SessionManager;
 
 /**
  * Form for changing the password. It checks the three fields locally, sends the request, and on
@@ -62,7 +62,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             @Override
             public void onResponse(@NonNull Call<ChangePasswordResponse> call, @NonNull Response<ChangePasswordResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    loadingDialog.hide();
+                    loadingDialog.dismiss();
                     // A top-level status other than 1 shows the top-level message instead of
                     // reading the items.
                     if (response.body().getStatus() == 1) {
@@ -82,8 +82,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
                                             dialog.cancel();
 
                                             // Clear the stored login and send the user back to the login screen.
-                                            session.setLoggedIn(false, "", "", "");
-                                            session.setUserType(0);
+                                            session.saveLoginDetails(false, "", "", "");
+                                            session.setLoginType(0);
                                             Intent in = new Intent(ChangePasswordActivity.this, LoginActivity.class);
                                             startActivity(in);
                                             // Finishing here means Back on the login screen does
@@ -92,7 +92,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                                             // The transition runs after finish(). Any exception
                                             // from it is ignored so it cannot stop the logout.
                                             try {
-                                                ActivityTransitions.applyBackTransition(ChangePasswordActivity.this);
+                                                ActivityTransitions.animateExit(ChangePasswordActivity.this);
                                             } catch (Exception ignored) {
                                             }
                                         });
@@ -126,7 +126,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             public void onFailure(@NonNull Call<ChangePasswordResponse> call, @NonNull Throwable t) {
                 // Any transport failure opens the internet error screen. This activity stays
                 // underneath, so the form is still there on return.
-                loadingDialog.hide();
+                loadingDialog.dismiss();
                 Intent u = new Intent(ChangePasswordActivity.this, InternetErrorActivity.class);
                 startActivity(u);
             }
@@ -148,7 +148,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 finish();
-                ActivityTransitions.applyBackTransition(ChangePasswordActivity.this);
+                ActivityTransitions.animateExit(ChangePasswordActivity.this);
             }
         });
         binding.toolbar.txtToolbarTitle.setText(getResources().getString(R.string.changepasssword_title));
@@ -217,13 +217,13 @@ public class ChangePasswordActivity extends AppCompatActivity {
                             session.getMobile(),
                             binding.edtNewPassword.getText().toString().trim(),
                             session.getEmail(),
-                            session.getPhone(),
+                            session.getMobileNumber(),
                             String.valueOf(session.getUserId()),
                             "humsafartravels",
                             session.getAuthToken(),
                             session.getCompanyCode(),
                             2,
-                            AppConstants.API_SOURCE
+                            AppConstants.APP_KEY
                     );
                     changePassword(changePasswordRequest);
                 }

@@ -24,7 +24,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import init.AppInitializer;
+import com.google.gson.Gson;
 
 import adapter.CityAdapter;
 import adapter.CityNameAdapter;
@@ -33,8 +33,8 @@ import model.RecentSearch;
 
 import config.AppConstants;
 
-import data.DatabaseHelper;
-import data.SessionManager;
+import storage.DatabaseHelper;
+import storage.SessionManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -45,8 +45,8 @@ import databinding.ActivityCitySelectionBinding;
 import request.DestinationsRequest;
 import request.SourcesRequest;
 
-import util.CrashHandler;
-import util.ProgressHelper;
+import utils.CrashHandler;
+import utils.ProgressHelper;
 
 /**
  * Lets the user pick a city for one of six modes, given by the "CitySelection" extra. It shows a
@@ -261,28 +261,28 @@ public class CitySelectionActivity extends AppCompatActivity {
         }
 
         // Mode "1" fetches origins. Every other mode fetches destinations, keyed by the stored
-        // route id for "4", the bus id for "6", and the trip id for "2", "3", "5" and any other
-        // value.
+        // from city of trip 2 for "4", of trip 3 for "6", and of the onward trip for "2", "3", "5"
+        // and any other value.
         if (extras.getString(KEY_CITY_SELECTION).equals("1"))
-            loadSources(new SourcesRequest(sessionPrefs.getUserName(), sessionPrefs.getPassword(),
+            loadSources(new SourcesRequest(sessionPrefs.getUserId(), sessionPrefs.getUserName(),
                     String.valueOf(sessionPrefs.getCompanyId()), "exampleoperator",
-                    sessionPrefs.getSessionId(), sessionPrefs.getDeviceId(),
-                    2, AppConstants.appKey));
+                    sessionPrefs.getDeviceId(), sessionPrefs.getMobile(),
+                    2, AppConstants.APP_KEY));
         else if (extras.getString(KEY_CITY_SELECTION).equals("4")) {
-            loadDestinations(new DestinationsRequest(sessionPrefs.getUserName(), sessionPrefs.getPassword(),
+            loadDestinations(new DestinationsRequest(sessionPrefs.getUserId(), sessionPrefs.getUserName(),
                     String.valueOf(sessionPrefs.getCompanyId()), "exampleoperator",
-                    sessionPrefs.getSessionId(), sessionPrefs.getDeviceId(),
-                    2, AppConstants.appKey, sessionPrefs.getSelectedRouteId()));
+                    sessionPrefs.getDeviceId(), sessionPrefs.getMobile(),
+                    2, AppConstants.APP_KEY, sessionPrefs.getTrip2FromCityId()));
         } else if (extras.getString(KEY_CITY_SELECTION).equals("6")) {
-            loadDestinations(new DestinationsRequest(sessionPrefs.getUserName(), sessionPrefs.getPassword(),
+            loadDestinations(new DestinationsRequest(sessionPrefs.getUserId(), sessionPrefs.getUserName(),
                     String.valueOf(sessionPrefs.getCompanyId()), "exampleoperator",
-                    sessionPrefs.getSessionId(), sessionPrefs.getDeviceId(),
-                    2, AppConstants.appKey, sessionPrefs.getSelectedBusId()));
+                    sessionPrefs.getDeviceId(), sessionPrefs.getMobile(),
+                    2, AppConstants.APP_KEY, sessionPrefs.getTrip3FromCityId()));
         } else
-            loadDestinations(new DestinationsRequest(sessionPrefs.getUserName(), sessionPrefs.getPassword(),
+            loadDestinations(new DestinationsRequest(sessionPrefs.getUserId(), sessionPrefs.getUserName(),
                     String.valueOf(sessionPrefs.getCompanyId()), "exampleoperator",
-                    sessionPrefs.getSessionId(), sessionPrefs.getDeviceId(),
-                    2, AppConstants.appKey, sessionPrefs.getSelectedTripId()));
+                    sessionPrefs.getDeviceId(), sessionPrefs.getMobile(),
+                    2, AppConstants.APP_KEY, sessionPrefs.getFromCityId()));
 
     }
 
@@ -305,7 +305,7 @@ public class CitySelectionActivity extends AppCompatActivity {
                     loadingDialog.dismiss();
                     // A status code of 1 is the only value treated as success. Any other value
                     // shows the server's message in a dialog instead of the lists.
-                    if (response.body().getStatusCode() == 1) {
+                    if (response.body().getStatus() == 1) {
                         // Both cities and sources must be non-null and non-empty for either list
                         // to be rebuilt. Otherwise, even with status 1, the screen keeps whatever
                         // it showed before.
@@ -522,14 +522,14 @@ public class CitySelectionActivity extends AppCompatActivity {
         // shape and build the lists the same way. Only this loader numbers positions, and only
         // loadSources saves to storage.
         Call<SourcesResponse> call = apiService.GetDestinationsBasedOnSource(sourcesRequest);
-        new AppInitializer();
+        new Gson();
 
         call.enqueue(new Callback<SourcesResponse>() {
             @Override
             public void onResponse(@NonNull Call<SourcesResponse> call, @NonNull Response<SourcesResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     loadingDialog.dismiss();
-                    if (response.body().getStatusCode() == 1) {
+                    if (response.body().getStatus() == 1) {
                         if(null != response.body().getData().getSources() && response.body().getData().getSources().size() > 0 &&
                                 null != response.body().getData().getCities() && response.body().getData().getCities().size() > 0) {
                             sources = response.body().getData().getSources();

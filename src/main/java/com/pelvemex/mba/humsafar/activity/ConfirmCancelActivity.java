@@ -48,11 +48,11 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import core.AppInitializer;
+import com.google.gson.Gson;
 
 import config.AppConstants;
 
-import session.SessionManager;
+import storage.SessionManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -63,9 +63,9 @@ import request.ConfirmCancellationRequest;
 import request.PartialCancellationRequest;
 import request.PartialConfirmCancelRequest;
 
-import util.ActivityTransitions;
-import util.CrashHandler;
-import util.ToastHelper;
+import utils.ActivityTransitions;
+import utils.CrashHandler;
+import utils.ToastHelper;
 
 /**
  * Screen for confirming cancellation of a booked ticket, either one-way (journeyType 1) or onward
@@ -187,7 +187,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
     // paymentSourceFlag starts at "0", source of payment. Only the payment-type radio group
     // changes it to "1" for wallet, and partial mode resets it to "0".
     public ConfirmCancelActivity() {
-        new AppInitializer();
+        new Gson();
         paymentSourceFlag = "0";
     }
 
@@ -481,9 +481,9 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                     // Index 0 of the policy status list and of the policy list is read without a
                     // size check. When status is 1 the server must return at least one entry in
                     // each.
-                    policyFlag = response.body().getData().getPolicyStatusList().get(0).getFlag();
-                    responseMessage = response.body().getData().getPolicyStatusList().get(0).getMessage();
-                    policyHtml = response.body().getData().getPolicyList().get(0).getPolicyHtml();
+                    policyFlag = response.body().getData().getHeaders().get(0).getStatus();
+                    responseMessage = response.body().getData().getHeaders().get(0).getMessage();
+                    policyHtml = response.body().getData().getPolicyTexts().get(0).getHtml();
 
                     // Only flag "1" loads the policy HTML. Any other flag shows the server message
                     // in an alert and leaves policyLoaded false.
@@ -1277,7 +1277,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
         // The config flags are a comma-separated session string. Index 12 is read below to decide
         // whether partial cancellation is offered, so the string must split into at least 13
         // entries.
-        ticketFlags = sessionStore.getConfigFlags().split(",");
+        ticketFlags = sessionStore.getAppStatus().split(",");
 
         totalRow = (TableRow) findViewById(R.id.r_ll7_total);
         drLine = (View) findViewById(R.id.dr_line);
@@ -2068,12 +2068,12 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                 // false, so the next open asks again.
                 if (!policyLoaded) {
                     CancellationPolicyRequest cancellationPolicyRequest = new CancellationPolicyRequest(
-                            userSession.getAuthKey(),
-                            userSession.getAuthToken(),
-                            String.valueOf(userSession.getUserId()),
+                            userSession.getUserId(),
+                            userSession.getUserName(),
+                            String.valueOf(userSession.getCompanyId()),
                             "humsafartravels",
-                            userSession.getDeviceId(),
-                            userSession.getDeviceToken(),
+                            userSession.getAuthToken(),
+                            userSession.getMobile(),
                             2,
                             AppConstants.APP_KEY);
                     requestCancellationPolicy(cancellationPolicyRequest);

@@ -16,10 +16,10 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import helper.ActivityTransitions;
-import helper.CrashHandler;
+import utils.ActivityTransitions;
+import utils.CrashHandler;
 
-import prefs.SessionManager;
+import storage.SessionManager;
 
 /**
  * Date picker. The incoming SelectedDate is both the date shown first and the earliest date that
@@ -47,7 +47,7 @@ public class CustomCalenderActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 CustomCalenderActivity.this.finish();
-                ActivityTransitions.applyCloseTransition(CustomCalenderActivity.this);
+                ActivityTransitions.animateExit(CustomCalenderActivity.this);
             }
         });
 
@@ -105,7 +105,7 @@ public class CustomCalenderActivity extends AppCompatActivity
                         && extras.getString("Redirect").equals("1")) {
                     SimpleDateFormat format = new SimpleDateFormat("EEEE");
                     String formattedDate = format.format(date);
-                    session.setOnwardDate(setOnDate, formattedDate);
+                    session.setJourneyDate(setOnDate, formattedDate);
                     session.resetFilters("0", "0", "0", "0", "", "", "", "");
                     session.setBookingInProgress(false);
                     startActivity(new Intent(this, AvailableRoutesActivityV2.class));

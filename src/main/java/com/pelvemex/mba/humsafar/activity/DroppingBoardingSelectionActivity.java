@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.pelvemex.mba.humsafar.R;
@@ -49,7 +49,7 @@ import request.BoardingDetailsRequest;
 import utils.ActivityTransitions;
 import utils.CrashHandler;
 
-import core.AppInitializer;
+import com.google.gson.Gson;
 
 import config.AppConstants;
 
@@ -89,7 +89,7 @@ public class DroppingBoardingSelectionActivity extends androidx.appcompat.app.Ap
     private View droppingView, boardingView;
 
     public DroppingBoardingSelectionActivity() {
-        new AppInitializer();
+        new Gson();
     }
 
     /**
@@ -164,15 +164,15 @@ public class DroppingBoardingSelectionActivity extends androidx.appcompat.app.Ap
                             // When tab.g() is 0 the boarding indicator is shown; when it is 1 the
                             // dropping indicator is shown. Either way the other is hidden and the
                             // slide-down animation replays. The other two callbacks do nothing.
-                            tabLayout.d(new TabLayout.OnTabSelectedListener() {
+                            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                                 @Override
-                                public void c(TabLayout.Tab tab) {
-                                    if (tab.g() == 0) {
+                                public void onTabSelected(TabLayout.Tab tab) {
+                                    if (tab.getPosition() == 0) {
                                         boardingView.setVisibility(View.VISIBLE);
                                         droppingView.setVisibility(View.INVISIBLE);
                                         boardingView.startAnimation(boardingAnimation);
                                     }
-                                    if (tab.g() == 1) {
+                                    if (tab.getPosition() == 1) {
                                         droppingView.setVisibility(View.VISIBLE);
                                         boardingView.setVisibility(View.INVISIBLE);
                                         droppingView.startAnimation(droppingAnimation);
@@ -181,12 +181,12 @@ public class DroppingBoardingSelectionActivity extends androidx.appcompat.app.Ap
                                 }
 
                                 @Override
-                                public void a(TabLayout.Tab tab) {
+                                public void onTabReselected(TabLayout.Tab tab) {
 
                                 }
 
                                 @Override
-                                public void b(TabLayout.Tab tab) {
+                                public void onTabUnselected(TabLayout.Tab tab) {
 
                                 }
                             });
@@ -261,7 +261,7 @@ public class DroppingBoardingSelectionActivity extends androidx.appcompat.app.Ap
                 pointList.get(j).setSelected(0);
             }
         }
-        ActivityTransitions.applyExitTransition(DroppingBoardingSelectionActivity.this);
+        ActivityTransitions.animateExit(DroppingBoardingSelectionActivity.this);
     }
 
     @Override
@@ -311,7 +311,7 @@ public class DroppingBoardingSelectionActivity extends androidx.appcompat.app.Ap
                         pointList.get(i).setSelected(0);
                     }
                 }
-                ActivityTransitions.applyExitTransition(DroppingBoardingSelectionActivity.this);
+                ActivityTransitions.animateExit(DroppingBoardingSelectionActivity.this);
             }
         });
 
@@ -321,20 +321,20 @@ public class DroppingBoardingSelectionActivity extends androidx.appcompat.app.Ap
         // Trip type 3 on a return trip shows the connecting cities. Trip type 2 on a return trip
         // shows the return cities. Trip type 2 otherwise shows the onward cities swapped. Anything
         // else shows the stored from/to pair.
-        if (userSession.isReturnTrip() && userSession.getTripType() == 3) {
-            txtFromStation.setText(userSession.getConnectingFromCity());
-            txtToStation.setText(userSession.getConnectingToCity());
+        if (userSession.isMultiCity() && userSession.getTripType() == 3) {
+            txtFromStation.setText(userSession.getTrip3FromCityName());
+            txtToStation.setText(userSession.getTrip3ToCityName());
         } else {
-            if (userSession.isReturnTrip() && userSession.getTripType() == 2) {
-                txtFromStation.setText(userSession.getReturnFromCity());
-                txtToStation.setText(userSession.getReturnToCity());
+            if (userSession.isMultiCity() && userSession.getTripType() == 2) {
+                txtFromStation.setText(userSession.getTrip2FromCityName());
+                txtToStation.setText(userSession.getTrip2ToCityName());
             } else {
-                if (!userSession.isReturnTrip() && userSession.getTripType() == 2) {
-                    txtFromStation.setText(userSession.getToCity());
-                    txtToStation.setText(userSession.getFromCity());
+                if (!userSession.isMultiCity() && userSession.getTripType() == 2) {
+                    txtFromStation.setText(userSession.getToCityName());
+                    txtToStation.setText(userSession.getFromCityName());
                 } else {
-                    txtFromStation.setText(defaultSession.getFromCity());
-                    txtToStation.setText(defaultSession.getToCity());
+                    txtFromStation.setText(defaultSession.getFromCityName());
+                    txtToStation.setText(defaultSession.getToCityName());
                 }
             }
 
@@ -356,14 +356,14 @@ public class DroppingBoardingSelectionActivity extends androidx.appcompat.app.Ap
 
         // The highlighted label follows the page in e(i): pickup for page 0, drop-off for any
         // other page.
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void e(int i) {
+            public void onPageSelected(int i) {
 
                 if (i == 0) {
                     pickupText.setBackground(getResources().getDrawable(R.drawable.bg_onward_return_trip_selection));
@@ -379,7 +379,7 @@ public class DroppingBoardingSelectionActivity extends androidx.appcompat.app.Ap
             }
 
             @Override
-            public void d(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -396,16 +396,16 @@ public class DroppingBoardingSelectionActivity extends androidx.appcompat.app.Ap
         // The service id follows the same trip-type split as the labels. A type 3 return trip uses
         // droppingHelper, type 2 uses returnHelper, and everything else uses boardingHelper. All
         // other fields are identical.
-        if (userSession.isReturnTrip() && userSession.getTripType() == 3) {
-            loadBoardingDetails(new BoardingDetailsRequest(droppingHelper.getServiceId(), userSession.getSourceId(), userSession.getDestinationId(),
-                    String.valueOf(userSession.getJourneyId()), "humsafartravels", userSession.getTravelDate(), userSession.getSelectedSeats(), 2, AppConstants.API_KEY));
+        if (userSession.isMultiCity() && userSession.getTripType() == 3) {
+            loadBoardingDetails(new BoardingDetailsRequest(droppingHelper.getServiceId(), droppingHelper.getOriginId(), droppingHelper.getDestinationId(),
+                    String.valueOf(userSession.getTripType()), "humsafartravels", droppingHelper.getTravelDate(), droppingHelper.getSelectedSeats(), 2, AppConstants.APP_KEY));
         } else {
             if (userSession.getTripType() == 2) {
-                loadBoardingDetails(new BoardingDetailsRequest(returnHelper.getServiceId(), userSession.getSourceId(), userSession.getDestinationId(),
-                        String.valueOf(userSession.getJourneyId()), "humsafartravels", userSession.getTravelDate(), userSession.getSelectedSeats(), 2, AppConstants.API_KEY));
+                loadBoardingDetails(new BoardingDetailsRequest(returnHelper.getServiceId(), returnHelper.getOriginId(), returnHelper.getDestinationId(),
+                        String.valueOf(userSession.getTripType()), "humsafartravels", returnHelper.getTravelDate(), returnHelper.getSelectedSeats(), 2, AppConstants.APP_KEY));
             } else {
-                loadBoardingDetails(new BoardingDetailsRequest(boardingHelper.getServiceId(), userSession.getSourceId(), userSession.getDestinationId(),
-                        String.valueOf(userSession.getJourneyId()), "humsafartravels", userSession.getTravelDate(), userSession.getSelectedSeats(), 2, AppConstants.API_KEY));
+                loadBoardingDetails(new BoardingDetailsRequest(boardingHelper.getServiceId(), boardingHelper.getOriginId(), boardingHelper.getDestinationId(),
+                        String.valueOf(userSession.getTripType()), "humsafartravels", boardingHelper.getTravelDate(), boardingHelper.getSelectedSeats(), 2, AppConstants.APP_KEY));
 
             }
         }
@@ -453,7 +453,7 @@ public class DroppingBoardingSelectionActivity extends androidx.appcompat.app.Ap
      * Fixed two-page adapter. t and f index the lists filled by addFragment, so a position must be
      * below the number of added fragments.
      */
-    static class ViewPagerAdapter extends s_2 {
+    static class ViewPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragmentList = new ArrayList<>();
         private final List<String> titleList = new ArrayList<>();
@@ -464,12 +464,12 @@ public class DroppingBoardingSelectionActivity extends androidx.appcompat.app.Ap
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragmentList.get(position);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragmentList.size();
         }
 
@@ -479,7 +479,7 @@ public class DroppingBoardingSelectionActivity extends androidx.appcompat.app.Ap
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return titleList.get(position);
         }
     }

@@ -24,23 +24,23 @@ import com.pelvemex.mba.humsafar.api.ApiClient;
 import com.pelvemex.mba.humsafar.api.ApiInterface;
 import com.pelvemex.mba.humsafar.response.FeedbackResponse;
 
-import l6.AppInitializer;
+import com.google.gson.Gson;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import s1.ActivityFeedbackBinding;
+import databinding.ActivityFeedbackBinding;
 
-import w1.FeedbackRequest;
+import request.FeedbackRequest;
 
-import x1.ActivityTransitions;
-import x1.CrashHandler;
-import x1.ProgressHelper;
-import x1.ToastHelper;
+import utils.ActivityTransitions;
+import utils.CrashHandler;
+import utils.ProgressHelper;
+import utils.ToastHelper;
 
-import r1.SessionManager;
-import q1.AppConstants;
+import storage.SessionManager;
+import config.AppConstants;
 
 /**
  * Form screen that collects a feedback type, a service, contact details and a comment, then posts
@@ -63,7 +63,7 @@ public class FeedbackActivity extends AppCompatActivity {
     private ActivityFeedbackBinding binding;
 
     public FeedbackActivity() {
-        new AppInitializer();
+        new Gson();
         progressHelper = new ProgressHelper(this);
     }
 
@@ -111,7 +111,7 @@ public class FeedbackActivity extends AppCompatActivity {
                             public void onClick(View v) {
                                 feedbackDialog.cancel();
                                 finish();
-                                ActivityTransitions.animateClose(FeedbackActivity.this);
+                                ActivityTransitions.animateExit(FeedbackActivity.this);
                             }
                         });
 
@@ -152,7 +152,7 @@ public class FeedbackActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
-        ActivityTransitions.animateBack(this);
+        ActivityTransitions.animateExit(this);
     }
 
 
@@ -171,7 +171,7 @@ public class FeedbackActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 finish();
-                ActivityTransitions.animateBack(FeedbackActivity.this);
+                ActivityTransitions.animateExit(FeedbackActivity.this);
             }
         });
 
@@ -324,13 +324,13 @@ public class FeedbackActivity extends AppCompatActivity {
                                 binding.mobileInput.getText().toString(),
                                 feedbackMessage,
                                 sessionManager.getUserId(),
-                                sessionManager.getApiKey(),
-                                String.valueOf(sessionManager.getRoleId()),
+                                sessionManager.getAuthKey(),
+                                String.valueOf(sessionManager.getCompanyId()),
                                 "humsafartravels",
                                 sessionManager.getDeviceId(),
                                 sessionManager.getAuthToken(),
                                 2,
-                                AppConstants.CLIENT_ID);
+                                AppConstants.APP_KEY);
                         sendFeedback(feedbackRequest);
                     }
                 } else {

@@ -18,17 +18,17 @@ import com.pelvemex.mba.humsafar.R;
 
 import java.util.ArrayList;
 
-import l6.AppInitializer;
+import com.google.gson.Gson;
 
-import p1.BusItem;
+import model.BusItem;
 
-import r1.DatabaseHelper;
-import r1.SessionManager;
+import storage.DatabaseHelper;
+import storage.SessionManager;
 
-import s1.ActivityFilterBinding;
+import databinding.ActivityFilterBinding;
 
-import x1.ActivityTransitions;
-import x1.CrashHandler;
+import utils.ActivityTransitions;
+import utils.CrashHandler;
 
 /**
  * Screen for choosing bus search filters. On Apply or Clear it runs the bus fetch itself and
@@ -105,7 +105,7 @@ public class FilterActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 finish();
-                ActivityTransitions.backTransition(FilterActivity.this);
+                ActivityTransitions.animateExit(FilterActivity.this);
             }
         });
         binding.toolbar.titleText.setText("Filter");
@@ -160,17 +160,17 @@ public class FilterActivity extends AppCompatActivity {
                 binding.btnBoardingPoint.setBackground(getResources().getDrawable(R.drawable.bg_signup_btn));
                 binding.btnBoardingPoint.setTextColor(getResources().getColor(R.color.colorAccent));
             }
-            // Bus type codes: "0" is AC and "1" is non-AC. These are the same strings the cbAc and
+            // Bus type codes: "1" is AC and "0" is non-AC. These are the same strings the cbAc and
             // cbNonAc listeners add and remove; any other value is ignored.
             if (selectedBusTypes != null && selectedBusTypes.size() > 0){
                 hasFilters = true;
                 for (int i = 0; i < selectedBusTypes.size(); i++){
-                    if (selectedBusTypes.get(i).equals("1")) {
+                    if (selectedBusTypes.get(i).equals("0")) {
                         binding.cbNonAc.setChecked(true);
                         binding.cbNonAc.setTextColor(getResources().getColor(R.color.white));
                         binding.cbNonAc.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.ic_non_ac_tap), null, null);
                     }
-                    if (selectedBusTypes.get(i).equals("0")) {
+                    if (selectedBusTypes.get(i).equals("1")) {
                         binding.cbAc.setChecked(true);
                         binding.cbAc.setTextColor(getResources().getColor(R.color.white));
                         binding.cbAc.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.ic_ac_tap), null, null);
@@ -226,27 +226,27 @@ public class FilterActivity extends AppCompatActivity {
                 }
             }
 
-            // Timing codes "1" to "4" map, in order, to before six, six to twelve, twelve to six
-            // and after six, matching the timing listeners. Any other value is ignored.
+            // Timing codes "1" to "4" map, in order, to six to twelve, twelve to six, after six and
+            // before six, matching the timing listeners. Any other value is ignored.
             if (selectedTimings != null && selectedTimings.size() > 0){
                 hasFilters = true;
                 for (int i = 0; i < selectedTimings.size(); i++){
-                    if (selectedTimings.get(i).equals("1")) {
+                    if (selectedTimings.get(i).equals("4")) {
                         binding.cbTimingBeforeSix.setChecked(true);
                         binding.cbTimingBeforeSix.setTextColor(getResources().getColor(R.color.white));
                         binding.cbTimingBeforeSix.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.ic_before_six_pm_tap), null, null);
                     }
-                    if (selectedTimings.get(i).equals("2")) {
+                    if (selectedTimings.get(i).equals("1")) {
                         binding.cbTimingSixToTwelve.setChecked(true);
                         binding.cbTimingSixToTwelve.setTextColor(getResources().getColor(R.color.white));
                         binding.cbTimingSixToTwelve.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.ic_six_am_to_twelve_pm_tap), null, null);
                     }
-                    if (selectedTimings.get(i).equals("3")) {
+                    if (selectedTimings.get(i).equals("2")) {
                         binding.cbTimingTwelveToSix.setChecked(true);
                         binding.cbTimingTwelveToSix.setTextColor(getResources().getColor(R.color.white));
                         binding.cbTimingTwelveToSix.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.ic_twelve_pm_to_six_pm_tap), null, null);
                     }
-                    if (selectedTimings.get(i).equals("4")) {
+                    if (selectedTimings.get(i).equals("3")) {
                         binding.cbTimingAfterSix.setChecked(true);
                         binding.cbTimingAfterSix.setTextColor(getResources().getColor(R.color.white));
                         binding.cbTimingAfterSix.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.after_six_pm_tap), null, null);
@@ -307,12 +307,12 @@ public class FilterActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    selectedBusTypes.add("0");
+                    selectedBusTypes.add("1");
                     binding.cbAc.setTextColor(getResources().getColor(R.color.white));
                     binding.cbAc.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.ic_ac_tap), null, null);
 
                 } else {
-                    selectedBusTypes.remove("0");
+                    selectedBusTypes.remove("1");
                     binding.cbAc.setTextColor(getResources().getColor(R.color.leavingFromTextColor));
                     binding.cbAc.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.ic_ac_normal), null, null);
                 }
@@ -323,12 +323,12 @@ public class FilterActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    selectedBusTypes.add("1");
+                    selectedBusTypes.add("0");
                     binding.cbNonAc.setTextColor(getResources().getColor(R.color.white));
                     binding.cbNonAc.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.ic_non_ac_tap), null, null);
 
                 } else {
-                    selectedBusTypes.remove("1");
+                    selectedBusTypes.remove("0");
                     binding.cbNonAc.setTextColor(getResources().getColor(R.color.leavingFromTextColor));
                     binding.cbNonAc.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.ic_non_ac_normal), null, null);
                 }
@@ -344,9 +344,9 @@ public class FilterActivity extends AppCompatActivity {
                    // The Grand notice is a one-time prompt: the session flag is cleared right
                    // after it is shown, so later checks skip it. showGrandDialog catches its own
                    // exceptions, so the code is still added even if the dialog fails.
-                   if (preferences.isShowGrandDialog()) {
+                   if (preferences.isGrandInfoPending()) {
                        showGrandDialog();
-                       preferences.setShowGrandDialog(false);
+                       preferences.setGrandInfoPending(false);
                    }
 
                     selectedGrandPlatinum.add("Grand");
@@ -365,9 +365,9 @@ public class FilterActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     // Same one-time rule for the Platinum notice, with its own session flag.
-                    if (preferences.isShowPlatinumDialog()) {
+                    if (preferences.isPlatinumInfoPending()) {
                         showPlatinumDialog();
-                        preferences.setShowPlatinumDialog(false);
+                        preferences.setPlatinumInfoPending(false);
                     }
                     selectedGrandPlatinum.add("Platinum");
                     binding.cbPlatinum.setTextColor(getResources().getColor(R.color.white));
@@ -388,11 +388,11 @@ public class FilterActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    selectedTimings.add("1");
+                    selectedTimings.add("4");
                     binding.cbTimingBeforeSix.setTextColor(getResources().getColor(R.color.white));
                     binding.cbTimingBeforeSix.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.ic_before_six_pm_tap), null, null);
                 } else {
-                    selectedTimings.remove("1");
+                    selectedTimings.remove("4");
                     binding.cbTimingBeforeSix.setTextColor(getResources().getColor(R.color.leavingFromTextColor));
                     binding.cbTimingBeforeSix.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.ic_before_six_pm_normal), null, null);
                 }
@@ -406,11 +406,11 @@ public class FilterActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 if (isChecked) {
-                    selectedTimings.add("2");
+                    selectedTimings.add("1");
                     binding.cbTimingSixToTwelve.setTextColor(getResources().getColor(R.color.white));
                     binding.cbTimingSixToTwelve.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.ic_six_am_to_twelve_pm_tap), null, null);
                 } else {
-                    selectedTimings.remove("2");
+                    selectedTimings.remove("1");
                     binding.cbTimingSixToTwelve.setTextColor(getResources().getColor(R.color.leavingFromTextColor));
                     binding.cbTimingSixToTwelve.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.ic_six_am_to_twelve_pm_normal), null, null);
                 }
@@ -424,11 +424,11 @@ public class FilterActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 if (isChecked) {
-                    selectedTimings.add("3");
+                    selectedTimings.add("2");
                     binding.cbTimingTwelveToSix.setTextColor(getResources().getColor(R.color.white));
                     binding.cbTimingTwelveToSix.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.ic_twelve_pm_to_six_pm_tap), null, null);
                 } else {
-                    selectedTimings.remove("3");
+                    selectedTimings.remove("2");
                     binding.cbTimingTwelveToSix.setTextColor(getResources().getColor(R.color.leavingFromTextColor));
                     binding.cbTimingTwelveToSix.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.ic_twelve_pm_to_six_pm_normal), null, null);
                 }
@@ -442,11 +442,11 @@ public class FilterActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 if (isChecked) {
-                    selectedTimings.add("4");
+                    selectedTimings.add("3");
                     binding.cbTimingAfterSix.setTextColor(getResources().getColor(R.color.white));
                     binding.cbTimingAfterSix.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.after_six_pm_tap), null, null);
                 } else {
-                    selectedTimings.remove("4");
+                    selectedTimings.remove("3");
                     binding.cbTimingAfterSix.setTextColor(getResources().getColor(R.color.leavingFromTextColor));
                     binding.cbTimingAfterSix.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.after_six_pm_normal), null, null);
                 }
@@ -477,12 +477,12 @@ public class FilterActivity extends AppCompatActivity {
             public void onClick(View view) {
                 ArrayList<BusItem> boarding = new ArrayList<>();
                 for (int i = 0; i < boardingDroppingData.size(); i++){
-                    if (boardingDroppingData.get(i).getType().equals("1")) {
+                    if (boardingDroppingData.get(i).getStopType().equals("1")) {
                         boarding.add(boardingDroppingData.get(i));
                     }
                 }
                 Intent intent = new Intent(FilterActivity.this, BoardingDroppingListActivityFilter.class);
-                intent.putExtra("BoardingDroppingData", new AppInitializer().toJson(boarding));
+                intent.putExtra("BoardingDroppingData", new Gson().toJson(boarding));
                 intent.putExtra("BoardingDroppingType", "1");
                 intent.putStringArrayListExtra("SelectedDroppingID", droppingIds);
                 intent.putStringArrayListExtra("SelectedBoardingID", boardingIds);
@@ -496,12 +496,12 @@ public class FilterActivity extends AppCompatActivity {
             public void onClick(View view) {
                 ArrayList<BusItem> boarding = new ArrayList<>();
                 for (int i = 0; i < boardingDroppingData.size(); i++){
-                    if (boardingDroppingData.get(i).getType().equals("2")) {
+                    if (boardingDroppingData.get(i).getStopType().equals("2")) {
                         boarding.add(boardingDroppingData.get(i));
                     }
                 }
                 Intent intent = new Intent(FilterActivity.this, BoardingDroppingListActivityFilter.class);
-                intent.putExtra("BoardingDroppingData", new AppInitializer().toJson(boarding));
+                intent.putExtra("BoardingDroppingData", new Gson().toJson(boarding));
                 intent.putExtra("BoardingDroppingType", "2");
                 intent.putStringArrayListExtra("SelectedDroppingID", droppingIds);
                 intent.putStringArrayListExtra("SelectedBoardingID", boardingIds);
@@ -528,28 +528,28 @@ public class FilterActivity extends AppCompatActivity {
                 // reverse direction: the destination becomes the source, and the return date is
                 // passed where the journey date goes. Every other case searches the forward leg as
                 // stored.
-                if (preferences.isRoundTrip() && preferences.getJourneyType() == 2){
+                if (preferences.isMultiCity() && preferences.getTripType() == 2){
                     // The filtered query runs only when at least one list has an entry. With none,
-                    // the plain fetchBuses call reloads the unfiltered list for the same leg.
+                    // the plain clearFilters call drops the saved filters of the same leg.
                     // These size calls need every list to be non-null.
                     if (selectedNoDinnerBreak.size() > 0 || droppingIds.size() > 0 || boardingIds.size() > 0 || selectedSeatSleeper.size() > 0 || selectedGrandPlatinum.size() > 0 || selectedTimings.size() > 0 || selectedBusTypes.size() > 0) {
-                        searchHelper.fetchFilteredBuses(preferences.getRoundTripSourceId(), preferences.getRoundTripJourneyDate(), preferences.getRoundTripDestinationId(), preferences.getRoundTripReturnDate(), timings, types, seatsleeper, dropping, boarding, nodinner, grandPlatinum);
+                        searchHelper.applyFilters(preferences.getTrip2FromCityId(), preferences.getTrip2FromCityName(), preferences.getTrip2ToCityId(), preferences.getTrip2ToCityName(), timings, types, seatsleeper, dropping, boarding, nodinner, grandPlatinum);
                     } else {
-                        searchHelper.fetchBuses(preferences.getRoundTripSourceId(), preferences.getRoundTripDestinationId());
+                        searchHelper.clearFilters(preferences.getTrip2FromCityId(), preferences.getTrip2ToCityId());
                     }
 
-                } else if (!preferences.isRoundTrip() && preferences.getJourneyType() == 2) {
+                } else if (!preferences.isMultiCity() && preferences.getTripType() == 2) {
                     if (selectedNoDinnerBreak.size() > 0 || droppingIds.size() > 0 || boardingIds.size() > 0 || selectedSeatSleeper.size() > 0 || selectedGrandPlatinum.size() > 0 || selectedTimings.size() > 0 || selectedBusTypes.size() > 0) {
-                        searchHelper.fetchFilteredBuses(preferences.getDestinationId(), preferences.getReturnDate(), preferences.getSourceId(), preferences.getJourneyDate(), timings, types, seatsleeper, dropping, boarding, nodinner, grandPlatinum);
+                        searchHelper.applyFilters(preferences.getToCityId(), preferences.getToCityName(), preferences.getFromCityId(), preferences.getFromCityName(), timings, types, seatsleeper, dropping, boarding, nodinner, grandPlatinum);
                     } else {
-                        searchHelper.fetchBuses(preferences.getDestinationId(), preferences.getSourceId());
+                        searchHelper.clearFilters(preferences.getToCityId(), preferences.getFromCityId());
                     }
 
                 } else {
                     if (selectedNoDinnerBreak.size() > 0 || droppingIds.size() > 0 || boardingIds.size() > 0 || selectedSeatSleeper.size() > 0 || selectedGrandPlatinum.size() > 0 || selectedTimings.size() > 0 || selectedBusTypes.size() > 0) {
-                        searchHelper.fetchFilteredBuses(preferences.getSourceId(), preferences.getJourneyDate(), preferences.getDestinationId(), preferences.getReturnDate(), timings, types, seatsleeper, dropping, boarding, nodinner, grandPlatinum);
+                        searchHelper.applyFilters(preferences.getFromCityId(), preferences.getFromCityName(), preferences.getToCityId(), preferences.getToCityName(), timings, types, seatsleeper, dropping, boarding, nodinner, grandPlatinum);
                     } else {
-                        searchHelper.fetchBuses(preferences.getSourceId(), preferences.getDestinationId());
+                        searchHelper.clearFilters(preferences.getFromCityId(), preferences.getToCityId());
                     }
                 }
 
@@ -565,7 +565,7 @@ public class FilterActivity extends AppCompatActivity {
                 intent.putStringArrayListExtra("SelectedDroppingID", droppingIds);
                 setResult(Activity.RESULT_OK, intent);
                 finish();
-                ActivityTransitions.exitTransition(FilterActivity.this);
+                ActivityTransitions.animateExit(FilterActivity.this);
             }
         });
 
@@ -606,13 +606,13 @@ public class FilterActivity extends AppCompatActivity {
                 }
 
                 // Reload the unfiltered bus list
-                if (preferences.isRoundTrip() && preferences.getJourneyType() == 2) {
+                if (preferences.isMultiCity() && preferences.getTripType() == 2) {
                     // Uses the same leg choice as Apply, but always loads the unfiltered list.
-                    searchHelper.fetchBuses(preferences.getRoundTripSourceId(), preferences.getRoundTripDestinationId());
-                } else if (!preferences.isRoundTrip() && preferences.getJourneyType() == 2) {
-                    searchHelper.fetchBuses(preferences.getDestinationId(), preferences.getSourceId());
+                    searchHelper.clearFilters(preferences.getTrip2FromCityId(), preferences.getTrip2ToCityId());
+                } else if (!preferences.isMultiCity() && preferences.getTripType() == 2) {
+                    searchHelper.clearFilters(preferences.getToCityId(), preferences.getFromCityId());
                 } else {
-                    searchHelper.fetchBuses(preferences.getSourceId(), preferences.getDestinationId());
+                    searchHelper.clearFilters(preferences.getFromCityId(), preferences.getToCityId());
                 }
 
                 // The emptied lists go back under the same keys as Apply, so the caller's stored
@@ -627,7 +627,7 @@ public class FilterActivity extends AppCompatActivity {
                 intent.putStringArrayListExtra("SelectedDroppingID", droppingIds);
                 setResult(Activity.RESULT_OK, intent);
                 finish();
-                ActivityTransitions.exitTransition(FilterActivity.this);
+                ActivityTransitions.animateExit(FilterActivity.this);
             }
         });
     }

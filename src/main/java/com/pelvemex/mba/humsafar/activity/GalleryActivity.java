@@ -25,20 +25,20 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import o1.GalleryPagerAdapter;
+import adapter.GalleryPagerAdapter;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import s1.ActivityGalleryBinding;
+import databinding.ActivityGalleryBinding;
 
-import w1.SplashRequest;
+import request.SplashRequest;
 
-import q1.AppConstants;
-import r1.SessionManager;
-import x1.ActivityTransitions;
-import x1.CrashHandler;
+import config.AppConstants;
+import storage.SessionManager;
+import utils.ActivityTransitions;
+import utils.CrashHandler;
 
 /**
  * Shows the server's type-3 screens in a pager that advances itself on a timer.
@@ -64,17 +64,17 @@ public class GalleryActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<SplashResponse> call, Response<SplashResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    int status = response.body().getCode();
+                    int status = response.body().getStatus();
                     if (status == 1) {
 
-                        // Only the first entry of the status list decides the outcome.
-                        responseStatus = response.body().getResult().getStatusList().get(0).getStatus();
-                        responseMessage = response.body().getResult().getStatusList().get(0).getMessage();
+                        // The answer's own status and message decide the outcome.
+                        responseStatus = String.valueOf(response.body().getStatus());
+                        responseMessage = response.body().getMessage();
 
-                        if (responseStatus.equalsIgnoreCase("1") && response.body().getResult().getScreens() != null
-                                && response.body().getResult().getScreens().size() > 0) {
+                        if (responseStatus.equalsIgnoreCase("1") && response.body().getData().getSplashScreenList() != null
+                                && response.body().getData().getSplashScreenList().size() > 0) {
 
-                            galleryImages = response.body().getResult().getScreens();
+                            galleryImages = response.body().getData().getSplashScreenList();
                             if (galleryImages != null && galleryImages.size() > 0) {
 
                                 for (int i = 0; i < galleryImages.size(); i++) {
@@ -110,7 +110,7 @@ public class GalleryActivity extends AppCompatActivity {
                                             if (currentPage == galleryImages.size()) {
                                                 currentPage = 0;
                                             }
-                                            binding.viewPager.N(currentPage++, true);
+                                            binding.viewPager.setCurrentItem(currentPage++, true);
                                         }
                                     };
                                     // The first advance comes after 500 ms. A duration of "4"
@@ -150,7 +150,7 @@ public class GalleryActivity extends AppCompatActivity {
                                         public void onClick(DialogInterface dialog, int id) {
                                             dialog.cancel();
                                             finish();
-                                            ActivityTransitions.animateClose(GalleryActivity.this);
+                                            ActivityTransitions.animateExit(GalleryActivity.this);
                                         }
                                     });
                             AlertDialog alert = builder.create();
@@ -186,7 +186,7 @@ public class GalleryActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
-        ActivityTransitions.animateBack(GalleryActivity.this);
+        ActivityTransitions.animateExit(GalleryActivity.this);
     }
 
 
@@ -202,7 +202,7 @@ public class GalleryActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 finish();
-                ActivityTransitions.animateBack(GalleryActivity.this);
+                ActivityTransitions.animateExit(GalleryActivity.this);
             }
         });
 
@@ -220,12 +220,12 @@ public class GalleryActivity extends AppCompatActivity {
         screenWidth = displayMetrics.widthPixels;
 
 
-        SplashRequest splashRequest = new SplashRequest(date, screenHeight, screenWidth, sessionManager.getUserId(),
-                sessionManager.getApiKey(), String.valueOf(sessionManager.getRoleId()),
-                "humsafartravels", sessionManager.getDeviceId(), sessionManager.getAuthToken(), 2, AppConstants.CLIENT_ID);
+        SplashRequest splashRequest = new SplashRequest(date, screenHeight, screenWidth, sessionManager.getDeviceId(),
+                sessionManager.getAppVersionName(), String.valueOf(sessionManager.getUserId()),
+                "humsafartravels", sessionManager.getUserToken(), sessionManager.getDeviceModel(), 2, AppConstants.API_VERSION);
         loadGallery(splashRequest);
 
-        binding.viewPager.c(new ViewPager.OnPageChangeListener() {
+        binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
                 // Keeps the auto-advance index in step with manual swipes, so the next tick
@@ -234,12 +234,12 @@ public class GalleryActivity extends AppCompatActivity {
             }
 
             @Override
-            public void d(int i) {
+            public void onPageSelected(int i) {
 
             }
 
             @Override
-            public void e(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });

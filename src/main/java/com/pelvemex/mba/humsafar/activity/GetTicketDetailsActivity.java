@@ -37,13 +37,13 @@ import java.util.Random;
 
 import adapters.TicketAdapter;
 
-import constants.AppConstants;
+import config.AppConstants;
 
-import session.SessionManager;
+import storage.SessionManager;
 
 import databinding.ActivityTicketDetailsBinding;
 
-import permissions.PermissionUtils;
+import permission.PermissionUtils;
 
 import requests.PnrRequest;
 
@@ -96,7 +96,7 @@ public class GetTicketDetailsActivity extends AppCompatActivity {
     public static boolean hasStoragePermissions(Context context, String... permissions) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (PermissionUtils.checkPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (PermissionUtils.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -110,12 +110,12 @@ public class GetTicketDetailsActivity extends AppCompatActivity {
      * in a dialog, and a network failure opens InternetErrorActivity.
      */
     private void fetchTicketDetails(PnrRequest pnrRequest) {
-        loadingDialog.showLoading("Fetching PNR Details...");
+        loadingDialog.show("Fetching PNR Details...");
         apiService.GetALLTicketPrint(pnrRequest).enqueue(new Callback<TicketPrintResponse>() {
             @Override
             public void onResponse(Call<TicketPrintResponse> call, Response<TicketPrintResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    loadingDialog.hideLoading();
+                    loadingDialog.dismiss();
                     if (response.body().getStatus().equals("1")) {
                         status = response.body().getData().getTicketStatuses().get(0).getStatus();
                         // Only the first ticket detail and the first ticket status are read. Extra
@@ -130,6 +130,9 @@ public class GetTicketDetailsActivity extends AppCompatActivity {
 
                             seatCount = String.valueOf(response.body().getData().getTicketDetails().get(0).getSeatCount());
                             travelDate = response.body().getData().getTicketDetails().get(0).getTravelDate();
+                            pnrNumber = response.body().getData().getTicketDetails().get(0).getPnr();
+                            referenceNo = response.body().getData().getTicketDetails().get(0).getReferenceNo();
+                            ticketId = response.body().getData().getTicketDetails().get(0).getTicketId();
                             binding.emptyState.setVisibility(View.GONE);
                             binding.ticketLayout.setVisibility(View.VISIBLE);
                             binding.detailsLayout.setVisibility(View.VISIBLE);
@@ -221,7 +224,7 @@ public class GetTicketDetailsActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<TicketPrintResponse> call, Throwable t) {
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
                 Intent intent = new Intent(GetTicketDetailsActivity.this, InternetErrorActivity.class);
                 startActivity(intent);
             }
@@ -288,7 +291,7 @@ public class GetTicketDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 finish();
-                ActivityTransitions.applyExitTransition(GetTicketDetailsActivity.this);
+                ActivityTransitions.animateExit(GetTicketDetailsActivity.this);
             }
         });
         binding.toolbar.titleView.setText("Ticket Details");
@@ -331,7 +334,7 @@ public class GetTicketDetailsActivity extends AppCompatActivity {
                     Toast.makeText(GetTicketDetailsActivity.this, "Enter Valid Captcha Code", Toast.LENGTH_SHORT).show();
 
                 } else {
-                    PnrRequest pnrRequest = new PnrRequest(binding.pnrInput.getText().toString().trim(), binding.mobileInput.getText().toString().trim(), sessionManager.getUserId(), sessionManager.getAuthToken(), String.valueOf(sessionManager.getOperatorId()), "exampleoperator", sessionManager.getDeviceToken(), sessionManager.getLanguageCode(), 2, AppConstants.APP_SOURCE);
+                    PnrRequest pnrRequest = new PnrRequest(binding.pnrInput.getText().toString().trim(), binding.mobileInput.getText().toString().trim(), sessionManager.getUserId(), sessionManager.getAuthToken(), String.valueOf(sessionManager.getCompanyId()), "exampleoperator", sessionManager.getDeviceToken(), sessionManager.getLanguage(), 2, AppConstants.APP_KEY);
                     fetchTicketDetails(pnrRequest);
 
                 }
@@ -368,6 +371,15 @@ public class GetTicketDetailsActivity extends AppCompatActivity {
             }
         });
 
+
+        // The found ticket's own screens: modify (cancel or reschedule), its boarding point, and rating the journey.
+        binding.modifyButton.setOnClickListener(v -> startActivity(new Intent(this, ModifyTicketOptionActivity.class)
+                .putExtra("PNRNumber", pnrNumber).putExtra("JourneyDate", travelDate)
+                .putExtra("MobileNumber", binding.mobileInput.getText().toString().trim())));
+        binding.rateButton.setOnClickListener(v -> startActivityForResult(new Intent(this, RatingAndReviewActivity.class)
+                .putExtra("FromCity", fromCity).putExtra("ToCity", toCity).putExtra("PNRNumber", pnrNumber), 210));
+        binding.boardingPointButton.setOnClickListener(v -> startActivity(new Intent(this, BoardingPointDetailsActivity.class)
+                .putExtra("PnrNumber", pnrNumber)));
 
         // 36 symbols in 6 positions gives 36^6 = 2,176,782,336 possible codes. Characters may
         // repeat.

@@ -37,7 +37,7 @@ import config.AppConstants;
 
 import databinding.ActivityLoginBinding;
 
-import network.RestClient;
+import com.google.gson.Gson;
 
 import permission.PermissionUtils;
 
@@ -49,11 +49,11 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import session.SessionManager;
+import storage.SessionManager;
 
 import utils.ActivityTransitions;
 import utils.CrashHandler;
-import utils.ProgressLoader;
+import utils.ProgressHelper;
 
 public class LoginActivity extends AppCompatActivity {
     private SessionManager sessionManager;
@@ -68,11 +68,11 @@ public class LoginActivity extends AppCompatActivity {
     private String userCategory = "";
     private String userGroup = "";
 
-    private final ProgressLoader loader;
+    private final ProgressHelper loader;
 
     public LoginActivity() {
-        new RestClient();
-        loader = new ProgressLoader(this);
+        new Gson();
+        loader = new ProgressHelper(this);
     }
 
     private void verifyWalletAccount(VerifyWalletRequest verifyWalletRequest, boolean showDialog) {
@@ -93,15 +93,15 @@ public class LoginActivity extends AppCompatActivity {
                             if (walletStatus.equalsIgnoreCase("1")) {
                                 sessionManager.setWalletAmount(walletAmount);
                                 sessionManager.saveLoginDetails(true, password, mobile, email, firstName, lastName, gender, dateOfBirth);
-                                sessionManager.setPassNumber(Integer.parseInt(passNumber));
-                                sessionManager.setToken(token);
+                                sessionManager.setUserId(Integer.parseInt(passNumber));
+                                sessionManager.setAuthToken(token);
                                 sessionManager.setUserTypeDetails(userType, userCategory, userGroup);
                                 sessionManager.setLoggedIn(Boolean.TRUE);
 
                                 Intent intent = new Intent(LoginActivity.this, BaseActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
-                                ActivityTransitions.animateEnter(LoginActivity.this);
+                                ActivityTransitions.animateForward(LoginActivity.this);
                             } else {
                                 Toast.makeText(LoginActivity.this, "" + walletMessage, Toast.LENGTH_SHORT).show();
                             }
@@ -150,14 +150,14 @@ public class LoginActivity extends AppCompatActivity {
                                 showLoginOtpDialog(LoginActivity.this);
                             } else {
                                 RegistrationRequest registrationRequest = new RegistrationRequest(binding.edtMobile.getText().toString().trim(), sessionManager.getDeviceName(),
-                                        sessionManager.getDeviceId(), String.valueOf(sessionManager.getAppVersionCode()), "humsafartravels", sessionManager.getAppVersionName(), sessionManager.getBrandingType(), 2, AppConstants.development_mode);
+                                        sessionManager.getDeviceId(), String.valueOf(sessionManager.getAppVersionCode()), "humsafartravels", sessionManager.getAppVersionName(), sessionManager.getBrandingType(), 2, AppConstants.APP_KEY);
                                 otpRegistration(registrationRequest);
                             }
                         }
 
                         if (response.body().getData().getUserDetails() != null && response.body().getData().getUserDetails().size() > 0) {
                             loginOtp = response.body().getData().getUserDetails().get(0).getOtp();
-                            passNumber = String.valueOf(response.body().getData().getUserDetails().get(0).getPassNumber());
+                            passNumber = String.valueOf(response.body().getData().getUserDetails().get(0).getUserId());
                             email = response.body().getData().getUserDetails().get(0).getEmail();
                             password = response.body().getData().getUserDetails().get(0).getPassword();
                             mobile = response.body().getData().getUserDetails().get(0).getMobile();
@@ -213,7 +213,7 @@ public class LoginActivity extends AppCompatActivity {
 
                             if (response.body().getData().getUserDetails() != null && response.body().getData().getUserDetails().size() > 0) {
                                 loginOtp = response.body().getData().getUserDetails().get(0).getOtp();
-                                passNumber = String.valueOf(response.body().getData().getUserDetails().get(0).getPassNumber());
+                                passNumber = String.valueOf(response.body().getData().getUserDetails().get(0).getUserId());
                                 email = response.body().getData().getUserDetails().get(0).getEmail();
                                 password = response.body().getData().getUserDetails().get(0).getPassword();
                                 mobile = response.body().getData().getUserDetails().get(0).getMobile();
@@ -316,7 +316,7 @@ public class LoginActivity extends AppCompatActivity {
                 public void onClick(View arg0) {
                     otpDialog.dismiss();
                     OtpLoginRequest otpLoginRequest = new OtpLoginRequest(binding.edtMobile.getText().toString().trim(), sessionManager.getDeviceName(),
-                            sessionManager.getDeviceId(), String.valueOf(sessionManager.getAppVersionCode()), "humsafartravels", sessionManager.getAppVersionName(), sessionManager.getBrandingType(), 2, AppConstants.development_mode);
+                            sessionManager.getDeviceId(), String.valueOf(sessionManager.getAppVersionCode()), "humsafartravels", sessionManager.getAppVersionName(), sessionManager.getBrandingType(), 2, AppConstants.APP_KEY);
                     otpLogin(otpLoginRequest);
                 }
             });
@@ -346,7 +346,7 @@ public class LoginActivity extends AppCompatActivity {
                         if (otpStatus.equals("1")) {
                             VerifyWalletRequest verifyWalletRequest = new VerifyWalletRequest(Integer.parseInt(passNumber), password, email, mobile, mobile,
                                     token, sessionManager.getDeviceName(), sessionManager.getDeviceId(), String.valueOf(sessionManager.getAppVersionCode()),
-                                    "humsafartravels", sessionManager.getAppVersionName(), sessionManager.getBrandingType(), 2, AppConstants.development_mode);
+                                    "humsafartravels", sessionManager.getAppVersionName(), sessionManager.getBrandingType(), 2, AppConstants.APP_KEY);
                             verifyWalletAccount(verifyWalletRequest, true);
                         }
                     }
@@ -400,7 +400,7 @@ public class LoginActivity extends AppCompatActivity {
                 public void onClick(View arg0) {
                     otpDialog.dismiss();
                     OtpLoginRequest otpLoginRequest = new OtpLoginRequest(binding.edtMobile.getText().toString().trim(), sessionManager.getDeviceName(),
-                            sessionManager.getDeviceId(), String.valueOf(sessionManager.getAppVersionCode()), "humsafartravels", sessionManager.getAppVersionName(), sessionManager.getBrandingType(), 2, AppConstants.development_mode);
+                            sessionManager.getDeviceId(), String.valueOf(sessionManager.getAppVersionCode()), "humsafartravels", sessionManager.getAppVersionName(), sessionManager.getBrandingType(), 2, AppConstants.APP_KEY);
                     otpLogin(otpLoginRequest);
                 }
             });
@@ -427,7 +427,7 @@ public class LoginActivity extends AppCompatActivity {
 
                         VerifyWalletRequest verifyWalletRequest = new VerifyWalletRequest(Integer.parseInt(passNumber), password, email, mobile, mobile,
                                 token, sessionManager.getDeviceName(), sessionManager.getDeviceId(), String.valueOf(sessionManager.getAppVersionCode()),
-                                "humsafartravels", sessionManager.getAppVersionName(), sessionManager.getBrandingType(), 2, AppConstants.development_mode);
+                                "humsafartravels", sessionManager.getAppVersionName(), sessionManager.getBrandingType(), 2, AppConstants.APP_KEY);
                         verifyWalletAccount(verifyWalletRequest, true);
                     }
                 }
@@ -472,8 +472,8 @@ public class LoginActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 callIntent = new Intent(Intent.ACTION_CALL);
-                callIntent.setData(Uri.parse("tel:" + sessionManager.getContactNumber()));
-                if (PermissionUtils.checkPermission(LoginActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                callIntent.setData(Uri.parse("tel:" + sessionManager.getSupportPhone()));
+                if (PermissionUtils.checkSelfPermission(LoginActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(LoginActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                 } else {
                     startActivity(callIntent);
@@ -535,7 +535,7 @@ public class LoginActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        sessionManager.setAppVersion(pInfo.versionCode, pInfo.versionName);
+        sessionManager.saveAppVersion(pInfo.versionCode, pInfo.versionName);
         binding.btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -545,7 +545,7 @@ public class LoginActivity extends AppCompatActivity {
                     Toast.makeText(LoginActivity.this, "Enter Valid Mobile number", Toast.LENGTH_SHORT).show();
                 } else {
                     OtpLoginRequest otpLoginRequest = new OtpLoginRequest(binding.edtMobile.getText().toString().trim(), sessionManager.getDeviceName(),
-                            sessionManager.getDeviceId(), String.valueOf(sessionManager.getAppVersionCode()), "humsafartravels", sessionManager.getAppVersionName(), sessionManager.getBrandingType(), 2, AppConstants.development_mode);
+                            sessionManager.getDeviceId(), String.valueOf(sessionManager.getAppVersionCode()), "humsafartravels", sessionManager.getAppVersionName(), sessionManager.getBrandingType(), 2, AppConstants.APP_KEY);
                     otpLogin(otpLoginRequest);
                 }
             }
@@ -580,7 +580,7 @@ public class LoginActivity extends AppCompatActivity {
                         startActivity(callIntent);
                     } else {
                         Intent intent = new Intent(Intent.ACTION_DIAL);
-                        intent.setData(Uri.parse("tel:" + sessionManager.getContactNumber()));
+                        intent.setData(Uri.parse("tel:" + sessionManager.getSupportPhone()));
                         startActivity(intent);
                     }
                 }

@@ -24,7 +24,7 @@ import com.pelvemex.mba.humsafar.api.ApiClient;
 import com.pelvemex.mba.humsafar.api.ApiInterface;
 import com.pelvemex.mba.humsafar.response.OtpLoginResponse;
 
-import constants.AppConstants;
+import config.AppConstants;
 
 import databinding.LoginWithOtpBinding;
 
@@ -34,13 +34,13 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import session.SessionManager;
+import storage.SessionManager;
 
-import startup.AppInitializer;
+import com.google.gson.Gson;
 
-import util.ActivityTransitions;
-import util.CrashHandler;
-import util.ProgressHelper;
+import utils.ActivityTransitions;
+import utils.CrashHandler;
+import utils.ProgressHelper;
 
 public class LoginWithOTPActivity extends AppCompatActivity {
 
@@ -53,17 +53,17 @@ public class LoginWithOTPActivity extends AppCompatActivity {
     private ProgressHelper loader = null;
 
     public LoginWithOTPActivity() {
-        new AppInitializer();
+        new Gson();
         loader = new ProgressHelper(this);
     }
 
     private void requestOtp(OtpLoginRequest request) {
-        loader.showLoading("Loading....");
+        loader.show("Loading....");
         Call<OtpLoginResponse> call = api.OTPBaseLogin(request);
         call.enqueue(new Callback<OtpLoginResponse>() {
             @Override
             public void onFailure(Call<OtpLoginResponse> call, Throwable t) {
-                loader.hideLoading();
+                loader.dismiss();
                 // show no internet page
                 Intent i = new Intent(LoginWithOTPActivity.this, InternetErrorActivity.class);
                 startActivity(i);
@@ -72,11 +72,11 @@ public class LoginWithOTPActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<OtpLoginResponse> call, Response<OtpLoginResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    loader.hideLoading();
-                    if (response.body().getCode() == 1) {
-                        if (response.body().getData().getResult() != null && response.body().getData().getResult().size() > 0) {
-                            status = response.body().getData().getResult().get(0).getStatus();
-                            message = response.body().getData().getResult().get(0).getMessage();
+                    loader.dismiss();
+                    if (response.body().getStatus() == 1) {
+                        if (response.body().getData().getOtpStatus() != null && response.body().getData().getOtpStatus().size() > 0) {
+                            status = response.body().getData().getOtpStatus().get(0).getStatus();
+                            message = response.body().getData().getOtpStatus().get(0).getMessage();
                             if (response.body().getData().getUserDetails() != null && response.body().getData().getUserDetails().size() > 0) {
                                 otp = response.body().getData().getUserDetails().get(0).getOtp();
                                 userId = String.valueOf(response.body().getData().getUserDetails().get(0).getUserId());
@@ -87,7 +87,7 @@ public class LoginWithOTPActivity extends AppCompatActivity {
                                 city = response.body().getData().getUserDetails().get(0).getCity();
                                 street = response.body().getData().getUserDetails().get(0).getStreet();
                                 district = response.body().getData().getUserDetails().get(0).getDistrict();
-                                authToken = response.body().getData().getUserDetails().get(0).getAuthToken();
+                                authToken = response.body().getData().getUserDetails().get(0).getToken();
                                 gender = response.body().getData().getUserDetails().get(0).getGender();
                                 routeId = String.valueOf(response.body().getData().getUserDetails().get(0).getRouteId());
                                 companyId = String.valueOf(response.body().getData().getUserDetails().get(0).getCompanyId());
@@ -176,14 +176,14 @@ public class LoginWithOTPActivity extends AppCompatActivity {
                     // resend OTP
                     OtpLoginRequest request = new OtpLoginRequest(
                             binding.edtMobileNumber.getText().toString().trim(),
-                            sessionManager.getApiKey(),
-                            sessionManager.getLocale(),
+                            sessionManager.getDeviceName(),
+                            sessionManager.getDeviceId(),
                             String.valueOf(sessionManager.getAppVersionCode()),
                             "humsafartravels",
-                            sessionManager.getDeviceId(),
-                            sessionManager.getFcmToken(),
+                            sessionManager.getAppVersionName(),
+                            sessionManager.getBrandingType(),
                             2,
-                            AppConstants.ACTION
+                            AppConstants.APP_KEY
                     );
                     requestOtp(request);
                 }
@@ -212,11 +212,12 @@ public class LoginWithOTPActivity extends AppCompatActivity {
                                 sessionManager.setAuthToken(authToken);
                                 sessionManager.setOtpLogin(true);
                                 sessionManager.setRouteCompanyBranchIds(routeId, companyId, branchId);
+                                sessionManager.setMobile(binding.edtMobileNumber.getText().toString().trim());
                                 Intent i = new Intent(getApplicationContext(), BaseActivity.class);
                                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
                                 startActivity(i);
-                                ActivityTransitions.slideForward(LoginWithOTPActivity.this);
+                                ActivityTransitions.animateForward(LoginWithOTPActivity.this);
                                 // Close current activity
                                 finish();
                             }
@@ -275,7 +276,7 @@ public class LoginWithOTPActivity extends AppCompatActivity {
                 Intent i = new Intent(LoginWithOTPActivity.this, LoginActivity.class);
                 startActivity(i);
                 finish();
-                ActivityTransitions.slideBackward(LoginWithOTPActivity.this);
+                ActivityTransitions.animateExit(LoginWithOTPActivity.this);
             }
         });
 
@@ -290,14 +291,14 @@ public class LoginWithOTPActivity extends AppCompatActivity {
                         // Request OTP
                         OtpLoginRequest request = new OtpLoginRequest(
                                 binding.edtMobileNumber.getText().toString().trim(),
-                                sessionManager.getApiKey(),
-                                sessionManager.getLocale(),
+                                sessionManager.getDeviceName(),
+                                sessionManager.getDeviceId(),
                                 String.valueOf(sessionManager.getAppVersionCode()),
                                 "humsafartravels",
-                                sessionManager.getDeviceId(),
-                                sessionManager.getFcmToken(),
+                                sessionManager.getAppVersionName(),
+                                sessionManager.getBrandingType(),
                                 2,
-                                AppConstants.ACTION
+                                AppConstants.APP_KEY
                         );
                         requestOtp(request);
                     }

@@ -29,6 +29,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelvemex.mba.humsafar.R;
 
+import config.AppConstants;
+
 public class MagicBoxActivity extends AppCompatActivity {
     private boolean onMobileData = false;
     private String lastUrl = "";
@@ -53,17 +55,17 @@ public class MagicBoxActivity extends AppCompatActivity {
             if (!((WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE)).isWifiEnabled()) {
                 Toast.makeText(this, "something went wrong ", Toast.LENGTH_SHORT).show();
             } else if (((WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE)).isWifiEnabled()) {
-                this.webView.loadUrl("http://10.10.10.10/homePage/web/homePage.php");
+                this.webView.loadUrl(AppConstants.MAGIC_BOX_URL);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.g("Turn Off Your Data and Try Again").d(false).j("OK", new DialogInterface.OnClickListener() {
+                builder.setMessage("Turn Off Your Data and Try Again").setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                         MagicBoxActivity.this.webView.loadUrl(MagicBoxActivity.this.lastUrl);
                     }
                 });
-                builder.a().show();
+                builder.create().show();
             }
         }
     }
@@ -104,7 +106,6 @@ public class MagicBoxActivity extends AppCompatActivity {
         this.chromeClient = new FullscreenChromeClient();
         this.webView.setWebChromeClient(this.chromeClient);
         this.webView.getSettings().setJavaScriptEnabled(true);
-        this.webView.getSettings().setAppCacheEnabled(true);
         final ProgressDialog finalPg = ProgressDialog.show(this, "", "Loading your Magic Box......", false);
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -156,7 +157,7 @@ public class MagicBoxActivity extends AppCompatActivity {
                     er.printStackTrace();
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(MagicBoxActivity.this);
-                builder.g("Tap Yes to connect with MagicBox WiFi").d(false).j("YES", new DialogInterface.OnClickListener() {
+                builder.setMessage("Tap Yes to connect with MagicBox WiFi").setCancelable(false).setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
@@ -164,14 +165,14 @@ public class MagicBoxActivity extends AppCompatActivity {
                         MagicBoxActivity.this.startActivityForResult(new Intent("android.settings.WIFI_SETTINGS"), 0);
                     }
                 });
-                builder.h("NO", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                         MagicBoxActivity.this.finish();
                     }
                 });
-                builder.a().show();
+                builder.create().show();
             }
 
             @Override
@@ -182,7 +183,7 @@ public class MagicBoxActivity extends AppCompatActivity {
         });
         if (this.onMobileData) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.g("Tap Yes to connect with MagicBox WiFi").d(false).j("YES", new DialogInterface.OnClickListener() {
+            builder.setMessage("Tap Yes to connect with MagicBox WiFi").setCancelable(false).setPositiveButton("YES", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
@@ -193,17 +194,17 @@ public class MagicBoxActivity extends AppCompatActivity {
                     MagicBoxActivity.this.startActivityForResult(new Intent("android.settings.WIFI_SETTINGS"), 0);
                 }
             });
-            builder.h("NO", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
                     MagicBoxActivity.this.finish();
                 }
             });
-            builder.a().show();
+            builder.create().show();
             return;
         }
-        this.webView.loadUrl("http://10.10.10.10/homePage/web/homePage.php");
+        this.webView.loadUrl(AppConstants.MAGIC_BOX_URL);
     }
 
     class FullscreenChromeClient extends WebChromeClient {
@@ -265,7 +266,7 @@ public class MagicBoxActivity extends AppCompatActivity {
                     return true;
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.g("Are You Sure Want To Exit?").d(false).j("YES", new DialogInterface.OnClickListener() {
+                builder.setMessage("Are You Sure Want To Exit?").setCancelable(false).setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
@@ -273,16 +274,17 @@ public class MagicBoxActivity extends AppCompatActivity {
                         System.exit(0);
                     }
                 });
-                builder.h("NO", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-                builder.a().show();
+                builder.create().show();
+                return true;
             } else {
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-                builder2.g("Are You Sure Want To Exit?").d(false).j("YES", new DialogInterface.OnClickListener() {
+                builder2.setMessage("Are You Sure Want To Exit?").setCancelable(false).setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
@@ -290,13 +292,14 @@ public class MagicBoxActivity extends AppCompatActivity {
                         System.exit(0);
                     }
                 });
-                builder2.h("NO", new DialogInterface.OnClickListener() {
+                builder2.setNegativeButton("NO", new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-                builder2.a().show();
+                builder2.create().show();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);

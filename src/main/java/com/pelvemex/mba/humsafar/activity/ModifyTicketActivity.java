@@ -24,9 +24,9 @@ import java.util.List;
 
 import adapter.BoardingPointAdapter;
 
-import constants.AppConstants;
+import config.AppConstants;
 
-import session.SessionManager;
+import storage.SessionManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -37,9 +37,9 @@ import databinding.ModifyTicketBinding;
 import request.BoardingPointUpdateRequest;
 import request.PickupListRequest;
 
-import util.ActivityTransitions;
-import util.CrashHandler;
-import util.ProgressHelper;
+import utils.ActivityTransitions;
+import utils.CrashHandler;
+import utils.ProgressHelper;
 
 /**
  * Lets an agent look up a ticket by PNR and view its trip details. Where the server allows it, the
@@ -84,7 +84,7 @@ public class ModifyTicketActivity extends androidx.appcompat.app.AppCompatActivi
 			@Override
 			public void onClick(View v) {
 				finish();
-				ActivityTransitions.applyExitTransition(ModifyTicketActivity.this);
+				ActivityTransitions.animateExit(ModifyTicketActivity.this);
 			}
 		});
 		
@@ -109,12 +109,12 @@ public class ModifyTicketActivity extends androidx.appcompat.app.AppCompatActivi
 					// the same pair is sent with the update request.
 					PickupListRequest pickupListRequest = new PickupListRequest(
 							binding.pnrEditText.getText().toString().trim(),
-							AppConstants.appKey,
+							AppConstants.APP_KEY,
 							userSession.getUserId(),
 							userSession.getUserName(),
-							String.valueOf(userSession.getAgentId()),
+							String.valueOf(userSession.getCompanyId()),
 							"humsafartravels",
-							userSession.getSessionToken(),
+							userSession.getAuthToken(),
 							userSession.getMobile(), 2);
 					fetchPickupList(pickupListRequest);
 				}
@@ -142,12 +142,12 @@ public class ModifyTicketActivity extends androidx.appcompat.app.AppCompatActivi
 					BoardingPointUpdateRequest boardingPointUpdateRequest = new BoardingPointUpdateRequest(binding.pnrEditText.getText().toString().trim(),
 							Integer.parseInt(selectedBoardingPointId),
 							binding.mobileEditText.getText().toString().trim(),
-							AppConstants.appKey,
+							AppConstants.APP_KEY,
 							userSession.getUserId(),
 							userSession.getUserName(),
-							String.valueOf(userSession.getAgentId()),
+							String.valueOf(userSession.getCompanyId()),
 							"humsafartravels",
-							userSession.getSessionToken(),
+							userSession.getAuthToken(),
 							userSession.getMobile(), 2);
 					updateBoardingPoint(boardingPointUpdateRequest);
 				}
@@ -166,7 +166,7 @@ public class ModifyTicketActivity extends androidx.appcompat.app.AppCompatActivi
 			@Override
 			public void onResponse(Call<PickupListResponse> call, Response<PickupListResponse> response) {
 				if (response.isSuccessful() && response.body() != null) {
-					loader.hide();
+					loader.dismiss();
 					
 					if (response.body().getStatus() == 1) {
 						// The lists are rebuilt on every successful search, so a second lookup
@@ -233,7 +233,7 @@ public class ModifyTicketActivity extends androidx.appcompat.app.AppCompatActivi
 									binding.pnrLabelText.setText(binding.pnrEditText.getText().toString().trim());
 									binding.sourceCityText.setText(sourceCity);
 									binding.destinationCityText.setText(destinationCity);
-									binding.mobileEditText.setText(journeyDate);
+									binding.mobileEditText.setText(pickups.get(0).getMobile());
 									
 									// "0" means the boarding point cannot be changed
 									if (boardingPointEditable != null && !boardingPointEditable.equals("") && boardingPointEditable.equals("0")) {
@@ -319,7 +319,7 @@ public class ModifyTicketActivity extends androidx.appcompat.app.AppCompatActivi
 			
 			@Override
 			public void onFailure(Call<PickupListResponse> call, Throwable t) {
-				loader.hide();
+				loader.dismiss();
 				// Any network or conversion failure opens the internet-error screen on top of this
 				// one.
 				Intent intentToInternetError = new Intent(ModifyTicketActivity.this, InternetErrorActivity.class);
@@ -339,7 +339,7 @@ public class ModifyTicketActivity extends androidx.appcompat.app.AppCompatActivi
 			@Override
 			public void onResponse(Call<BoardingPointUpdateResponse> call, Response<BoardingPointUpdateResponse> response) {
 				if (response.isSuccessful() && response.body() != null) {
-					loader.hide();
+					loader.dismiss();
 					
 					if (response.body().getStatus() == 1) {
 						List<BoardingPointUpdateResponse.Result> result = response.body().getResults();
@@ -401,7 +401,7 @@ public class ModifyTicketActivity extends androidx.appcompat.app.AppCompatActivi
 			
 			@Override
 			public void onFailure(Call<BoardingPointUpdateResponse> call, Throwable t) {
-				loader.hide();
+				loader.dismiss();
 				Intent intentToInternetError = new Intent(ModifyTicketActivity.this, InternetErrorActivity.class);
 				startActivity(intentToInternetError);
 			}

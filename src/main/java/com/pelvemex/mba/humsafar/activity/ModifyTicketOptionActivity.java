@@ -6,7 +6,7 @@ import android.view.View;
 
 import databinding.ModifyTicketOptionBinding;
 
-import util.ActivityTransitions;
+import utils.ActivityTransitions;
 
 /**
  * Menu screen that forwards the PNR, journey date and mobile number it received. They go either to
@@ -37,7 +37,7 @@ public class ModifyTicketOptionActivity extends androidx.appcompat.app.AppCompat
 			@Override
 			public void onClick(View view) {
 				finish();
-				ActivityTransitions.applyExitTransition(ModifyTicketOptionActivity.this);
+				ActivityTransitions.animateExit(ModifyTicketOptionActivity.this);
 			}
 		});
 		
@@ -53,7 +53,7 @@ public class ModifyTicketOptionActivity extends androidx.appcompat.app.AppCompat
 				// finish() is not called here, so going back from the next screen returns to this
 				// menu.
 				startActivity(intentToCancelTicket);
-				ActivityTransitions.applyExitTransition(ModifyTicketOptionActivity.this);
+				ActivityTransitions.animateExit(ModifyTicketOptionActivity.this);
 			}
 		});
 		
@@ -65,7 +65,7 @@ public class ModifyTicketOptionActivity extends androidx.appcompat.app.AppCompat
 				intentToCancelTicket.putExtra("JourneyDate", journeyDate);
 				intentToCancelTicket.putExtra("MobileNumber", mobileNumber);
 				startActivity(intentToCancelTicket);
-				ActivityTransitions.applyExitTransition(ModifyTicketOptionActivity.this);
+				ActivityTransitions.animateExit(ModifyTicketOptionActivity.this);
 			}
 		});
 		
@@ -77,7 +77,7 @@ public class ModifyTicketOptionActivity extends androidx.appcompat.app.AppCompat
 				intentToUpdateTicketDetails.putExtra("JourneyDate", journeyDate);
 				intentToUpdateTicketDetails.putExtra("MobileNumber", mobileNumber);
 				startActivity(intentToUpdateTicketDetails);
-				ActivityTransitions.applyExitTransition(ModifyTicketOptionActivity.this);
+				ActivityTransitions.animateExit(ModifyTicketOptionActivity.this);
 			}
 		});
 	}

@@ -52,13 +52,13 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import l6.f_2;
+import com.google.gson.Gson;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import preferences.SessionManager;
+import storage.SessionManager;
 
 import databinding.ActivityProfileBinding;
 
@@ -66,7 +66,7 @@ import request.BindStateRequest;
 import request.MyBookingLoginRequest;
 import request.ProfileUpdateRequest;
 
-import constants.AppConstants;
+import config.AppConstants;
 
 import utils.ActivityTransitions;
 import utils.CrashHandler;
@@ -138,7 +138,7 @@ public class MyProfileActivity extends AppCompatActivity
 
   private final ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-  private final f_2 jsonConverter = new f_2();
+  private final Gson jsonConverter = new Gson();
   private final ProgressHelper progressDialog = new ProgressHelper(this);
 
   /**
@@ -148,7 +148,7 @@ public class MyProfileActivity extends AppCompatActivity
   public static boolean hasPermissions(Context context, String... permissions) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
       for (String permission : permissions) {
-        if (w.a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
           return false;
         }
       }
@@ -180,11 +180,11 @@ public class MyProfileActivity extends AppCompatActivity
               // back via getStateIds and getStateNames without a network call.
               if (stateNames != null && stateNames.size() > 0) {
 
-                f_2 stateConverter = new f_2();
-                String stateIdString = stateConverter.q(stateIds);
+                Gson stateConverter = new Gson();
+                String stateIdString = stateConverter.toJson(stateIds);
                 userPrefs.saveStateIds(stateIdString);
 
-                String stateNameString = stateConverter.q(stateNames);
+                String stateNameString = stateConverter.toJson(stateNames);
                 userPrefs.saveStateNames(stateNameString);
 
                 stateAdapter = new ArrayAdapter<>(getApplicationContext(), R.layout.autocomplete_items, stateNames);
@@ -811,25 +811,25 @@ public class MyProfileActivity extends AppCompatActivity
           e.printStackTrace();
         }
 
-        new b3.c_2.d_2(MyProfileActivity.this)
-            .a()
-            .c()
-            .i(false)
-            .h(false)
-            .f(false)
-            .j(true)
-            .k(true)
-            .p("Date Of Birth")
-            .m(getResources().getColor(R.color.SearchBusButtonColor))
-            .g(true)
-            .q(getResources().getColor(R.color.UpcomingBookingTextColor))
-            .o(minDate)
-            .d(date)
-            .n(new Date())
-            .l(new b3.c_2.f_2() {
+        new com.github.florent37.singledateandtimepicker.dialog.SingleDateAndTimePickerDialog.Builder(MyProfileActivity.this)
+            .bottomSheet()
+            .curved()
+            .displayMinutes(false)
+            .displayHours(false)
+            .displayDays(false)
+            .displayMonth(true)
+            .displayYears(true)
+            .title("Date Of Birth")
+            .mainColor(getResources().getColor(R.color.SearchBusButtonColor))
+            .displayDaysOfMonth(true)
+            .titleTextColor(getResources().getColor(R.color.UpcomingBookingTextColor))
+            .minDateRange(minDate)
+            .defaultDate(date)
+            .maxDateRange(new Date())
+            .listener(new com.github.florent37.singledateandtimepicker.dialog.SingleDateAndTimePickerDialog.Listener() {
 
               @Override
-              public void a(Date date) {
+              public void onDateSelected(Date date) {
 
                 // Whole years of age. One is taken off when this year's birthday is still ahead.
                 // Example: born 10-03-2010 and today 09-03-2016 gives 6 - 1 = 5, which is
@@ -860,7 +860,7 @@ public class MyProfileActivity extends AppCompatActivity
                 }
 
               }
-            }).e();
+            }).display();
       }
     });
 
@@ -877,25 +877,25 @@ public class MyProfileActivity extends AppCompatActivity
           e.printStackTrace();
         }
 
-        new b3.c_2.d_2(MyProfileActivity.this)
-            .a()
-            .c()
-            .i(false)
-            .h(false)
-            .f(false)
-            .j(true)
-            .k(true)
-            .p("Anniversary Date")
-            .m(getResources().getColor(R.color.SearchBusButtonColor))
-            .g(true)
-            .q(getResources().getColor(R.color.UpcomingBookingTextColor))
-            .o(minDate)
-            .d(date)
-            .n(new Date())
-            .l(new b3.c_2.f_2() {
+        new com.github.florent37.singledateandtimepicker.dialog.SingleDateAndTimePickerDialog.Builder(MyProfileActivity.this)
+            .bottomSheet()
+            .curved()
+            .displayMinutes(false)
+            .displayHours(false)
+            .displayDays(false)
+            .displayMonth(true)
+            .displayYears(true)
+            .title("Anniversary Date")
+            .mainColor(getResources().getColor(R.color.SearchBusButtonColor))
+            .displayDaysOfMonth(true)
+            .titleTextColor(getResources().getColor(R.color.UpcomingBookingTextColor))
+            .minDateRange(minDate)
+            .defaultDate(date)
+            .maxDateRange(new Date())
+            .listener(new com.github.florent37.singledateandtimepicker.dialog.SingleDateAndTimePickerDialog.Listener() {
 
               @Override
-              public void a(Date date) {
+              public void onDateSelected(Date date) {
 
                 // The anniversary has no age rule. Any picked date is stored in both formats.
                 SimpleDateFormat anniApi = new SimpleDateFormat("yyyy-MM-dd");
@@ -904,7 +904,7 @@ public class MyProfileActivity extends AppCompatActivity
                 String anniDate = anniUpdateDate.format(date);
                 binding.etAnniversaryDate.setText(anniDate);
               }
-            }).e();
+            }).display();
       }
     });
 
@@ -943,7 +943,7 @@ public class MyProfileActivity extends AppCompatActivity
             // selectedStateId is always "0" or an id taken from stateIds, so parseInt gets digits.
             // With GST unticked, the checkbox listener has already cleared the GST fields and the
             // id is "0". photoBase64 stays "" unless a new photo was chosen.
-            ProfileUpdateRequest profileUpdateRequest = new ProfileUpdateRequest(binding.etName.getText().toString().trim(), binding.etEmail.getText().toString().trim(), radioSexButton.getText().toString(), binding.etPhone.getText().toString().trim(), binding.etNearDearNumber.getText().toString().trim(), userPrefs.getAuthToken(), 0, "0", "", photoBase64, userPrefs.getUserId(), dobApiDate, anniversaryApiDate, Integer.parseInt(selectedStateId), binding.etGstName.getText().toString().trim(), binding.etGstNumber.getText().toString().trim(), userPrefs.getDeviceId(), userPrefs.getDeviceName(), String.valueOf(userPrefs.getUserId()), "humsafartravels", userPrefs.getAppVersion(), userPrefs.getOsVersion(), 2, AppConstants.CLIENT_ID);
+            ProfileUpdateRequest profileUpdateRequest = new ProfileUpdateRequest(binding.etName.getText().toString().trim(), binding.etEmail.getText().toString().trim(), radioSexButton.getText().toString(), binding.etPhone.getText().toString().trim(), binding.etNearDearNumber.getText().toString().trim(), userPrefs.getAuthToken(), 0, "0", "", photoBase64, userPrefs.getUserId(), dobApiDate, anniversaryApiDate, Integer.parseInt(selectedStateId), binding.etGstName.getText().toString().trim(), binding.etGstNumber.getText().toString().trim(), userPrefs.getDeviceId(), userPrefs.getDeviceName(), String.valueOf(userPrefs.getUserId()), "humsafartravels", userPrefs.getAppVersion(), userPrefs.getOsVersion(), 2, AppConstants.APP_KEY);
             updateProfile(profileUpdateRequest);
           }
         }else{
@@ -955,7 +955,7 @@ public class MyProfileActivity extends AppCompatActivity
     // State lists come from prefs once saved. Only when no ids are stored is the server asked, and
     // a successful answer with states is saved for later launches.
     if(userPrefs.getStateIds() == null){
-      BindStateRequest bindStateRequest = new BindStateRequest(AppConstants.CLIENT_ID, userPrefs.getDeviceId(), userPrefs.getDeviceName(), String.valueOf(userPrefs.getUserId()), "humsafartravels", userPrefs.getAppVersion(), userPrefs.getOsVersion(), 2);
+      BindStateRequest bindStateRequest = new BindStateRequest(AppConstants.APP_KEY, userPrefs.getDeviceId(), userPrefs.getDeviceName(), String.valueOf(userPrefs.getUserId()), "humsafartravels", userPrefs.getAppVersion(), userPrefs.getOsVersion(), 2);
       loadStates(bindStateRequest);
     }else{
       stateNames = userPrefs.getStateNames();
@@ -1004,12 +1004,12 @@ public class MyProfileActivity extends AppCompatActivity
     // The profile is looked up by the stored mobile number, falling back to the login mobile
     // number when it is empty.
     if(TextUtils.isEmpty(userPrefs.getMobileNumber())){
-      phn = userPrefs.getLoginMobileNumber();
+      phn = userPrefs.getMobile();
     }else{
       phn = userPrefs.getMobileNumber();
     }
 
-    MyBookingLoginRequest myBookingLoginRequest = new MyBookingLoginRequest(phn, userPrefs.getAuthToken(), userPrefs.getDeviceId(), userPrefs.getDeviceName(), String.valueOf(userPrefs.getUserId()), "humsafartravels", userPrefs.getAppVersion(), userPrefs.getOsVersion(), 2, AppConstants.CLIENT_ID);
+    MyBookingLoginRequest myBookingLoginRequest = new MyBookingLoginRequest(phn, userPrefs.getAuthToken(), userPrefs.getDeviceId(), userPrefs.getDeviceName(), String.valueOf(userPrefs.getUserId()), "humsafartravels", userPrefs.getAppVersion(), userPrefs.getOsVersion(), 2, AppConstants.APP_KEY);
     loadProfile(myBookingLoginRequest);
 
     // Logout Functinality
@@ -1018,7 +1018,7 @@ public class MyProfileActivity extends AppCompatActivity
       public void onClick(View view) {
         // A logged-in user confirms first. A guest is cleared at once, with guest mode and stored
         // user details reset.
-        if (userPrefs.isUserLoggedIn()) {
+        if (userPrefs.isLoggedIn()) {
           logoutDialog = new Dialog(MyProfileActivity.this);
           logoutDialog.setTitle(getResources().getString(R.string.alert));
           logoutDialog.setContentView(R.layout.exitdialog);

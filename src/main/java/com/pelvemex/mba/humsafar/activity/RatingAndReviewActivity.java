@@ -30,17 +30,17 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import s1.RatingBinding;
+import databinding.RatingBinding;
 
-import w1.FeedbackRequest2;
-import w1.ReviewRatingRequest;
+import request.FeedbackRequest2;
+import request.ReviewRatingRequest;
 
-import q1.AppConstants;
-import x1.ActivityTransitions;
-import x1.CrashHandler;
-import x1.NetworkChecker;
-import x1.ProgressHelper;
-import r1.SessionManager;
+import config.AppConstants;
+import utils.ActivityTransitions;
+import utils.CrashHandler;
+import utils.NetworkChecker;
+import utils.ProgressHelper;
+import storage.SessionManager;
 
 /**
  * Screen where the user rates a finished journey, identified by the PNR passed in the intent
@@ -89,7 +89,7 @@ public class RatingAndReviewActivity extends AppCompatActivity {
         selectedFeedbackIds = new ArrayList<>();
         binding.toolbar.imgBack.setOnClickListener(view -> {
             finish();
-            ActivityTransitions.backTransition(this);
+            ActivityTransitions.animateExit(this);
         });
         binding.toolbar.txtTitle.setText(getResources().getString(R.string.rate_your_journey_title));
 
@@ -99,7 +99,7 @@ public class RatingAndReviewActivity extends AppCompatActivity {
             rating = (int) rating1;
         });
 
-        FeedbackRequest2 feedbackRequest = new FeedbackRequest2(sessionManager.getName(), sessionManager.getPhone(), String.valueOf(sessionManager.getUserId()), "humsafartravels", sessionManager.getDeviceId(), sessionManager.getEmail(), 2, AppConstants.API_KEY);
+        FeedbackRequest2 feedbackRequest = new FeedbackRequest2(sessionManager.getUserName(), sessionManager.getMobileNumber(), String.valueOf(sessionManager.getUserId()), "humsafartravels", sessionManager.getDeviceId(), sessionManager.getEmail(), 2, AppConstants.APP_KEY);
         loadFeedbackOptions(feedbackRequest);
 
         binding.btnSubmit.setOnClickListener(view -> {
@@ -113,7 +113,7 @@ public class RatingAndReviewActivity extends AppCompatActivity {
                 } else {
                     // Ids are sent comma-joined in the order they were clicked, so picking 7 then
                     // 4 sends "7,4". With nothing selected the field is sent empty.
-                    ReviewRatingRequest reviewRequest = new ReviewRatingRequest(pnrNumber, rating, binding.edtComment.getText().toString().trim(), TextUtils.join(",", selectedFeedbackIds), "", 1, sessionManager.getName(), sessionManager.getPhone(), String.valueOf(sessionManager.getUserId()), "humsafartravels", sessionManager.getDeviceId(), sessionManager.getEmail(), 2, AppConstants.API_KEY);
+                    ReviewRatingRequest reviewRequest = new ReviewRatingRequest(pnrNumber, rating, binding.edtComment.getText().toString().trim(), TextUtils.join(",", selectedFeedbackIds), "", 1, sessionManager.getUserName(), sessionManager.getMobileNumber(), String.valueOf(sessionManager.getUserId()), "humsafartravels", sessionManager.getDeviceId(), sessionManager.getEmail(), 2, AppConstants.APP_KEY);
                     submitReview(reviewRequest);
                 }
             }
@@ -239,7 +239,7 @@ public class RatingAndReviewActivity extends AppCompatActivity {
                                 // was shown.
                                 setResult(210);
                                 finish();
-                                ActivityTransitions.finishTransition(RatingAndReviewActivity.this);
+                                ActivityTransitions.animateExit(RatingAndReviewActivity.this);
                             });
                             if (feedbackDialog.getWindow() != null) {
                                 feedbackDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

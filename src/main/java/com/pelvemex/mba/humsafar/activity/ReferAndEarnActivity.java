@@ -21,14 +21,14 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import s1.ReferBinding;
+import databinding.ReferBinding;
 
-import w1.ReferralCodeRequest;
+import request.ReferralCodeRequest;
 
-import q1.AppConstants;
-import x1.ActivityTransitions;
-import x1.ProgressHelper;
-import r1.SessionManager;
+import config.AppConstants;
+import utils.ActivityTransitions;
+import utils.ProgressHelper;
+import storage.SessionManager;
 
 /**
  * Shows the user's referral text and lets them copy or share the referral code.
@@ -52,7 +52,7 @@ public class ReferAndEarnActivity extends AppCompatActivity {
 
         binding.toolbar.imgBack.setOnClickListener(view -> {
             finish();
-            ActivityTransitions.backTransition(this);
+            ActivityTransitions.animateExit(this);
         });
         binding.toolbar.txtTitle.setText("Refer & Earn");
 
@@ -86,7 +86,7 @@ public class ReferAndEarnActivity extends AppCompatActivity {
      * Fetches the referral item. Only the first item is used, and any further items are ignored.
      */
     private void loadReferralCode() {
-        ReferralCodeRequest referralCodeRequest = new ReferralCodeRequest(sessionManager.getUserId(), sessionManager.getName(), sessionManager.getPhone(), sessionManager.getUserId(), AppConstants.API_KEY, "humsafartravels", sessionManager.getAuthToken(), sessionManager.getDeviceToken(), 2);
+        ReferralCodeRequest referralCodeRequest = new ReferralCodeRequest(sessionManager.getUserId(), sessionManager.getUserName(), sessionManager.getMobileNumber(), sessionManager.getUserId(), AppConstants.APP_KEY, "humsafartravels", sessionManager.getAuthToken(), sessionManager.getDeviceToken(), 2);
         progressHelper.show("Loading....");
 
         apiService.GetReferralCode(referralCodeRequest).enqueue(new Callback<ReferralResponse>() {
@@ -138,6 +138,6 @@ public class ReferAndEarnActivity extends AppCompatActivity {
         }
         sendIntent.putExtra(Intent.EXTRA_TEXT, referralLink);
         // The chooser wraps the intent every time, even when a package is set.
-        startActivity(Intent.createChooser(sendIntent, "Share Acme Coach App Using"));
+        startActivity(Intent.createChooser(sendIntent, "Share Humsafar App Using"));
     }
 }

@@ -48,7 +48,7 @@ import storage.SessionManager;
 
 import config.AppConstants;
 
-import datepicker.DatePickerDialog2;
+import com.github.florent37.singledateandtimepicker.dialog.SingleDateAndTimePickerDialog;
 
 /**
  * Sign-up screen with two outcomes. If the NonRegisteredUser extra is exactly "1", it updates the
@@ -75,7 +75,7 @@ public class RegistrationActivity extends AppCompatActivity {
     private RegistrationBinding binding;
     private Bundle extras;
     private String nonRegisteredUser;
-    private final ApiInterface apiService = ApiClient.getRetrofit().create(ApiInterface.class);
+    private final ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
     private final ProgressHelper progressHelper = new ProgressHelper(RegistrationActivity.this);
     private String profileMessage, profileStatusCode;
     private String profileName, profileUserId, profileEmail, profilePhone, profileAddress, profileNearDear, profileCountry, profileState, profileCity;
@@ -86,14 +86,14 @@ public class RegistrationActivity extends AppCompatActivity {
      * non-cancelable alert.
      */
     private void registerUser(RegistrationRequest requestData) {
-        progressHelper.showProgress(getString(R.string.Sendinguserinfo));
+        progressHelper.show(getString(R.string.Sendinguserinfo));
 
         Call<RegistrationResponse2> call = apiService.ApplicationRegistration(requestData);
         call.enqueue(new Callback<RegistrationResponse2>() {
             @Override
             public void onResponse(Call<RegistrationResponse2> call, Response<RegistrationResponse2> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    progressHelper.hideProgress();
+                    progressHelper.dismiss();
                     int status = response.body().c();
                     if (status == 1) {
                         if (response.body().a() != null && response.body().a().size() > 0) {
@@ -121,7 +121,7 @@ public class RegistrationActivity extends AppCompatActivity {
                             verfiyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(verfiyIntent);
                             finish();
-                            ActivityTransitions.applyTransition(RegistrationActivity.this);
+                            ActivityTransitions.animateForward(RegistrationActivity.this);
                         } else {
                             AlertDialog.Builder builder = new AlertDialog.Builder(RegistrationActivity.this);
                             builder.setMessage(dialogMessage)
@@ -158,7 +158,7 @@ public class RegistrationActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<RegistrationResponse2> call, Throwable t) {
                 // Logic for handling failures
-                progressHelper.hideProgress();
+                progressHelper.dismiss();
                 Intent intent = new Intent(RegistrationActivity.this, InternetErrorActivity.class);
                 startActivity(intent);
             }
@@ -171,7 +171,7 @@ public class RegistrationActivity extends AppCompatActivity {
      */
     private void verifyWalletAccount(VerifyWalletRequest requestData,boolean isLoginDisabled) {
         if(isLoginDisabled) {
-            progressHelper.showProgress("Loading....");
+            progressHelper.show("Loading....");
         }
 
         Call<VerifyWalletResponse> call = apiService.GetVerifyWalletAccount(requestData);
@@ -179,27 +179,27 @@ public class RegistrationActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<VerifyWalletResponse> call, Response<VerifyWalletResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    progressHelper.hideProgress();
-                    int status = response.body().c();
+                    progressHelper.dismiss();
+                    int status = response.body().getStatus();
                     if (status == 1) {
                         // When c() is 1 but the list is empty, nothing happens and the screen
                         // stays as it is.
-                        if (response.body().a() != null && response.body().a().size() > 0) {
+                        if (response.body().getResult() != null && response.body().getResult().size() > 0) {
                             // Both values are turned into text before comparison, so a numeric 1
                             // and a string "1" are treated alike.
-                            walletStatus = String.valueOf(response.body().a().get(0).b());
-                            walletMessage = response.body().a().get(0).c();
-                            walletUserId = String.valueOf(response.body().a().get(0).a());
+                            walletStatus = String.valueOf(response.body().getResult().get(0).getStatus());
+                            walletMessage = response.body().getResult().get(0).getMessage();
+                            walletUserId = String.valueOf(response.body().getResult().get(0).getWalletAmount());
 
                             // Both branches end in BaseActivity with a cleared task. The
                             // difference is that only "1" stores the wallet user id in the
                             // session; otherwise the message is shown first and no id is saved.
                             if (walletStatus.equalsIgnoreCase("1")) {
-                                session.setWalletUserId(walletUserId);
+                                session.setWalletAmount(walletUserId);
                                 Intent intent = new Intent(RegistrationActivity.this, BaseActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
-                                ActivityTransitions.applyTransition(RegistrationActivity.this);
+                                ActivityTransitions.animateForward(RegistrationActivity.this);
                                 finish();
                             } else {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(RegistrationActivity.this);
@@ -216,7 +216,7 @@ public class RegistrationActivity extends AppCompatActivity {
                                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                                 startActivity(intent);
                                                 finish();
-                                                ActivityTransitions.applyTransition(RegistrationActivity.this);
+                                                ActivityTransitions.animateForward(RegistrationActivity.this);
                                             }
                                         });
 
@@ -226,7 +226,7 @@ public class RegistrationActivity extends AppCompatActivity {
                         }
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(RegistrationActivity.this);
-                        builder.setMessage(response.body().b())
+                        builder.setMessage(response.body().getMessage())
                                 .setCancelable(false)
                                 .setPositiveButton("OK",  new  DialogInterface.OnClickListener() {
                                     public void  onClick( DialogInterface dialog,  int  id) {
@@ -242,7 +242,7 @@ public class RegistrationActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<VerifyWalletResponse> call, Throwable t) {
                 // Logic for handling failures
-                progressHelper.hideProgress();
+                progressHelper.dismiss();
                 Intent intent = new Intent(RegistrationActivity.this, InternetErrorActivity.class);
                 startActivity(intent);
             }
@@ -265,34 +265,34 @@ public class RegistrationActivity extends AppCompatActivity {
      * verification.
      */
     private void updateProfile(ProfileUpdateRequest requestData) {
-        progressHelper.showProgress("Sending User Info....");
+        progressHelper.show("Sending User Info....");
 
         Call<ProfileUpdateResponse> call = apiService.UpdateProfile(requestData);
         call.enqueue(new Callback<ProfileUpdateResponse>() {
             @Override
             public void onResponse(Call<ProfileUpdateResponse> call, Response<ProfileUpdateResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    progressHelper.hideProgress();
-                    int status = response.body().c();
+                    progressHelper.dismiss();
+                    int status = response.body().getStatus();
                     if (status == 1) {
-                        if (response.body().a().a() != null && response.body().a().a().size() > 0) {
+                        if (response.body().getData().getResults() != null && response.body().getData().getResults().size() > 0) {
                             // Stored in fields, so an empty list leaves the values from an earlier
                             // response in place.
-                            profileMessage = response.body().a().a().get(0).b();
-                            profileStatusCode = response.body().a().a().get(0).a();
+                            profileMessage = response.body().getData().getResults().get(0).getMessage();
+                            profileStatusCode = response.body().getData().getResults().get(0).getStatus();
                         }
                         if (!profileStatusCode.equals("") && profileStatusCode.equals("1")
-                                && response.body().a().b() != null && response.body().a().b().size() > 0) {
-                            profileName = response.body().a().b().get(0).c();
-                            profileUserId = response.body().a().b().get(0).e();
-                            profileEmail = response.body().a().b().get(0).g();
-                            profilePhone = response.body().a().b().get(0).f();
-                            profileAddress = response.body().a().b().get(0).d();
-                            profileNearDear = response.body().a().b().get(0).i();
-                            profileCountry = response.body().a().b().get(0).b();
-                            profileState = response.body().a().b().get(0).a();
-                            profileCity = response.body().a().b().get(0).h();
-                            session.saveUserDetails(true, profileEmail, profilePhone, profileName, profileAddress, profileCountry, profileNearDear, profileState);
+                                && response.body().getData().getUserDetails() != null && response.body().getData().getUserDetails().size() > 0) {
+                            profileName = response.body().getData().getUserDetails().get(0).getName();
+                            profileUserId = response.body().getData().getUserDetails().get(0).getProfileId();
+                            profileEmail = response.body().getData().getUserDetails().get(0).getEmail();
+                            profilePhone = response.body().getData().getUserDetails().get(0).getPhone();
+                            profileAddress = response.body().getData().getUserDetails().get(0).getAddress();
+                            profileNearDear = response.body().getData().getUserDetails().get(0).getNearDearPhone();
+                            profileCountry = response.body().getData().getUserDetails().get(0).getCountry();
+                            profileState = response.body().getData().getUserDetails().get(0).getState();
+                            profileCity = response.body().getData().getUserDetails().get(0).getCity();
+                            session.saveUserDetails(true, profileName, profilePhone, profileEmail, response.body().getData().getUserDetails().get(0).getGender(), response.body().getData().getUserDetails().get(0).getDateOfBirth(), profileNearDear, response.body().getData().getUserDetails().get(0).getAnniversaryDate());
                             // e() must be a decimal integer string. The id is saved before the
                             // wallet request is built, so String.valueOf(session.getUserId())
                             // below reads this new id.
@@ -305,19 +305,19 @@ public class RegistrationActivity extends AppCompatActivity {
 
                             VerifyWalletRequest walletRequest = new VerifyWalletRequest(
                                     Integer.parseInt(profileUserId),
+                                    binding.l.getText().toString(),
                                     profileEmail,
-                                    profileName,
                                     profilePhone,
                                     profilePhone,
-                                    profileCity,
+                                    session.getAuthToken(),
+                                    session.getDeviceName(),
                                     session.getDeviceId(),
-                                    session.getDeviceToken(),
-                                    String.valueOf(session.getUserId()),
+                                    String.valueOf(session.getAppVersionCode()),
                                     "humsafartravels",
-                                    session.getSessionId(),
-                                    session.getAppVersion(),
+                                    session.getAppVersionName(),
+                                    session.getBrandingType(),
                                     2,
-                                    AppConstants.appId
+                                    AppConstants.APP_KEY
 
                             );
                             // false because the indicator was hidden when this response arrived.
@@ -344,7 +344,7 @@ public class RegistrationActivity extends AppCompatActivity {
                         }
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(RegistrationActivity.this);
-                        builder.setMessage(response.body().b())
+                        builder.setMessage(response.body().getMessage())
                                 .setCancelable(false)
                                 .setPositiveButton("OK",  new  DialogInterface.OnClickListener() {
                                     public void  onClick( DialogInterface dialog,  int  id) {
@@ -360,7 +360,7 @@ public class RegistrationActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<ProfileUpdateResponse> call, Throwable t) {
                 // Logic for handling failures
-                progressHelper.hideProgress();
+                progressHelper.dismiss();
                 Intent intent = new Intent(RegistrationActivity.this, InternetErrorActivity.class);
                 intent.putExtra("caller", "AboutUsActivity");
                 startActivity(intent);
@@ -416,22 +416,22 @@ public class RegistrationActivity extends AppCompatActivity {
 
                 // Selectable range runs from the minimum above to today. The age rule is enforced
                 // in the listener, not by the picker range.
-                new DatePickerDialog2.DatePickerBuilder(RegistrationActivity.this)
-                        .withDefaults()
-                        .withCalendar()
-                        .showDayNames(false)
-                        .showWeekNumbers(false)
-                        .showFooter(false)
-                        .showCancelButton(true)
-                        .showOkButton(true)
-                        .setTitle("Date Of Birth")
-                        .setButtonColor(getResources().getColor(R.color.SearchBusButtonColor))
-                        .setCancelable(true)
-                        .setTextColor(getResources().getColor(R.color.UpcomingBookingTextColor))
-                        .setMinDate(defaultDate)
-                        .setMaxDate(new Date())
-                        .setInitialDate(new Date())
-                        .setDateSelectListener(new DatePickerDialog2.DateSelectListener() {
+                new SingleDateAndTimePickerDialog.Builder(RegistrationActivity.this)
+                        .bottomSheet()
+                        .curved()
+                        .displayMinutes(false)
+                        .displayHours(false)
+                        .displayDays(false)
+                        .displayMonth(true)
+                        .displayYears(true)
+                        .title("Date Of Birth")
+                        .mainColor(getResources().getColor(R.color.SearchBusButtonColor))
+                        .displayDaysOfMonth(true)
+                        .titleTextColor(getResources().getColor(R.color.UpcomingBookingTextColor))
+                        .minDateRange(defaultDate)
+                        .maxDateRange(new Date())
+                        .defaultDate(new Date())
+                        .listener(new SingleDateAndTimePickerDialog.Listener() {
                             @Override
                             public void onDateSelected(Date dateSelected) {
                                 // Whole years of age: the year difference, minus one if the
@@ -459,7 +459,7 @@ public class RegistrationActivity extends AppCompatActivity {
                                     binding.d.setText(d2);
                                 }
                             }
-                        }).show();
+                        }).display();
 
             }
         });
@@ -480,22 +480,22 @@ public class RegistrationActivity extends AppCompatActivity {
 
                 // Same picker as the birth date but with no age check; any date from the minimum
                 // to today is accepted.
-                new DatePickerDialog2.DatePickerBuilder(RegistrationActivity.this)
-                        .withDefaults()
-                        .withCalendar()
-                        .showDayNames(false)
-                        .showWeekNumbers(false)
-                        .showFooter(false)
-                        .showCancelButton(true)
-                        .showOkButton(true)
-                        .setTitle("Anniversary Date")
-                        .setButtonColor(getResources().getColor(R.color.SearchBusButtonColor))
-                        .setCancelable(true)
-                        .setTextColor(getResources().getColor(R.color.UpcomingBookingTextColor))
-                        .setMinDate(defaultDate)
-                        .setMaxDate(new Date())
-                        .setInitialDate(new Date())
-                        .setDateSelectListener(new DatePickerDialog2.DateSelectListener() {
+                new SingleDateAndTimePickerDialog.Builder(RegistrationActivity.this)
+                        .bottomSheet()
+                        .curved()
+                        .displayMinutes(false)
+                        .displayHours(false)
+                        .displayDays(false)
+                        .displayMonth(true)
+                        .displayYears(true)
+                        .title("Anniversary Date")
+                        .mainColor(getResources().getColor(R.color.SearchBusButtonColor))
+                        .displayDaysOfMonth(true)
+                        .titleTextColor(getResources().getColor(R.color.UpcomingBookingTextColor))
+                        .minDateRange(defaultDate)
+                        .maxDateRange(new Date())
+                        .defaultDate(new Date())
+                        .listener(new SingleDateAndTimePickerDialog.Listener() {
                             @Override
                             public void onDateSelected(Date dateSelected) {
                                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
@@ -504,7 +504,7 @@ public class RegistrationActivity extends AppCompatActivity {
                                 String d2 = sdformat.format(dateSelected);
                                 binding.n.setText(d2);
                             }
-                        }).show();
+                        }).display();
 
             }
         });
@@ -554,7 +554,7 @@ public class RegistrationActivity extends AppCompatActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
-            ActivityTransitions.applyTransition(RegistrationActivity.this);
+            ActivityTransitions.animateForward(RegistrationActivity.this);
         } else {
             binding.p.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -562,11 +562,11 @@ public class RegistrationActivity extends AppCompatActivity {
                     Intent loginIntent = new Intent(RegistrationActivity.this, LoginActivity.class);
                     startActivity(loginIntent);
                     finish();
-                    ActivityTransitions.applyTransition(RegistrationActivity.this);
+                    ActivityTransitions.animateForward(RegistrationActivity.this);
                 }
             });
 
-            binding.e.setOnClickListener(view -> {
+            binding.e.setOnClickListener(v -> {
 
                 // With no gender checked, the id is -1 and findViewById returns null, which leads
                 // to the "Select Gender" toast below. The checks run in order: required fields,
@@ -598,7 +598,7 @@ public class RegistrationActivity extends AppCompatActivity {
                                             radioButton.getText().toString(),
                                             binding.r.getText().toString().trim(),
                                             binding.f.getText().toString().trim(),
-                                            session.getAccessToken(),
+                                            session.getAuthToken(),
                                             0,
                                             "0",
                                             "",
@@ -612,7 +612,7 @@ public class RegistrationActivity extends AppCompatActivity {
                                             session.getSessionId(),
                                             session.getAppVersion(),
                                             2,
-                                            AppConstants.appId
+                                            AppConstants.APP_KEY
 
                                     );
                                     updateProfile(updateProfileRequest);
@@ -643,7 +643,7 @@ public class RegistrationActivity extends AppCompatActivity {
                                             session.getSessionId(),
                                             session.getAppVersion(),
                                             2,
-                                            AppConstants.appId
+                                            AppConstants.APP_KEY
                                     );
                                     registerUser(request);
                                 }

@@ -25,23 +25,23 @@ import com.pelvemex.mba.humsafar.response.CardRemoveResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import o1.CardListAdapter;
+import adapter.CardListAdapter;
 
-import q1.AppConstants;
+import config.AppConstants;
 
-import r1.SessionManager;
+import storage.SessionManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import s1.ActivitySavedCardListBinding;
+import databinding.ActivitySavedCardListBinding;
 
-import w1.CardDetailsRequest;
-import w1.CardRemoveRequest;
+import request.CardDetailsRequest;
+import request.CardRemoveRequest;
 
-import x1.ProgressHelper;
-import x1.TransitionHelper;
+import utils.ProgressHelper;
+import utils.ActivityTransitions;
 
 /**
  * Screen for listing, adding and deleting the user's saved cards. Every server call shows the
@@ -112,7 +112,7 @@ public class SavedCardListActivity extends AppCompatActivity {
                                                         session.getLoginType(),
                                                         session.getDeviceId(),
                                                         2,
-                                                        AppConstants.APPLICATION_SOURCE);
+                                                        AppConstants.APP_KEY);
 
                                                 loadCards(cardRequest);
                                             }
@@ -192,7 +192,7 @@ public class SavedCardListActivity extends AppCompatActivity {
                                                         session.getLoginType(),
                                                         session.getDeviceId(),
                                                         2,
-                                                        AppConstants.APPLICATION_SOURCE);
+                                                        AppConstants.APP_KEY);
                                                 loadCards(cardRequest1);
                                             }
                                         });
@@ -289,7 +289,7 @@ public class SavedCardListActivity extends AppCompatActivity {
                                                                 session.getLoginType(),
                                                                 session.getDeviceId(),
                                                                 2,
-                                                                AppConstants.APPLICATION_SOURCE);
+                                                                AppConstants.APP_KEY);
                                                         removeCard(cardRequest);
                                                     }
                                                 });
@@ -336,7 +336,7 @@ public class SavedCardListActivity extends AppCompatActivity {
                 // The back transition is played after finish() so it applies to this activity's
                 // exit.
                 finish();
-                TransitionHelper.animateBack(SavedCardListActivity.this);
+                ActivityTransitions.animateExit(SavedCardListActivity.this);
             }
         });
         // The session must exist before the final loadCards call and before any Add click, since
@@ -559,7 +559,7 @@ public class SavedCardListActivity extends AppCompatActivity {
                                     session.getLoginType(),
                                     session.getDeviceId(),
                                     2,
-                                    AppConstants.APPLICATION_SOURCE);
+                                    AppConstants.APP_KEY);
                             addCard(cardRequest);
                         }
                     } else {
@@ -587,7 +587,7 @@ public class SavedCardListActivity extends AppCompatActivity {
                 session.getLoginType(),
                 session.getDeviceId(),
                 2,
-                AppConstants.APPLICATION_SOURCE);
+                AppConstants.APP_KEY);
 
         loadCards(cardRequest);
 

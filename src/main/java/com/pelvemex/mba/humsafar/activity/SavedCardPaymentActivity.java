@@ -43,31 +43,32 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
-import l6.f_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
-import o1.SavedCardAdapter;
+import adapter.SavedCardAdapter;
 
-import r1.AltReservationHelper;
-import r1.BoardingRequestHelper;
-import r1.SessionManager;
+import storage.AltReservationHelper;
+import storage.BoardingRequestHelper;
+import storage.SessionManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import t1.ItemDecorationUtil;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
-import w1.BookingRequest2;
-import w1.CardDetailsRequest;
-import w1.ConfirmBookingRequest;
+import request.BookingRequest2;
+import request.CardDetailsRequest;
+import request.ConfirmBookingRequest;
 
-import q1.AppConstants;
-import x1.ActivityTransitions;
+import config.AppConstants;
+import utils.ActivityTransitions;
 
 public class SavedCardPaymentActivity extends AppCompatActivity {
 
     private final ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-    private final f_2 jsonHelper = new f_2();
+    private final Gson jsonHelper = new Gson();
     private Dialog loadingDialog;
     private RecyclerView savedCardsRecycler;
     private LinearLayout savedCardLayout;
@@ -104,7 +105,7 @@ public class SavedCardPaymentActivity extends AppCompatActivity {
             paymentType = "";
             cardExpiry = "";
             savedCardSelected = false;
-            savedCardsRecycler.r1(position);
+            savedCardsRecycler.smoothScrollToPosition(position);
             savedCardLayout.setVisibility(View.GONE);
             upiRadio.setChecked(false);
             walletRadio.setChecked(false);
@@ -161,7 +162,7 @@ public class SavedCardPaymentActivity extends AppCompatActivity {
     };
 
     private void sendConfirmPassBooking() {
-        ConfirmBookingRequest confirmBookingRequest = new ConfirmBookingRequest(cardOrderDetails, orderMaster, sessionHelper.getUserId(), sessionHelper.getAuthToken(), String.valueOf(sessionHelper.getSessionId()), "humsafartravels", sessionHelper.getDeviceId(), sessionHelper.getDeviceType(), 2, AppConstants.appType);
+        ConfirmBookingRequest confirmBookingRequest = new ConfirmBookingRequest(cardOrderDetails, orderMaster, sessionHelper.getAuthKey(), sessionHelper.getAuthToken(), String.valueOf(sessionHelper.getUserId()), "humsafartravels", sessionHelper.getLoginType(), sessionHelper.getDeviceId(), 2, AppConstants.APP_KEY);
         sendConfirmBooking(confirmBookingRequest);
     }
 
@@ -169,7 +170,7 @@ public class SavedCardPaymentActivity extends AppCompatActivity {
         // 0 only for booking type "3", otherwise 1
         int bookingTypeFlag = !sessionHelper.getBookingType().equals("3") ? 1 : 0;
 
-        BookingRequest2 bookingRequest2 = new BookingRequest2(couponId, 2, bookingTypeFlag, couponCode, totalPayableAmount, discountAmount, 0, "", 0, surchargeAmount, custName, custEmail, custMobile, custMobile, whatsappSmsFlag, orderDetails, couponSelected, sessionHelper.getUserId(), sessionHelper.getAuthToken(), String.valueOf(sessionHelper.getSessionId()), "humsafartravels", sessionHelper.getDeviceId(), sessionHelper.getDeviceType(), 2, AppConstants.appType, cardToken, cardId, cvv, paymentType, cardExpiry, String.valueOf(insuranceCharge), sessionHelper.getCustomerId(), sessionHelper.getBookingType());
+        BookingRequest2 bookingRequest2 = new BookingRequest2(couponId, 2, bookingTypeFlag, couponCode, totalPayableAmount, discountAmount, 0, "", 0, surchargeAmount, custName, custEmail, custMobile, custMobile, whatsappSmsFlag, orderDetails, couponSelected, sessionHelper.getAuthKey(), sessionHelper.getAuthToken(), String.valueOf(sessionHelper.getUserId()), "humsafartravels", sessionHelper.getLoginType(), sessionHelper.getDeviceId(), 2, AppConstants.APP_KEY, cardToken, cardId, cvv, paymentType, cardExpiry, String.valueOf(insuranceCharge), String.valueOf(sessionHelper.getUserId()), sessionHelper.getBookingType());
 
         placeOrder(bookingRequest2);
     }
@@ -181,9 +182,9 @@ public class SavedCardPaymentActivity extends AppCompatActivity {
             public void onResponse(Call<CardDetailsResponse> call, Response<CardDetailsResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     hideLoading();
-                    int statusCode = response.body().getStatusCode();
-                    if (statusCode == 1 && response.body().getData().getCards() != null && response.body().getData().getCards().size() > 0) {
-                        savedCards = response.body().getData().getCards();
+                    int statusCode = response.body().getStatus();
+                    if (statusCode == 1 && response.body().getResult().getCards() != null && response.body().getResult().getCards().size() > 0) {
+                        savedCards = response.body().getResult().getCards();
                         showSavedCards();
                     } else if (apiCall == 2) {
                         orderMaster.setCardToken("");
@@ -311,27 +312,27 @@ public class SavedCardPaymentActivity extends AppCompatActivity {
                                     intent.putExtra("RedirectURL", redirectUrlResult);
                                     intent.putExtra("ORDER_ID", md5);
                                     intent.putExtra("EcommerceOrderId", orderId);
-                                    intent.putExtra("IsReturnTrip", sessionHelper.getReturnTripFlag());
-                                    if (sessionHelper.getReturnTripFlag() == 2) {
+                                    intent.putExtra("IsReturnTrip", sessionHelper.getTripType());
+                                    if (sessionHelper.getTripType() == 2) {
                                         intent.putExtra("OnwardTotalPayableAmount", String.valueOf(onwardPayableAmount));
                                         intent.putExtra("OnwardTotalSeat", onwardTripHelper.getTotalSeats());
-                                        intent.putExtra("OnwardProduct", onwardTripHelper.getSourceName() + " To " + onwardTripHelper.getDestinationName());
+                                        intent.putExtra("OnwardProduct", onwardTripHelper.getOriginName() + " To " + onwardTripHelper.getDestinationName());
                                         intent.putExtra("OnwardCategory", String.valueOf(onwardTripHelper.getCategory()));
                                         intent.putExtra("OnwardProductSKU", onwardTripHelper.getSkuStart() + " - " + onwardTripHelper.getSkuEnd());
                                         intent.putExtra("ReturnTotalPayableAmount", String.valueOf(returnPayableAmount));
                                         intent.putExtra("ReturnTotalSeat", returnTripHelper.getTotalSeats());
-                                        intent.putExtra("ReturnProduct", returnTripHelper.getSourceName() + " To " + returnTripHelper.getDestinationName());
+                                        intent.putExtra("ReturnProduct", returnTripHelper.getOriginName() + " To " + returnTripHelper.getDestinationName());
                                         intent.putExtra("ReturnCategory", String.valueOf(returnTripHelper.getCategory()));
                                         intent.putExtra("ReturnProductSKU", returnTripHelper.getSkuStart() + " - " + returnTripHelper.getSkuEnd());
                                     } else {
                                         intent.putExtra("OnwardTotalPayableAmount", String.valueOf(onwardPayableAmount));
                                         intent.putExtra("OnwardTotalSeat", onwardTripHelper.getTotalSeats());
-                                        intent.putExtra("OnwardProduct", onwardTripHelper.getSourceName() + " To " + onwardTripHelper.getDestinationName());
+                                        intent.putExtra("OnwardProduct", onwardTripHelper.getOriginName() + " To " + onwardTripHelper.getDestinationName());
                                         intent.putExtra("OnwardCategory", String.valueOf(onwardTripHelper.getCategory()));
                                         intent.putExtra("OnwardProductSKU", onwardTripHelper.getSkuStart() + " - " + onwardTripHelper.getSkuEnd());
                                     }
                                     startActivity(intent);
-                                    ActivityTransitions.applyTransition(SavedCardPaymentActivity.this);
+                                    ActivityTransitions.animateForward(SavedCardPaymentActivity.this);
                                 } catch (Exception e) {
                                 }
                             } else {
@@ -441,8 +442,8 @@ public class SavedCardPaymentActivity extends AppCompatActivity {
                 .setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
-                        if (sessionHelper.getReturnTripFlag() == 2) {
-                            sessionHelper.setReturnTripType(1);
+                        if (sessionHelper.getTripType() == 2) {
+                            sessionHelper.setTripType(1);
                             sessionHelper.setReturnFlag(true);
                             Intent intent = new Intent(SavedCardPaymentActivity.this, SeatArrangementActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -478,7 +479,7 @@ public class SavedCardPaymentActivity extends AppCompatActivity {
         savedCardsRecycler = findViewById(R.id.recycler_view_card_save);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         savedCardsRecycler.setLayoutManager(layoutManager);
-        ItemDecorationUtil.applyDecoration(savedCardsRecycler, 1);
+        OverScrollDecoratorHelper.setUpOverScroll(savedCardsRecycler, 1);
 
         savedCardLayout = findViewById(R.id.ll_save_card);
         payButton = findViewById(R.id.btn_pay_now);
@@ -501,8 +502,8 @@ public class SavedCardPaymentActivity extends AppCompatActivity {
                         .setPositiveButton("YES", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
-                                if (sessionHelper.getReturnTripFlag() == 2) {
-                                    sessionHelper.setReturnTripType(1);
+                                if (sessionHelper.getTripType() == 2) {
+                                    sessionHelper.setTripType(1);
                                     sessionHelper.setReturnFlag(true);
                                     Intent intent = new Intent(SavedCardPaymentActivity.this, SeatArrangementActivity.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -534,20 +535,20 @@ public class SavedCardPaymentActivity extends AppCompatActivity {
         apiCall = bundle.getInt("ApiCall");
         if (apiCall == 2) {
             cardOrderDetails = new ArrayList<>();
-            r6.a_2<List<ConfirmBookingRequest.OrderDetail>> orderDetailResponse = new r6.a_2<List<ConfirmBookingRequest.OrderDetail>>() {
+            TypeToken<List<ConfirmBookingRequest.OrderDetail>> orderDetailResponse = new TypeToken<List<ConfirmBookingRequest.OrderDetail>>() {
             };
-            cardOrderDetails = jsonHelper.i(bundle.getString("listOrderDetailsString"), orderDetailResponse.e());
+            cardOrderDetails = jsonHelper.fromJson(bundle.getString("listOrderDetailsString"), orderDetailResponse.getType());
 
             orderMaster = new ConfirmBookingRequest.OrderMaster();
-            r6.a_2<ConfirmBookingRequest.OrderMaster> orderMasterResponse = new r6.a_2<ConfirmBookingRequest.OrderMaster>() {
+            TypeToken<ConfirmBookingRequest.OrderMaster> orderMasterResponse = new TypeToken<ConfirmBookingRequest.OrderMaster>() {
             };
-            orderMaster = jsonHelper.i(bundle.getString("ParaOrderMasterString"), orderMasterResponse.e());
+            orderMaster = jsonHelper.fromJson(bundle.getString("ParaOrderMasterString"), orderMasterResponse.getType());
             apiCall = bundle.getInt("ApiCall");
         } else {
             orderDetails = new ArrayList<>();
-            r6.a_2<List<BookingRequest2.OrderDetailItem>> orderDetailItemResponse = new r6.a_2<List<BookingRequest2.OrderDetailItem>>() {
+            TypeToken<List<BookingRequest2.OrderDetailItem>> orderDetailItemResponse = new TypeToken<List<BookingRequest2.OrderDetailItem>>() {
             };
-            orderDetails = jsonHelper.i(bundle.getString("listOrderDetailsString"), orderDetailItemResponse.e());
+            orderDetails = jsonHelper.fromJson(bundle.getString("listOrderDetailsString"), orderDetailItemResponse.getType());
 
             couponId = bundle.getInt("APCouponID");
             couponCode = bundle.getString("APCouponCode");
@@ -562,7 +563,7 @@ public class SavedCardPaymentActivity extends AppCompatActivity {
         }
 
         sessionHelper.setCvv("");
-        SnapHelper snapHelper = new androidx.recyclerview.widget.p_2();
+        SnapHelper snapHelper = new androidx.recyclerview.widget.LinearSnapHelper();
         snapHelper.attachToRecyclerView(savedCardsRecycler);
         savedCardsRecycler.setOnFlingListener(snapHelper);
 
@@ -727,7 +728,7 @@ public class SavedCardPaymentActivity extends AppCompatActivity {
         });
 
         if (sessionHelper.isLoggedIn()) {
-            CardDetailsRequest cardDetailsRequest = new CardDetailsRequest(0, sessionHelper.getSessionId(), "", "", "", "", "", sessionHelper.getUserId(), sessionHelper.getAuthToken(), String.valueOf(sessionHelper.getSessionId()), "humsafartravels", sessionHelper.getDeviceId(), sessionHelper.getDeviceType(), 2, AppConstants.appType);
+            CardDetailsRequest cardDetailsRequest = new CardDetailsRequest(0, sessionHelper.getUserId(), "", "", "", "", "", sessionHelper.getAuthKey(), sessionHelper.getAuthToken(), String.valueOf(sessionHelper.getUserId()), "humsafartravels", sessionHelper.getLoginType(), sessionHelper.getDeviceId(), 2, AppConstants.APP_KEY);
             loadSavedCards(cardDetailsRequest);
         } else {
             if (apiCall == 2) {
@@ -775,15 +776,13 @@ public class SavedCardPaymentActivity extends AppCompatActivity {
                         String[] month = selectedMonth.split("-");
                         cardExpiry = month[0] + "/" + selectedYear;
                         if (apiCall == 2) {
-                            cvv = sessionHelper.getCvv();
                             orderMaster.setCardToken(cardToken);
-                            orderMaster.setCardId(cvv);
-                            orderMaster.setCvv(cardId);
-                            orderMaster.setPaymentType(cardExpiry);
-                            orderMaster.setCardExpiry(paymentType);
+                            orderMaster.setCardId(cardId);
+                            orderMaster.setCvv(cvv);
+                            orderMaster.setPaymentType(paymentType);
+                            orderMaster.setCardExpiry(cardExpiry);
                             sendConfirmPassBooking();
                         } else {
-                            cvv = sessionHelper.getCvv();
                             sendOrderBooking();
                         }
                     }
@@ -792,10 +791,10 @@ public class SavedCardPaymentActivity extends AppCompatActivity {
                         if (apiCall == 2) {
                             cvv = sessionHelper.getCvv();
                             orderMaster.setCardToken(cardToken);
-                            orderMaster.setCardId(cvv);
-                            orderMaster.setCvv(cardId);
-                            orderMaster.setPaymentType(cardExpiry);
-                            orderMaster.setCardExpiry(paymentType);
+                            orderMaster.setCardId(cardId);
+                            orderMaster.setCvv(cvv);
+                            orderMaster.setPaymentType(paymentType);
+                            orderMaster.setCardExpiry(cardExpiry);
                             sendConfirmPassBooking();
                         } else {
                             cvv = sessionHelper.getCvv();
@@ -811,10 +810,10 @@ public class SavedCardPaymentActivity extends AppCompatActivity {
                                 } else {
                                     if (apiCall == 2) {
                                         orderMaster.setCardToken(cardToken);
-                                        orderMaster.setCardId(sessionHelper.getCvv());
-                                        orderMaster.setCvv(cardId);
-                                        orderMaster.setPaymentType(cardExpiry);
-                                        orderMaster.setCardExpiry(paymentType);
+                                        orderMaster.setCardId(cardId);
+                                        orderMaster.setCvv(sessionHelper.getCvv());
+                                        orderMaster.setPaymentType(paymentType);
+                                        orderMaster.setCardExpiry(cardExpiry);
                                         sendConfirmPassBooking();
                                     } else {
                                         cvv = sessionHelper.getCvv();

@@ -49,17 +49,17 @@ import java.util.StringTokenizer;
 
 import adapter.SeatAdapter;
 import config.AppConstants;
-import data.AltReservationHelper;
-import data.BoardingRequestHelper;
-import data.DatabaseHelper;
-import data.DroppingRequestHelper;
-import data.SessionManager;
+import storage.AltReservationHelper;
+import storage.BoardingRequestHelper;
+import storage.DatabaseHelper;
+import storage.DroppingRequestHelper;
+import storage.SessionManager;
 import model.LegendItem;
 import model.SelectedSeat;
 import request.SeatRequest;
-import startup.AppInitializer;
-import util.ActivityTransitions;
-import util.CrashHandler;
+import com.google.gson.Gson;
+import utils.ActivityTransitions;
+import utils.CrashHandler;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -282,7 +282,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
      * The AppInitializer instance is not kept.
      */
     public SeatArrangementActivity() {
-        new AppInitializer();
+        new Gson();
     }
 
     /**
@@ -737,9 +737,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     btn.getBackground().setColorFilter(availableColor, PorterDuff.Mode.SRC_IN);
                 } else {
-                    Drawable wrappedDrawable = androidx.core.graphics.drawable.a_2.r(btn.getBackground());
-                    androidx.core.graphics.drawable.a_2.n(wrappedDrawable, availableColor);
-                    btn.setBackground(androidx.core.graphics.drawable.a_2.q(wrappedDrawable));
+                    Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(btn.getBackground());
+                    androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, availableColor);
+                    btn.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
                 }
 
                 // A zero fare marks the seat reserved and disables the button, so it cannot be
@@ -748,9 +748,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         btn.getBackground().setColorFilter(reservedColor, PorterDuff.Mode.SRC_IN);
                     } else {
-                        Drawable wrappedDrawable = androidx.core.graphics.drawable.a_2.r(btn.getBackground());
-                        androidx.core.graphics.drawable.a_2.n(wrappedDrawable, reservedColor);
-                        btn.setBackground(androidx.core.graphics.drawable.a_2.q(wrappedDrawable));
+                        Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(btn.getBackground());
+                        androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, reservedColor);
+                        btn.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
                     }
 
                     btn.setEnabled(false);
@@ -763,9 +763,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         btn.getBackground().setColorFilter(reservedColor, PorterDuff.Mode.SRC_IN);
                     } else {
-                        Drawable wrappedDrawable = androidx.core.graphics.drawable.a_2.r(btn.getBackground());
-                        androidx.core.graphics.drawable.a_2.n(wrappedDrawable, reservedColor);
-                        btn.setBackground(androidx.core.graphics.drawable.a_2.q(wrappedDrawable));
+                        Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(btn.getBackground());
+                        androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, reservedColor);
+                        btn.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
                     }
 
                     btn.setEnabled(false);
@@ -779,9 +779,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         btn.getBackground().setColorFilter(ladiesColor, PorterDuff.Mode.SRC_IN);
                     } else {
-                        Drawable wrappedDrawable = androidx.core.graphics.drawable.a_2.r(btn.getBackground());
-                        androidx.core.graphics.drawable.a_2.n(wrappedDrawable, ladiesColor);
-                        btn.setBackground(androidx.core.graphics.drawable.a_2.q(wrappedDrawable));
+                        Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(btn.getBackground());
+                        androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, ladiesColor);
+                        btn.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
                     }
 
                     btn.setEnabled(false);
@@ -870,18 +870,18 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     btn.getBackground().setColorFilter(availableColor, PorterDuff.Mode.SRC_IN);
                 } else {
-                    Drawable wrappedDrawable = androidx.core.graphics.drawable.a_2.r(btn.getBackground());
-                    androidx.core.graphics.drawable.a_2.n(wrappedDrawable, availableColor);
-                    btn.setBackground(androidx.core.graphics.drawable.a_2.q(wrappedDrawable));
+                    Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(btn.getBackground());
+                    androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, availableColor);
+                    btn.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
                 }
 
                 if (upperSeatFares[upperCount] == 0) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         btn.getBackground().setColorFilter(reservedColor, PorterDuff.Mode.SRC_IN);
                     } else {
-                        Drawable wrappedDrawable = androidx.core.graphics.drawable.a_2.r(btn.getBackground());
-                        androidx.core.graphics.drawable.a_2.n(wrappedDrawable, reservedColor);
-                        btn.setBackground(androidx.core.graphics.drawable.a_2.q(wrappedDrawable));
+                        Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(btn.getBackground());
+                        androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, reservedColor);
+                        btn.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
                     }
 
                     btn.setEnabled(false);
@@ -892,9 +892,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         btn.getBackground().setColorFilter(reservedColor, PorterDuff.Mode.SRC_IN);
                     } else {
-                        Drawable wrappedDrawable = androidx.core.graphics.drawable.a_2.r(btn.getBackground());
-                        androidx.core.graphics.drawable.a_2.n(wrappedDrawable, reservedColor);
-                        btn.setBackground(androidx.core.graphics.drawable.a_2.q(wrappedDrawable));
+                        Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(btn.getBackground());
+                        androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, reservedColor);
+                        btn.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
                     }
                     btn.setEnabled(false);
                     btn.setTextColor(Color.WHITE);
@@ -904,9 +904,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         btn.getBackground().setColorFilter(ladiesColor, PorterDuff.Mode.SRC_IN);
                     } else {
-                        Drawable wrappedDrawable = androidx.core.graphics.drawable.a_2.r(btn.getBackground());
-                        androidx.core.graphics.drawable.a_2.n(wrappedDrawable, ladiesColor);
-                        btn.setBackground(androidx.core.graphics.drawable.a_2.q(wrappedDrawable));
+                        Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(btn.getBackground());
+                        androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, ladiesColor);
+                        btn.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
                     }
                     btn.setEnabled(false);
                     btn.setTextColor(getResources().getColor(R.color.white));
@@ -951,15 +951,15 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
         if (sessionManager.isFromAvailableRoutes()) {
             startActivity(new Intent(this, AvailableRoutesActivityV2.class));
             finish();
-            ActivityTransitions.animateBack(this);
+            ActivityTransitions.animateExit(this);
         } else {
-            if (sessionManager.getJourneyType() == 3) {
-                sessionManager.setJourneyType(2);
-            } else if (sessionManager.getJourneyType() == 2 && sessionManager.getBookingMode() != 3) {
-                sessionManager.setJourneyType(1);
+            if (sessionManager.getTripType() == 3) {
+                sessionManager.setTripType(2);
+            } else if (sessionManager.getTripType() == 2 && sessionManager.getBookingMode() != 3) {
+                sessionManager.setTripType(1);
             }
             finish();
-            ActivityTransitions.animateBack(this);
+            ActivityTransitions.animateExit(this);
         }
     }
 
@@ -1125,7 +1125,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                     // the package helper, type 2 to the return helper, and everything else,
                     // including type 1, to the main helper. Every branch then opens the boarding
                     // and dropping screen.
-                    if (sessionManager.isPackageTrip() && sessionManager.getJourneyType() == 3) {
+                    if (sessionManager.isMultiCity() && sessionManager.getTripType() == 3) {
                         sharedPackagePrefs.saveSeatSelection(passengerCount, selectedSeatIdsCsv,
                                 String.valueOf(seatFareTotal), String.valueOf(extraFareTotal), String.valueOf(taxFareTotal),
                                 genderBlocks, categoryZeroCount, categoryOneCount, categoryTwoCount, String.valueOf(categoryZeroFare),
@@ -1134,7 +1134,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                                 passengerDetailsStarCsv, passengerDetailsHashCsv, String.valueOf(surchargeTotal));
                         startActivity(new Intent(getApplicationContext(), DroppingBoardingSelectionActivity.class));
                         ActivityTransitions.animateForward(this);
-                    } else if (sessionManager.getJourneyType() == 1) {
+                    } else if (sessionManager.getTripType() == 1) {
                         sharedPrefs.saveSeatSelection(passengerCount, selectedSeatIdsCsv,
                                 String.valueOf(seatFareTotal), String.valueOf(extraFareTotal), String.valueOf(taxFareTotal),
                                 genderBlocks, categoryZeroCount, categoryOneCount, categoryTwoCount, String.valueOf(categoryZeroFare),
@@ -1143,7 +1143,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                                 passengerDetailsStarCsv, passengerDetailsHashCsv, String.valueOf(surchargeTotal));
                         startActivity(new Intent(getApplicationContext(), DroppingBoardingSelectionActivity.class));
                         ActivityTransitions.animateForward(this);
-                    } else if (sessionManager.getJourneyType() == 2) {
+                    } else if (sessionManager.getTripType() == 2) {
                         sharedReturnPrefs.saveSeatSelection(passengerCount, selectedSeatIdsCsv,
                                 String.valueOf(seatFareTotal), String.valueOf(extraFareTotal), String.valueOf(taxFareTotal),
                                 genderBlocks, categoryZeroCount, categoryOneCount, categoryTwoCount, String.valueOf(categoryZeroFare),
@@ -1226,7 +1226,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                         surchargeTotal = surchargeTotal + Double.parseDouble(selectedSeat.getSurcharge());
                 }
 
-                if (sessionManager.isPackageTrip() && sessionManager.getJourneyType() == 3) {
+                if (sessionManager.isMultiCity() && sessionManager.getTripType() == 3) {
                     sharedPackagePrefs.saveSeatSelection(passengerCount, selectedSeatIdsCsv,
                             String.valueOf(seatFareTotal), String.valueOf(extraFareTotal), String.valueOf(taxFareTotal),
                             genderBlocks, categoryZeroCount, categoryOneCount, categoryTwoCount, String.valueOf(categoryZeroFare),
@@ -1235,7 +1235,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                             passengerDetailsStarCsv, passengerDetailsHashCsv, String.valueOf(surchargeTotal));
                     startActivity(new Intent(getApplicationContext(), DroppingBoardingSelectionActivity.class));
                     ActivityTransitions.animateForward(this);
-                } else if (sessionManager.getJourneyType() == 1) {
+                } else if (sessionManager.getTripType() == 1) {
                     sharedPrefs.saveSeatSelection(passengerCount, selectedSeatIdsCsv,
                             String.valueOf(seatFareTotal), String.valueOf(extraFareTotal), String.valueOf(taxFareTotal),
                             genderBlocks, categoryZeroCount, categoryOneCount, categoryTwoCount, String.valueOf(categoryZeroFare),
@@ -1244,7 +1244,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                             passengerDetailsStarCsv, passengerDetailsHashCsv, String.valueOf(surchargeTotal));
                     startActivity(new Intent(getApplicationContext(), DroppingBoardingSelectionActivity.class));
                     ActivityTransitions.animateForward(this);
-                } else if (sessionManager.getJourneyType() == 2) {
+                } else if (sessionManager.getTripType() == 2) {
                     sharedReturnPrefs.saveSeatSelection(passengerCount, selectedSeatIdsCsv,
                             String.valueOf(seatFareTotal), String.valueOf(extraFareTotal), String.valueOf(taxFareTotal),
                             genderBlocks, categoryZeroCount, categoryOneCount, categoryTwoCount, String.valueOf(categoryZeroFare),
@@ -1275,9 +1275,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             view.getBackground().setColorFilter(availableColor, PorterDuff.Mode.SRC_IN);
                         } else {
-                            Drawable wrappedDrawable = androidx.core.graphics.drawable.a_2.r(view.getBackground());
-                            androidx.core.graphics.drawable.a_2.n(wrappedDrawable, availableColor);
-                            view.setBackground(androidx.core.graphics.drawable.a_2.q(wrappedDrawable));
+                            Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(view.getBackground());
+                            androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, availableColor);
+                            view.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
                         }
 
                         // Seats are matched by seat name, not id, so names must be unique across
@@ -1354,9 +1354,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     view.getBackground().setColorFilter(selectedColor, PorterDuff.Mode.SRC_IN);
                                 } else {
-                                    Drawable wrappedDrawable = androidx.core.graphics.drawable.a_2.r(view.getBackground());
-                                    androidx.core.graphics.drawable.a_2.n(wrappedDrawable, selectedColor);
-                                    view.setBackground(androidx.core.graphics.drawable.a_2.q(wrappedDrawable));
+                                    Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(view.getBackground());
+                                    androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, selectedColor);
+                                    view.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
                                 }
 
                                 view.setSelected(true);
@@ -1381,9 +1381,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     view.getBackground().setColorFilter(selectedColor, PorterDuff.Mode.SRC_IN);
                                 } else {
-                                    Drawable wrappedDrawable = androidx.core.graphics.drawable.a_2.r(view.getBackground());
-                                    androidx.core.graphics.drawable.a_2.n(wrappedDrawable, selectedColor);
-                                    view.setBackground(androidx.core.graphics.drawable.a_2.q(wrappedDrawable));
+                                    Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(view.getBackground());
+                                    androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, selectedColor);
+                                    view.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
                                 }
 
                                 view.setSelected(true);
@@ -1410,9 +1410,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     view.getBackground().setColorFilter(availableColor, PorterDuff.Mode.SRC_IN);
                                 } else {
-                                    Drawable wrappedDrawable = androidx.core.graphics.drawable.a_2.r(view.getBackground());
-                                    androidx.core.graphics.drawable.a_2.n(wrappedDrawable, availableColor);
-                                    view.setBackground(androidx.core.graphics.drawable.a_2.q(wrappedDrawable));
+                                    Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(view.getBackground());
+                                    androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, availableColor);
+                                    view.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
                                 }
 
                                 view.setSelected(false);
@@ -1504,9 +1504,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             view.getBackground().setColorFilter(selectedColor, PorterDuff.Mode.SRC_IN);
                         } else {
-                            Drawable wrappedDrawable = androidx.core.graphics.drawable.a_2.r(view.getBackground());
-                            androidx.core.graphics.drawable.a_2.n(wrappedDrawable, selectedColor);
-                            view.setBackground(androidx.core.graphics.drawable.a_2.q(wrappedDrawable));
+                            Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(view.getBackground());
+                            androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, selectedColor);
+                            view.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
                         }
 
                         view.setSelected(true);
@@ -1540,9 +1540,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     view.getBackground().setColorFilter(selectedColor, PorterDuff.Mode.SRC_IN);
                                 } else {
-                                    Drawable wrappedDrawable = androidx.core.graphics.drawable.a_2.r(view.getBackground());
-                                    androidx.core.graphics.drawable.a_2.n(wrappedDrawable, selectedColor);
-                                    view.setBackground(androidx.core.graphics.drawable.a_2.q(wrappedDrawable));
+                                    Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(view.getBackground());
+                                    androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, selectedColor);
+                                    view.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
                                 }
 
                                 view.setSelected(true);
@@ -1559,9 +1559,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     view.getBackground().setColorFilter(selectedColor, PorterDuff.Mode.SRC_IN);
                                 } else {
-                                    Drawable wrappedDrawable = androidx.core.graphics.drawable.a_2.r(view.getBackground());
-                                    androidx.core.graphics.drawable.a_2.n(wrappedDrawable, selectedColor);
-                                    view.setBackground(androidx.core.graphics.drawable.a_2.q(wrappedDrawable));
+                                    Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(view.getBackground());
+                                    androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, selectedColor);
+                                    view.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
                                 }
 
                                 view.setSelected(true);
@@ -1649,30 +1649,30 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                 if (sessionManager.isFromAvailableRoutes()) {
                     Intent intent = new Intent(SeatArrangementActivity.this, AvailableRoutesActivityV2.class);
                     startActivity(intent);
-                } else if (sessionManager.getJourneyType() == 3) {
-                    sessionManager.setJourneyType(2);
-                } else if (sessionManager.getJourneyType() == 2) {
-                    sessionManager.setJourneyType(1);
+                } else if (sessionManager.getTripType() == 3) {
+                    sessionManager.setTripType(2);
+                } else if (sessionManager.getTripType() == 2) {
+                    sessionManager.setTripType(1);
                 }
                 finish();
-                ActivityTransitions.animateBack(SeatArrangementActivity.this);
+                ActivityTransitions.animateExit(SeatArrangementActivity.this);
             }
         });
         TextView tv_from_city = (TextView) findViewById(R.id.txt_from_city);
         TextView tv_to_city = (TextView) findViewById(R.id.txt_to_city);
-        if (sessionManager.isPackageTrip() && sessionManager.getJourneyType() == 3) {
-            tv_from_city.setText(sessionManager.getPackageFromCity());
-            tv_to_city.setText(sessionManager.getPackageToCity());
-        } else if (sessionManager.isPackageTrip() && sessionManager.getJourneyType() == 2) {
-            tv_from_city.setText(sessionManager.getPackageReturnFromCity());
-            tv_to_city.setText(sessionManager.getPackageReturnToCity());
-        } else if (!sessionManager.isPackageTrip() && sessionManager.getJourneyType() == 2) {
+        if (sessionManager.isMultiCity() && sessionManager.getTripType() == 3) {
+            tv_from_city.setText(sessionManager.getTrip3FromCityName());
+            tv_to_city.setText(sessionManager.getTrip3ToCityName());
+        } else if (sessionManager.isMultiCity() && sessionManager.getTripType() == 2) {
+            tv_from_city.setText(sessionManager.getTrip2FromCityName());
+            tv_to_city.setText(sessionManager.getTrip2ToCityName());
+        } else if (!sessionManager.isMultiCity() && sessionManager.getTripType() == 2) {
             // A non-package return leg shows the onward cities swapped.
-            tv_from_city.setText(sessionManager.getToCity());
-            tv_to_city.setText(sessionManager.getFromCity());
+            tv_from_city.setText(sessionManager.getToCityName());
+            tv_to_city.setText(sessionManager.getFromCityName());
         } else {
-            tv_from_city.setText(sessionManager.getFromCity());
-            tv_to_city.setText(sessionManager.getToCity());
+            tv_from_city.setText(sessionManager.getFromCityName());
+            tv_to_city.setText(sessionManager.getToCityName());
         }
 
         // Done reuses the Continue branch of onClick, whether or not the Continue button is
@@ -1745,7 +1745,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
         // The config string is split on commas. Entry 13 selects the gender mode (anything but "0"
         // means no gender prompt) and entry 11 hides the dropping controls, so at least 14 entries
         // are needed.
-        tripConfigParts = sessionManager.getConfigValues().split(",");
+        tripConfigParts = sessionManager.getAppStatus().split(",");
         if (tripConfigParts[13].equals("0"))
             genderMode = 0;
         else genderMode = 1;
@@ -1764,7 +1764,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
         getIntent().getExtras();
 
         List<AmenitiesResponse.Amenity> amenities = sessionManager.getAmenities();
-        if (sessionManager.isPackageTrip() && sessionManager.getJourneyType() == 3) {
+        if (sessionManager.isMultiCity() && sessionManager.getTripType() == 3) {
             List<String> amenityIds = sharedPackagePrefs.getAmenityIds();
             List<String> amenityIcons = sharedPackagePrefs.getAmenityIcons();
             amenityNames = sharedPackagePrefs.getAmenityNames();
@@ -1780,11 +1780,11 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
 
             routeId = sharedPackagePrefs.getRouteId();
             operatorCode = sharedPackagePrefs.getOperatorCode();
-            journeyDate = sessionManager.getPackageJourneyDate();
-            journeyDay = sessionManager.getPackageJourneyDay();
+            journeyDate = sessionManager.getTrip3Date();
+            journeyDay = sessionManager.getTrip3Day();
             sharedPackagePrefs.getRouteId();
             sharedPackagePrefs.getGender();
-            journeyDateText.setText(String.valueOf(sessionManager.getPackageJourneyDay() + " " + sessionManager.getPackageJourneyDate() + "  " + sharedPackagePrefs.getDepartureTime()));
+            journeyDateText.setText(String.valueOf(sessionManager.getTrip3Day() + " " + sessionManager.getTrip3Date() + "  " + sharedPackagePrefs.getDepartureTime()));
             fromToText.setText(String.valueOf(sharedPackagePrefs.getOriginName() + " To " + sharedPackagePrefs.getDestinationName()));
             routeNameSeatText.setText(sharedPackagePrefs.getServiceName());
             routeNameText.setText(sharedPackagePrefs.getRouteName());
@@ -1916,7 +1916,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                 droppingLayout.setVisibility(View.GONE);
                 droppingIcon.setVisibility(View.GONE);
             }
-        } else if (sessionManager.getJourneyType() == 2) {
+        } else if (sessionManager.getTripType() == 2) {
             List<String> amenityIds = sharedReturnPrefs.getAmenityIds();
             List<String> amenityIcons = sharedReturnPrefs.getAmenityIcons();
             amenityNames = sharedReturnPrefs.getAmenityNames();
@@ -1932,11 +1932,11 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
 
             routeId = sharedReturnPrefs.getRouteId();
             operatorCode = sharedReturnPrefs.getOperatorCode();
-            journeyDate = sessionManager.getReturnJourneyDate();
-            journeyDay = sessionManager.getReturnJourneyDay();
+            journeyDate = sessionManager.getSecondTripDate();
+            journeyDay = sessionManager.getSecondTripDay();
             sharedReturnPrefs.getRouteId();
             sharedReturnPrefs.getGender();
-            journeyDateText.setText(String.valueOf(sessionManager.getReturnJourneyDay() + " " + sessionManager.getReturnJourneyDate() + "  " + sharedReturnPrefs.getDepartureTime()));
+            journeyDateText.setText(String.valueOf(sessionManager.getSecondTripDay() + " " + sessionManager.getSecondTripDate() + "  " + sharedReturnPrefs.getDepartureTime()));
             fromToText.setText(String.valueOf(sharedReturnPrefs.getOriginName() + " To " + sharedReturnPrefs.getDestinationName()));
             routeNameSeatText.setText(sharedReturnPrefs.getServiceName());
             routeNameText.setText(sharedReturnPrefs.getRouteName());
@@ -2200,11 +2200,11 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
         // operatorCode is set by whichever journey branch ran above, so this request must stay
         // after those branches.
         loadSeatArrangement(new SeatRequest(
-                sessionManager.getOriginId(),
-                sessionManager.getDestinationId(),
-                String.valueOf(sessionManager.getServiceId()),
-                "humsafartravels", sessionManager.getTravelDate(), sessionManager.getUserId(),
-                2, AppConstants.FEATURE_CODE, operatorCode));
+                storage.RouteLegStore.current(this).getOriginId(),
+                storage.RouteLegStore.current(this).getDestinationId(),
+                String.valueOf(storage.RouteLegStore.current(this).getServiceId()),
+                "humsafartravels", storage.RouteLegStore.current(this).getTravelDate(), sessionManager.getUserId(),
+                2, AppConstants.APP_KEY, operatorCode));
 
         discardButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2224,7 +2224,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                         exitDialog.cancel();
                         // Discarding the return trip sets journey type 0 and opens passenger
                         // details. This screen is not finished.
-                        sessionManager.setJourneyType(0);
+                        sessionManager.setTripType(0);
                         Intent intent = new Intent(getApplicationContext(), PassengerDetailsOldActivity.class);
                         startActivity(intent);
                         ActivityTransitions.animateForward(SeatArrangementActivity.this);

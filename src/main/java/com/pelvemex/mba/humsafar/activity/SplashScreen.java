@@ -25,7 +25,7 @@ import com.pelvemex.mba.humsafar.api.ApiClient;
 import com.pelvemex.mba.humsafar.api.ApiInterface;
 import com.pelvemex.mba.humsafar.response.SplashResponse;
 import com.pelvemex.mba.humsafar.response.VersionCheckResponse;
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -363,7 +363,7 @@ public class SplashScreen extends Activity {
         // uncaught exceptions for the whole app.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, "Splash Activity"));
         preferenceManager = new SessionManager(this);
-        b_2.c(getApplicationContext()).b();
+        Glide.get(getApplicationContext()).clearMemory();
         binding.rootLayout.setSystemUiVisibility(2);
         // These session flags are reset on every launch through the splash screen, so state from
         // the previous run does not carry over.

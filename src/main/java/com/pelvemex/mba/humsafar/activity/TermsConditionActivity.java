@@ -57,7 +57,7 @@ public class TermsConditionActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         this.finish();
-        ActivityTransitions.animateBack(TermsConditionActivity.this);
+        ActivityTransitions.animateExit(TermsConditionActivity.this);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class TermsConditionActivity extends AppCompatActivity {
 
         binding.toolbar.backButton.setOnClickListener(v -> {
             finish();
-            ActivityTransitions.animateBack(TermsConditionActivity.this);
+            ActivityTransitions.animateExit(TermsConditionActivity.this);
         });
 
         binding.toolbar.titleText.setText(getString(R.string.TermsAndConditions));

@@ -23,12 +23,12 @@ import com.pelvemex.mba.humsafar.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import r1.SessionManager;
-import s1.TicketPrintBinding;
+import storage.SessionManager;
+import databinding.TicketPrintBinding;
 
-import x1.ActivityTransitions;
-import x1.CrashHandler;
-import x1.ProgressHelper;
+import utils.ActivityTransitions;
+import utils.CrashHandler;
+import utils.ProgressHelper;
 
 /**
  * Shows the ticket print page whose URL comes from the session in a WebView. Pages with error or
@@ -50,7 +50,7 @@ public class TicketPrintActivity extends AppCompatActivity {
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
         finish();
-        ActivityTransitions.transitionHome(this);
+        ActivityTransitions.animateExit(this);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class TicketPrintActivity extends AppCompatActivity {
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
                 finish();
-                ActivityTransitions.transitionHome(TicketPrintActivity.this);
+                ActivityTransitions.animateExit(TicketPrintActivity.this);
             }
         });
         binding.header.titleText.setText("Ticket Print");
@@ -99,7 +99,7 @@ public class TicketPrintActivity extends AppCompatActivity {
                 // This runs for every finished page, including redirects and about:blank.
                 try {
                     loadingHelper.dismiss();
-                    currentUrl = url;
+                    if (!url.contains("about:blank")) currentUrl = url;
                 } catch (Exception ewwe) {
 
                 }

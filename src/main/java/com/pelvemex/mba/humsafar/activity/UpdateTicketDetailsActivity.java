@@ -20,21 +20,21 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import q1.AppConstants;
+import config.AppConstants;
 
-import r1.SessionManager;
+import storage.SessionManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import s1.UpdateTicketDetailsBinding;
+import databinding.UpdateTicketDetailsBinding;
 
-import w1.RescheduleDetailsRequest;
+import request.RescheduleDetailsRequest;
 
-import x1.ActivityTransitions;
-import x1.CrashHandler;
-import x1.ProgressHelper;
+import utils.ActivityTransitions;
+import utils.CrashHandler;
+import utils.ProgressHelper;
 
 /**
  * Prepone/Postpone screen. It looks up a ticket by PNR and journey date. If rescheduling is
@@ -148,7 +148,7 @@ public class UpdateTicketDetailsActivity extends AppCompatActivity {
                                             session.setToCity(Integer.parseInt(toCityId), toCityName);
                                             Intent intent = new Intent(getApplicationContext(), AvailableRoutesActivityV2.class);
                                             startActivity(intent);
-                                            ActivityTransitions.transitionForward(UpdateTicketDetailsActivity.this);
+                                            ActivityTransitions.animateForward(UpdateTicketDetailsActivity.this);
                                             // The new activity is created only after this click
                                             // handler returns. Setting these flags after
                                             // startActivity still happens before that activity
@@ -250,7 +250,7 @@ public class UpdateTicketDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 finish();
-                ActivityTransitions.transitionForward(UpdateTicketDetailsActivity.this);
+                ActivityTransitions.animateExit(UpdateTicketDetailsActivity.this);
             }
         });
         binding.header.titleText.setText("Prepone/Postpone");
@@ -275,7 +275,7 @@ public class UpdateTicketDetailsActivity extends AppCompatActivity {
             // The request needs yyyy-MM-dd while the screen shows dd-MM-yyyy.
             journeyDate = fromUser.format(date);
             binding.txtJourneyDate.setText(myFormat.format(date));
-            RescheduleDetailsRequest rescheduleDetailsRequest = new RescheduleDetailsRequest(pnrNumber, "", journeyDate, session.getUserId(), session.getUserType(), String.valueOf(session.getLoginId()), "humsafartravels", session.getDeviceId(), session.getUserToken(), 2, AppConstants.APP_TYPE);
+            RescheduleDetailsRequest rescheduleDetailsRequest = new RescheduleDetailsRequest(pnrNumber, "", journeyDate, session.getUserId(), session.getUserType(), String.valueOf(session.getCompanyId()), "humsafartravels", session.getDeviceId(), session.getUserToken(), 2, AppConstants.APP_KEY);
             fetchRescheduleDetails(rescheduleDetailsRequest);
         }
 
@@ -307,7 +307,7 @@ public class UpdateTicketDetailsActivity extends AppCompatActivity {
                         } catch (Exception ex) {
                         }
 
-                        RescheduleDetailsRequest rescheduleDetailsRequest = new RescheduleDetailsRequest(binding.edtPnrNumber.getText().toString(), "", journeyDate, session.getUserId(), session.getUserType(), String.valueOf(session.getLoginId()), "humsafartravels", session.getDeviceId(), session.getUserToken(), 2, AppConstants.APP_TYPE);
+                        RescheduleDetailsRequest rescheduleDetailsRequest = new RescheduleDetailsRequest(binding.edtPnrNumber.getText().toString(), "", journeyDate, session.getUserId(), session.getUserType(), String.valueOf(session.getCompanyId()), "humsafartravels", session.getDeviceId(), session.getUserToken(), 2, AppConstants.APP_KEY);
                         fetchRescheduleDetails(rescheduleDetailsRequest);
                     } else {
                         Toast.makeText(UpdateTicketDetailsActivity.this, "Select Journey Date", Toast.LENGTH_SHORT).show();

@@ -83,6 +83,7 @@ public class CityUpdateService extends Service {
     public void onCreate() {
         super.onCreate();
         // Created here so both exist before onStartCommand builds the request from the session.
+        context = this;
         session = new SessionManager(this);
         cityDatabase = new DatabaseHelper(this);
 

@@ -1,0 +1,38 @@
+package request;
+
+import com.google.gson.annotations.SerializedName;
+
+/** GetPickupListForModify: the boarding points a booked ticket may move to. */
+public class PickupListRequest {
+
+    @SerializedName("PNRNo")
+    private final String pnr;
+    @SerializedName("AppKey")
+    private final String appKey;
+    @SerializedName("UserID")
+    private final int userId;
+    @SerializedName("UserName")
+    private final String userName;
+    @SerializedName("CompanyID")
+    private final String companyId;
+    @SerializedName("Operator")
+    private final String operator;
+    @SerializedName("AuthToken")
+    private final String authToken;
+    @SerializedName("UserMobile")
+    private final String userMobile;
+    @SerializedName("Platform")
+    private final int platform;
+
+    public PickupListRequest(String pnr, String appKey, int userId, String userName, String companyId, String operator, String authToken, String userMobile, int platform) {
+        this.pnr = pnr;
+        this.appKey = appKey;
+        this.userId = userId;
+        this.userName = userName;
+        this.companyId = companyId;
+        this.operator = operator;
+        this.authToken = authToken;
+        this.userMobile = userMobile;
+        this.platform = platform;
+    }
+}

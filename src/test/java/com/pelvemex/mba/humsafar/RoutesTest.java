@@ -1,0 +1,318 @@
+package com.pelvemex.mba.humsafar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelvemex.mba.humsafar.activity.AvailableRoutesActivityV2;
+import com.pelvemex.mba.humsafar.activity.BoardingDroppingListActivityFilter;
+import com.pelvemex.mba.humsafar.activity.FilterActivity;
+import com.pelvemex.mba.humsafar.activity.PassengerDetailsOldActivity;
+import com.pelvemex.mba.humsafar.activity.SeatArrangementActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+import storage.AltReservationHelper;
+import storage.BoardingRequestHelper;
+import storage.DatabaseHelper;
+import storage.DroppingRequestHelper;
+import storage.SessionManager;
+
+public class RoutesTest extends AppTestSupport {
+
+    private final SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+
+    /** dd-MM-yyyy, days from today. */
+    private static String day(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        return new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(c.getTime());
+    }
+
+    /** A one-way search as the home screen stores it, and the route list opened for it with its buses loaded. */
+    private AvailableRoutesActivityV2 open(int from, String fromName, int to, String toName, int expected) {
+        session.setFromCity(from, fromName);
+        session.setToCity(to, toName);
+        session.setJourneyDate(day(2), "");
+        session.setTripType(1);
+        session.setOpenedFromHome(true);
+        return list(expected);
+    }
+
+    private AvailableRoutesActivityV2 list(int expected) {
+        AvailableRoutesActivityV2 screen = start(AvailableRoutesActivityV2.class);
+        if (expected > 0) {
+            waitUntil(() -> shown(screen).size() == expected);
+        }
+        return screen;
+    }
+
+    /** The service names of the listed buses, top to bottom. */
+    private static List<String> shown(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.rvRoutes);
+        List<String> names = new ArrayList<>();
+        if (list.getAdapter() == null || list.getVisibility() != View.VISIBLE) {
+            return names;
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 20000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(visibleText(list.getChildAt(i)).split("\n")[1]);
+        }
+        return names;
+    }
+
+    /** A tap, after the screen's two-second guard against double taps has passed. */
+    private static void click(Activity screen, int id) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        screen.findViewById(id).performClick();
+    }
+
+    private static void choose(Activity screen, int row) {
+        shown(screen);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        ((RecyclerView) screen.findViewById(R.id.rvRoutes)).getChildAt(row).performClick();
+    }
+
+    /** The filter screen the route list opens, run to Apply with the given tiles ticked; its result goes back to the list. */
+    private Intent applyFilterScreen(AvailableRoutesActivityV2 screen, int... tiles) {
+        click(screen, R.id.llFilterTab);
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        FilterActivity filter = start(FilterActivity.class, request);
+        for (int tile : tiles) {
+            filter.findViewById(tile).performClick();
+        }
+        click(filter, R.id.btnApply);
+        Intent result = shadowOf(filter).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, result);
+        return result;
+    }
+
+    @Test
+    public void homeSearchListsTheLegsBuses() {
+        AvailableRoutesActivityV2 screen = open(1, "Ahmedabad", 2, "Surat", 3);
+        assertEquals(Arrays.asList("AC Sleeper (2+1)", "Non AC Seater (2+2)", "AC Seater (2+2)"), shown(screen));
+        String text = visibleText(screen.getWindow().getDecorView());
+        assertTrue(text, text.contains("Onward Trip | "));
+        assertTrue(text, text.contains("9:30 PM - 2:00 AM"));
+    }
+
+    @Test
+    public void aRouteWithNoBusesShowsTheNoRoutesView() {
+        AvailableRoutesActivityV2 screen = open(2, "Surat", 5, "Vadodara", 0);
+        waitUntil(() -> screen.findViewById(R.id.tvNoRoutes).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.rvRoutes).getVisibility());
+    }
+
+    @Test
+    public void sortsByFareDurationAndSeatsEachWay() {
+        AvailableRoutesActivityV2 screen = open(1, "Ahmedabad", 2, "Surat", 3);
+        click(screen, R.id.llSortFare);
+        assertEquals(Arrays.asList("Non AC Seater (2+2)", "AC Seater (2+2)", "AC Sleeper (2+1)"), shown(screen));
+        click(screen, R.id.llSortFare);
+        assertEquals(Arrays.asList("AC Sleeper (2+1)", "AC Seater (2+2)", "Non AC Seater (2+2)"), shown(screen));
+        click(screen, R.id.llSortDuration);
+        assertEquals(Arrays.asList("AC Seater (2+2)", "AC Sleeper (2+1)", "Non AC Seater (2+2)"), shown(screen));
+        click(screen, R.id.llSortDuration);
+        assertEquals(Arrays.asList("Non AC Seater (2+2)", "AC Sleeper (2+1)", "AC Seater (2+2)"), shown(screen));
+        click(screen, R.id.llSortSeats);
+        assertEquals("AC Sleeper (2+1)", shown(screen).get(0));
+        click(screen, R.id.llSortSeats);
+        assertEquals("AC Sleeper (2+1)", shown(screen).get(2));
+    }
+
+    @Test
+    public void quickFiltersNarrowTheListAndAreRestoredForTheCityPair() {
+        AvailableRoutesActivityV2 screen = open(1, "Ahmedabad", 2, "Surat", 3);
+        click(screen, R.id.llAcBus);
+        assertEquals(Arrays.asList("AC Sleeper (2+1)", "AC Seater (2+2)"), shown(screen));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ivAcBusTick).getVisibility());
+        click(screen, R.id.llSleeper);
+        assertEquals(Arrays.asList("AC Sleeper (2+1)"), shown(screen));
+        DatabaseHelper database = new DatabaseHelper(screen);
+        assertEquals("1", database.getBusTypeFilter(1, 2));
+        assertEquals("2", database.getSeatTypeFilter(1, 2));
+
+        AvailableRoutesActivityV2 again = list(1);
+        assertEquals(Arrays.asList("AC Sleeper (2+1)"), shown(again));
+        assertTrue(((CheckBox) again.findViewById(R.id.cbFilterApplied)).isChecked());
+        click(again, R.id.llSleeper);
+        click(again, R.id.llAcBus);
+        assertEquals(3, shown(again).size());
+        assertEquals(View.GONE, again.findViewById(R.id.cbFilterApplied).getVisibility());
+        assertFalse(database.hasSavedFilters(1, 2));
+    }
+
+    @Test
+    public void noDinnerBreakAndClassFiltersKeepTheirBuses() {
+        AvailableRoutesActivityV2 screen = open(1, "Ahmedabad", 2, "Surat", 3);
+        click(screen, R.id.llNoDinnerBreak);
+        assertEquals(Arrays.asList("AC Sleeper (2+1)", "AC Seater (2+2)"), shown(screen));
+        click(screen, R.id.llNoDinnerBreak);
+        click(screen, R.id.llPlatinum);
+        assertEquals(Arrays.asList("AC Sleeper (2+1)"), shown(screen));
+        click(screen, R.id.llPlatinum);
+        click(screen, R.id.llSeater);
+        assertEquals(Arrays.asList("Non AC Seater (2+2)", "AC Seater (2+2)"), shown(screen));
+    }
+
+    @Test
+    public void classInfoDialogIsShownOnlyTheFirstTime() {
+        AvailableRoutesActivityV2 screen = open(1, "Ahmedabad", 2, "Surat", 3);
+        click(screen, R.id.llGrand);
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertNotNull(info.findViewById(R.id.img_close));
+        assertTrue(info.isShowing());
+        assertEquals(Arrays.asList("AC Seater (2+2)"), shown(screen));
+        info.findViewById(R.id.img_close).performClick();
+        assertFalse(info.isShowing());
+        click(screen, R.id.llGrand);
+        click(screen, R.id.llGrand);
+        assertEquals(info, ShadowDialog.getLatestDialog());
+        assertFalse(session.isGrandInfoPending());
+    }
+
+    @Test
+    public void filterScreenCodesMatchTheListsFilters() {
+        AvailableRoutesActivityV2 screen = open(1, "Ahmedabad", 2, "Surat", 3);
+        Intent result = applyFilterScreen(screen, R.id.cbAc, R.id.cbTimingSixToTwelve, R.id.cbTimingTwelveToSix);
+        assertEquals(Arrays.asList("1"), result.getStringArrayListExtra("ListSelectedBusType"));
+        assertEquals(Arrays.asList("AC Seater (2+2)"), shown(screen));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ivAcBusTick).getVisibility());
+        assertEquals("1", new DatabaseHelper(screen).getBusTypeFilter(1, 2));
+
+        applyFilterScreen(screen, R.id.cbAc, R.id.cbTimingSixToTwelve, R.id.cbNonAc, R.id.cbTimingBeforeSix);
+        assertEquals(Arrays.asList("Non AC Seater (2+2)"), shown(screen));
+    }
+
+    @Test
+    public void boardingPointPickerNarrowsTheListToItsBuses() {
+        AvailableRoutesActivityV2 screen = open(1, "Ahmedabad", 2, "Surat", 3);
+        click(screen, R.id.llFilterTab);
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        FilterActivity filter = start(FilterActivity.class, request);
+        click(filter, R.id.btnBoardingPoint);
+        Intent pick = shadowOf(filter).getNextStartedActivityForResult().intent;
+        BoardingDroppingListActivityFilter picker = start(BoardingDroppingListActivityFilter.class, pick);
+        ListView points = picker.findViewById(R.id.list_points);
+        int geetaMandir = -1;
+        for (int i = 0; i < points.getCount(); i++) {
+            if (points.getItemAtPosition(i).toString().startsWith("Geeta Mandir")) {
+                geetaMandir = i;
+            }
+        }
+        assertEquals(4, points.getCount());
+        points.setItemChecked(geetaMandir, true);
+        click(picker, R.id.btn_done);
+        assertEquals(Arrays.asList("13"), shadowOf(picker).getResultIntent().getStringArrayListExtra("SelectedID"));
+
+        shadowOf(filter).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        click(filter, R.id.btnApply);
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        assertEquals(Arrays.asList("Non AC Seater (2+2)"), shown(screen));
+    }
+
+    @Test
+    public void nextAndPreviousDayReloadTheListForThatDate() {
+        AvailableRoutesActivityV2 screen = open(1, "Ahmedabad", 2, "Surat", 3);
+        click(screen, R.id.ivNextDay);
+        assertEquals(day(3), session.getJourneyDate());
+        waitUntil(() -> shown(screen).size() == 3);
+        click(screen, R.id.ivPreviousDay);
+        click(screen, R.id.ivPreviousDay);
+        assertEquals(day(1), session.getJourneyDate());
+        assertEquals(View.INVISIBLE == screen.findViewById(R.id.ivPreviousDay).getVisibility()
+                || View.GONE == screen.findViewById(R.id.ivPreviousDay).getVisibility(), false);
+    }
+
+    @Test
+    public void modifySearchChangesTheCityAndSearchesAgain() {
+        AvailableRoutesActivityV2 screen = open(1, "Ahmedabad", 2, "Surat", 3);
+        click(screen, R.id.llModifySearch);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.llModifyContainer).getVisibility());
+        click(screen, R.id.llToCity);
+        Intent cities = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("2", cities.getStringExtra("CitySelection"));
+        shadowOf(screen).receiveResult(cities, 101, new Intent().putExtra("CityName", "Vadodara").putExtra("CityID", "5"));
+        click(screen, R.id.btnSearch);
+        assertEquals(5, session.getToCityId());
+        assertEquals("Vadodara", session.getToCityName());
+        assertEquals(AvailableRoutesActivityV2.class.getName(), nextStarted(screen).getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void choosingABusSavesItInTheOnwardStoreAndOpensTheSeats() {
+        AvailableRoutesActivityV2 screen = open(1, "Ahmedabad", 2, "Surat", 3);
+        choose(screen, 0);
+        assertEquals(SeatArrangementActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+        BoardingRequestHelper store = new BoardingRequestHelper(screen);
+        assertEquals(101, store.getRouteId());
+        assertEquals(101, store.getServiceId());
+        assertEquals("Ahmedabad", store.getOriginName());
+        assertEquals("Surat", store.getDestinationName());
+        assertEquals("Humsafar Travels Platinum", store.getServiceName());
+        assertEquals("9:30 PM", store.getDepartureTime());
+        assertEquals("11|9:30 PM|Paldi#12|9:50 PM|Nehrunagar", store.getBoardingPoints());
+        assertEquals("21|2:00 AM|Varachha#22|2:20 AM|Adajan", store.getDroppingPoints());
+        assertEquals(5, session.getAmenities().size());
+    }
+
+    @Test
+    public void returnLegListsTheReverseRouteAndSavesInTheReturnStore() {
+        session.setSecondTripDate(day(4), "");
+        session.setTripType(2);
+        AvailableRoutesActivityV2 screen = open(1, "Ahmedabad", 2, "Surat", 1);
+        session.setTripType(2);
+        screen = list(1);
+        assertTrue(visibleText(screen.getWindow().getDecorView()).contains("Return Trip | "));
+        choose(screen, 0);
+        assertEquals(104, new AltReservationHelper(screen).getRouteId());
+        assertEquals(0, new BoardingRequestHelper(screen).getRouteId());
+
+        click(screen, R.id.btnDiscardReturn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        assertEquals(0, session.getTripType());
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        while (next != null && !next.getComponent().getClassName().equals(PassengerDetailsOldActivity.class.getName())) {
+            next = shadowOf(screen).getNextStartedActivity();
+        }
+        assertNotNull(next);
+    }
+
+    @Test
+    public void thirdLegOfAMultiCityTripIsSavedInItsOwnStore() {
+        session.setMultiCity(true);
+        session.setTrip3FromCity(1, "Ahmedabad");
+        session.setTrip3ToCity(5, "Vadodara");
+        session.setTrip3Date(day(6), "");
+        session.setSecondTripDate(day(4), "");
+        session.setTripType(3);
+        AvailableRoutesActivityV2 screen = list(1);
+        assertTrue(visibleText(screen.getWindow().getDecorView()).contains("Trip 3 | "));
+        choose(screen, 0);
+        assertEquals(105, new DroppingRequestHelper(screen).getRouteId());
+    }
+}

@@ -1,0 +1,210 @@
+package com.pelvemex.mba.humsafar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.pelvemex.mba.humsafar.activity.BaseActivity;
+import com.pelvemex.mba.humsafar.activity.BoardingPointDetailsActivity;
+import com.pelvemex.mba.humsafar.activity.GetTicketDetailsActivity;
+import com.pelvemex.mba.humsafar.activity.ModifyTicketActivity;
+import com.pelvemex.mba.humsafar.activity.TicketPrintActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import config.AppConstants;
+import storage.SessionManager;
+
+/** Tickets: finding one, changing its boarding point and mobile, rescheduling, its print page, its boarding point. */
+public class TicketsTest extends AppTestSupport {
+
+    private static final String PNR = "HT1001";
+    private static final String MOBILE = "9876543210";
+
+    private JsonObject booking() {
+        return server.state.find("bookings", "PNR", PNR);
+    }
+
+    private static void type(View view, String text) {
+        ((EditText) view).setText(text);
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The last dialog that is not the progress dialog. */
+    private static AlertDialog latestAlert() {
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private GetTicketDetailsActivity findTicket(String mobile) {
+        BaseActivity home = start(BaseActivity.class);
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_find_ticket));
+        GetTicketDetailsActivity screen = start(GetTicketDetailsActivity.class, nextStarted(home));
+        type(screen.findViewById(R.id.pnrInput), PNR);
+        type(screen.findViewById(R.id.mobileInput), mobile);
+        type(screen.findViewById(R.id.captchaInput), text(screen.findViewById(R.id.captchaText)));
+        screen.findViewById(R.id.searchButton).performClick();
+        return screen;
+    }
+
+    @Test
+    public void homeMenuFindsTheTicketAndShowsItsTripPassengerAndSeats() {
+        GetTicketDetailsActivity screen = findTicket(MOBILE);
+        waitUntil(() -> screen.findViewById(R.id.ticketLayout).getVisibility() == View.VISIBLE);
+        assertEquals("Humsafar Travels AC Sleeper (2+1)", text(screen.findViewById(R.id.busNameView)));
+        assertEquals(PNR, text(screen.findViewById(R.id.pnrView)));
+        assertEquals("5001", text(screen.findViewById(R.id.referenceNoView)));
+        assertEquals("Paldi", text(screen.findViewById(R.id.boardingPointView)));
+        RecyclerView seats = screen.findViewById(R.id.ticketList);
+        assertEquals(2, seats.getAdapter().getItemCount());
+
+        // Its boarding point opens for this PNR.
+        screen.findViewById(R.id.boardingPointButton).performClick();
+        Intent boarding = nextStarted(screen);
+        assertEquals(BoardingPointDetailsActivity.class.getName(), boarding.getComponent().getClassName());
+        assertEquals(PNR, boarding.getStringExtra("PnrNumber"));
+
+        // Share: the storage permission first, then the ticket area as a JPEG to the chooser.
+        screen.findViewById(R.id.shareButton).performClick();
+        assertEquals(523, shadowOf(screen).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.shareButton).performClick();
+        Intent chooser = nextStarted(screen);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("image/jpeg", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+    }
+
+    @Test
+    public void findTicketChecksItsFieldsInOrderAndShowsTheServersRefusal() {
+        BaseActivity home = start(BaseActivity.class);
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_find_ticket));
+        GetTicketDetailsActivity screen = start(GetTicketDetailsActivity.class, nextStarted(home));
+        View search = screen.findViewById(R.id.searchButton);
+        search.performClick();
+        assertEquals("Enter PNR No", ShadowToast.getTextOfLatestToast());
+        type(screen.findViewById(R.id.pnrInput), PNR);
+        type(screen.findViewById(R.id.mobileInput), "98765");
+        search.performClick();
+        assertEquals("Enter Valid Mobile Number", ShadowToast.getTextOfLatestToast());
+        type(screen.findViewById(R.id.mobileInput), MOBILE);
+        search.performClick();
+        assertEquals("Enter Captcha Code", ShadowToast.getTextOfLatestToast());
+        type(screen.findViewById(R.id.captchaInput), text(screen.findViewById(R.id.captchaText)));
+        screen.findViewById(R.id.captchaRefreshButton).performClick();
+        search.performClick();
+        assertEquals("Enter Valid Captcha Code", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        GetTicketDetailsActivity other = findTicket("9000000000");
+        assertEquals("No ticket matches this PNR and mobile number", shadowOf(latestAlert()).getMessage().toString());
+        assertEquals(View.GONE, other.findViewById(R.id.ticketLayout).getVisibility());
+    }
+
+    @Test
+    public void changesTheBoardingPointAndMobileOfTheTicket() {
+        BaseActivity home = start(BaseActivity.class);
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_change_boarding_point));
+        ModifyTicketActivity screen = start(ModifyTicketActivity.class, nextStarted(home));
+        type(screen.findViewById(R.id.pnrEditText), PNR);
+        screen.findViewById(R.id.searchButton).performClick();
+        waitUntil(() -> screen.findViewById(R.id.detailsLayout).getVisibility() == View.VISIBLE);
+        assertEquals("Ahmedabad", text(screen.findViewById(R.id.sourceCityText)));
+        // The mobile field starts with the ticket's mobile (not its journey date).
+        assertEquals(MOBILE, text(screen.findViewById(R.id.mobileEditText)));
+        Spinner points = screen.findViewById(R.id.boardingPointSpinner);
+        assertEquals(0, points.getSelectedItemPosition());
+        assertEquals("Nehrunagar", points.getAdapter().getItem(1));
+        points.setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        type(screen.findViewById(R.id.mobileEditText), "9123456780");
+        screen.findViewById(R.id.updateButton).performClick();
+        AlertDialog done = latestAlert();
+        assertEquals("Boarding point changed to Nehrunagar; mobile number 9123456780",
+                shadowOf(done).getMessage().toString());
+        assertEquals(12, booking().get("BoardingID").getAsInt());
+        assertEquals("9123456780", booking().get("Mobile").getAsString());
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(screen::isFinishing);
+    }
+
+    @Test
+    public void boardingPointIsFixedOnTheDayOfTheJourney() {
+        booking().addProperty("JourneyDate", java.time.LocalDate.now().toString());
+        ModifyTicketActivity screen = start(ModifyTicketActivity.class);
+        type(screen.findViewById(R.id.pnrEditText), PNR);
+        screen.findViewById(R.id.searchButton).performClick();
+        waitUntil(() -> screen.findViewById(R.id.detailsLayout).getVisibility() == View.VISIBLE);
+        TextView fixed = screen.findViewById(R.id.boardingPointText);
+        assertEquals(View.VISIBLE, fixed.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.boardingPointLayout).getVisibility());
+        assertEquals("Paldi", fixed.getText().toString());
+        fixed.performClick();
+        assertTrue(shadowOf(latestAlert()).getMessage().toString().startsWith("You Cannot Change Boarding Point"));
+    }
+
+    @Test
+    public void ticketPrintOpensTheBookingsPageAndRetriesItAfterALoadError() {
+        new SessionManager(RuntimeEnvironment.getApplication()).setTicketPrintId(PNR);
+        TicketPrintActivity screen = start(TicketPrintActivity.class);
+        WebView page = screen.findViewById(R.id.webView);
+        String url = AppConstants.BASE_URL + "TicketPrint?PNR=" + PNR;
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onReceivedError(page, -2, "offline", url);
+        client.onPageFinished(page, "about:blank");
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.nointernetconnection), text(dialog.findViewById(R.id.txtTitle)));
+        ((Button) dialog.findViewById(R.id.btnPositive)).performClick();
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void boardingPointDetailsWithoutLocationShowThePointAndCallItsContact() {
+        BoardingPointDetailsActivity screen = start(BoardingPointDetailsActivity.class,
+                new Intent().putExtra("PnrNumber", PNR));
+        assertEquals(509, shadowOf(screen).getLastRequestedPermission().requestCode);
+        screen.onRequestPermissionsResult(509, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED,
+                PackageManager.PERMISSION_DENIED});
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> text(screen.findViewById(R.id.txtBoardingPointName)).length() > 0);
+        assertEquals("Paldi", text(screen.findViewById(R.id.txtBoardingPointName)));
+        assertEquals("Boarding Point Details", text(screen.findViewById(R.id.txt_toolbar_title)));
+        assertEquals("Paldi Char Rasta, Ahmedabad", text(screen.findViewById(R.id.txtAddress)));
+        assertEquals("21:15", text(screen.findViewById(R.id.txtReportingTime)));
+        assertEquals("CRO Phone", text(screen.findViewById(R.id.txtContactLabel)));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        screen.findViewById(R.id.layoutCall).performClick();
+        Intent call = nextStarted(screen);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:9898000011", call.getDataString());
+    }
+}

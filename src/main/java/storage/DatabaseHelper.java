@@ -37,6 +37,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE contacts (branch_id INTEGER, city_name TEXT, city_code TEXT, name TEXT, address TEXT, "
                 + "phone TEXT, email TEXT, fax TEXT, timings TEXT, active_flag INTEGER, enabled_flag INTEGER, branch_count INTEGER)");
         db.execSQL("CREATE TABLE branch_cities (City_Name TEXT, City_Code TEXT)");
+        db.execSQL("CREATE TABLE notifications (title TEXT, message TEXT, big_icon TEXT, timestamp TEXT, expiry TEXT)");
         // The seat map's colours: one row, shipped with the app (available, booked, ladies, selected).
         db.execSQL("CREATE TABLE color_schemes (available TEXT, booked TEXT, ladies TEXT, selected TEXT)");
         ContentValues scheme = new ContentValues();
@@ -330,6 +331,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         }
         return branches;
+    }
+
+    /** Keeps a push message that was shown (MyFireBaseMessagingService); bigIcon is "" for a simple one. */
+    public void saveNotification(String title, String message, String bigIcon, String timestamp, String expiry) {
+        ContentValues row = new ContentValues();
+        row.put("title", title);
+        row.put("message", message);
+        row.put("big_icon", bigIcon);
+        row.put("timestamp", timestamp);
+        row.put("expiry", expiry);
+        getWritableDatabase().insert("notifications", null, row);
     }
 
     @Override

@@ -321,6 +321,21 @@ public class SessionManager {
         return text("fcm_token");
     }
 
+    /** The push token Firebase gave this install (the push services save each new one). */
+    public void saveFcmToken(String token) {
+        put("fcm_token", token);
+    }
+
+    // The install referrer (MyReceiver): the referral it was installed through, pending until the referral is used.
+
+    public void saveReferrer(String referrer) {
+        put("referrer", referrer);
+    }
+
+    public void setReferralPending(boolean pending) {
+        put("referral_pending", pending);
+    }
+
     public int getAppVersionCode() {
         return number("version_code");
     }
@@ -679,6 +694,11 @@ public class SessionManager {
     /** 3 keeps a return leg's seat map from stepping back to the onward leg. */
     public int getBookingMode() {
         return number("booking_mode");
+    }
+
+    /** The booking mode (2: a ticket being rescheduled, UpdateTicketDetailsActivity). */
+    public void setBookingMode(int bookingMode) {
+        put("booking_mode", bookingMode);
     }
 
     private SharedPreferences prefs() {

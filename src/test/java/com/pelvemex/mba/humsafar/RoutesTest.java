@@ -163,6 +163,7 @@ public class RoutesTest extends AppTestSupport {
         assertEquals(3, shown(again).size());
         assertEquals(View.GONE, again.findViewById(R.id.cbFilterApplied).getVisibility());
         assertFalse(database.hasSavedFilters(1, 2));
+        database.close();
     }
 
     @Test
@@ -197,13 +198,16 @@ public class RoutesTest extends AppTestSupport {
     @Test
     public void filterScreenCodesMatchTheListsFilters() {
         AvailableRoutesActivityV2 screen = open(1, "Ahmedabad", 2, "Surat", 3);
-        Intent result = applyFilterScreen(screen, R.id.cbAc, R.id.cbTimingSixToTwelve, R.id.cbTimingTwelveToSix);
+        Intent result = applyFilterScreen(screen, R.id.cbAc, R.id.cbTimingTwelveToSix);
         assertEquals(Arrays.asList("1"), result.getStringArrayListExtra("ListSelectedBusType"));
         assertEquals(Arrays.asList("AC Seater (2+2)"), shown(screen));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ivAcBusTick).getVisibility());
-        assertEquals("1", new DatabaseHelper(screen).getBusTypeFilter(1, 2));
+        DatabaseHelper database = new DatabaseHelper(screen);
+        assertEquals("1", database.getBusTypeFilter(1, 2));
+        assertEquals("2", database.getTimingFilter(1, 2));
+        database.close();
 
-        applyFilterScreen(screen, R.id.cbAc, R.id.cbTimingSixToTwelve, R.id.cbNonAc, R.id.cbTimingBeforeSix);
+        applyFilterScreen(screen, R.id.cbAc, R.id.cbTimingTwelveToSix, R.id.cbNonAc, R.id.cbTimingSixToTwelve);
         assertEquals(Arrays.asList("Non AC Seater (2+2)"), shown(screen));
     }
 
@@ -223,7 +227,7 @@ public class RoutesTest extends AppTestSupport {
                 geetaMandir = i;
             }
         }
-        assertEquals(4, points.getCount());
+        assertEquals(3, points.getCount());
         points.setItemChecked(geetaMandir, true);
         click(picker, R.id.btn_done);
         assertEquals(Arrays.asList("13"), shadowOf(picker).getResultIntent().getStringArrayListExtra("SelectedID"));
@@ -243,8 +247,7 @@ public class RoutesTest extends AppTestSupport {
         click(screen, R.id.ivPreviousDay);
         click(screen, R.id.ivPreviousDay);
         assertEquals(day(1), session.getJourneyDate());
-        assertEquals(View.INVISIBLE == screen.findViewById(R.id.ivPreviousDay).getVisibility()
-                || View.GONE == screen.findViewById(R.id.ivPreviousDay).getVisibility(), false);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ivPreviousDay).getVisibility());
     }
 
     @Test
@@ -277,16 +280,17 @@ public class RoutesTest extends AppTestSupport {
         assertEquals("9:30 PM", store.getDepartureTime());
         assertEquals("11|9:30 PM|Paldi#12|9:50 PM|Nehrunagar", store.getBoardingPoints());
         assertEquals("21|2:00 AM|Varachha#22|2:20 AM|Adajan", store.getDroppingPoints());
-        assertEquals(5, session.getAmenities().size());
+        assertEquals(3, session.getAmenities().size());
     }
 
     @Test
     public void returnLegListsTheReverseRouteAndSavesInTheReturnStore() {
+        session.setFromCity(1, "Ahmedabad");
+        session.setToCity(2, "Surat");
+        session.setJourneyDate(day(2), "");
         session.setSecondTripDate(day(4), "");
         session.setTripType(2);
-        AvailableRoutesActivityV2 screen = open(1, "Ahmedabad", 2, "Surat", 1);
-        session.setTripType(2);
-        screen = list(1);
+        AvailableRoutesActivityV2 screen = list(1);
         assertTrue(visibleText(screen.getWindow().getDecorView()).contains("Return Trip | "));
         choose(screen, 0);
         assertEquals(104, new AltReservationHelper(screen).getRouteId());

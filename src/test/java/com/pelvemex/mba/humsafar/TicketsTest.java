@@ -21,13 +21,21 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.pelvemex.mba.humsafar.activity.AvailableRoutesActivityV2;
 import com.pelvemex.mba.humsafar.activity.BaseActivity;
 import com.pelvemex.mba.humsafar.activity.BoardingPointDetailsActivity;
+import com.pelvemex.mba.humsafar.activity.CancellationActivity;
 import com.pelvemex.mba.humsafar.activity.GetTicketDetailsActivity;
 import com.pelvemex.mba.humsafar.activity.ModifyTicketActivity;
+import com.pelvemex.mba.humsafar.activity.ModifyTicketOptionActivity;
+import com.pelvemex.mba.humsafar.activity.RatingAndReviewActivity;
 import com.pelvemex.mba.humsafar.activity.TicketPrintActivity;
+import com.pelvemex.mba.humsafar.activity.UpdateTicketDetailsActivity;
 
 import org.junit.Test;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -44,6 +52,11 @@ public class TicketsTest extends AppTestSupport {
 
     private JsonObject booking() {
         return server.state.find("bookings", "PNR", PNR);
+    }
+
+    /** The seed booking's journey date as the screens show it (dd-MM-yyyy). */
+    private String shownDate() {
+        return LocalDate.parse(booking().get("JourneyDate").getAsString()).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
     }
 
     private static void type(View view, String text) {
@@ -82,6 +95,19 @@ public class TicketsTest extends AppTestSupport {
         assertEquals("Paldi", text(screen.findViewById(R.id.boardingPointView)));
         RecyclerView seats = screen.findViewById(R.id.ticketList);
         assertEquals(2, seats.getAdapter().getItemCount());
+
+        // Modify and rate start with this ticket's PNR, date, mobile and cities.
+        screen.findViewById(R.id.modifyButton).performClick();
+        Intent modify = nextStarted(screen);
+        assertEquals(ModifyTicketOptionActivity.class.getName(), modify.getComponent().getClassName());
+        assertEquals(PNR, modify.getStringExtra("PNRNumber"));
+        assertEquals(shownDate(), modify.getStringExtra("JourneyDate"));
+        assertEquals(MOBILE, modify.getStringExtra("MobileNumber"));
+        screen.findViewById(R.id.rateButton).performClick();
+        Intent rate = nextStarted(screen);
+        assertEquals(RatingAndReviewActivity.class.getName(), rate.getComponent().getClassName());
+        assertEquals("Ahmedabad", rate.getStringExtra("FromCity"));
+        assertEquals(PNR, rate.getStringExtra("PNRNumber"));
 
         // Its boarding point opens for this PNR.
         screen.findViewById(R.id.boardingPointButton).performClick();
@@ -155,7 +181,7 @@ public class TicketsTest extends AppTestSupport {
 
     @Test
     public void boardingPointIsFixedOnTheDayOfTheJourney() {
-        booking().addProperty("JourneyDate", java.time.LocalDate.now().toString());
+        booking().addProperty("JourneyDate", LocalDate.now().toString());
         ModifyTicketActivity screen = start(ModifyTicketActivity.class);
         type(screen.findViewById(R.id.pnrEditText), PNR);
         screen.findViewById(R.id.searchButton).performClick();
@@ -166,6 +192,58 @@ public class TicketsTest extends AppTestSupport {
         assertEquals("Paldi", fixed.getText().toString());
         fixed.performClick();
         assertTrue(shadowOf(latestAlert()).getMessage().toString().startsWith("You Cannot Change Boarding Point"));
+    }
+
+    @Test
+    public void modifyMenuLeadsToCancelOrRescheduleWithTheTicket() {
+        Intent ticket = new Intent().putExtra("PNRNumber", PNR).putExtra("JourneyDate", "05-03-2030")
+                .putExtra("MobileNumber", MOBILE);
+        ModifyTicketOptionActivity menu = start(ModifyTicketOptionActivity.class, ticket);
+        menu.findViewById(R.id.cancelTicketButton).performClick();
+        Intent cancel = nextStarted(menu);
+        assertEquals(CancellationActivity.class.getName(), cancel.getComponent().getClassName());
+        assertEquals(PNR, cancel.getStringExtra("PNRNumber"));
+        menu.findViewById(R.id.updateDetailsButton).performClick();
+        Intent update = nextStarted(menu);
+        assertEquals(UpdateTicketDetailsActivity.class.getName(), update.getComponent().getClassName());
+        assertEquals("05-03-2030", update.getStringExtra("JourneyDate"));
+        assertEquals(MOBILE, update.getStringExtra("MobileNumber"));
+    }
+
+    @Test
+    public void reschedulesTheTicketToANewDateThroughTheRouteSearch() {
+        UpdateTicketDetailsActivity screen = start(UpdateTicketDetailsActivity.class, new Intent()
+                .putExtra("PNRNumber", PNR).putExtra("JourneyDate", shownDate()).putExtra("MobileNumber", MOBILE));
+        waitUntil(() -> screen.findViewById(R.id.btnReschedule).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.layoutSearch).getVisibility());
+        android.content.SharedPreferences session = screen.getSharedPreferences("humsafar_session", 0);
+        assertEquals("101", session.getString("reschedule_trip_id", ""));
+
+        screen.findViewById(R.id.btnReschedule).performClick();
+        assertEquals("Select Reschedule Date", ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.layoutRescheduleDate).performClick();
+        Intent calendar = nextStarted(screen);
+        assertEquals("2", calendar.getStringExtra("DateType"));
+        shadowOf(screen).receiveResult(calendar, 151, new Intent().putExtra("DateOnward", "20-05-2030"));
+        assertEquals("20-05-2030", text(screen.findViewById(R.id.txtRescheduleDate)));
+        screen.findViewById(R.id.btnReschedule).performClick();
+        assertEquals(AvailableRoutesActivityV2.class.getName(), nextStarted(screen).getComponent().getClassName());
+        SessionManager stored = new SessionManager(screen);
+        assertEquals("20-05-2030", stored.getJourneyDate());
+        assertEquals(1, stored.getFromCityId());
+        assertEquals("Surat", stored.getToCityName());
+        assertEquals(2, stored.getTripType());
+        assertTrue(session.getBoolean("reschedule_enabled", false));
+    }
+
+    @Test
+    public void rescheduleIsRefusedOnTheDayOfTheJourney() {
+        booking().addProperty("JourneyDate", LocalDate.now().toString());
+        UpdateTicketDetailsActivity screen = start(UpdateTicketDetailsActivity.class, new Intent()
+                .putExtra("PNRNumber", PNR).putExtra("JourneyDate", shownDate()).putExtra("MobileNumber", MOBILE));
+        assertEquals("A ticket can be rescheduled only until the day before the journey",
+                shadowOf(latestAlert()).getMessage().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.btnReschedule).getVisibility());
     }
 
     @Test

@@ -176,7 +176,7 @@ public class MyProfileActivity extends AppCompatActivity
                 }
               }
 
-              // Both lists are stored through stateConverter.q so later launches can read them
+              // Both lists are stored through stateConverter.toJson so later launches can read them
               // back via getStateIds and getStateNames without a network call.
               if (stateNames != null && stateNames.size() > 0) {
 

@@ -182,7 +182,7 @@ public class RegistrationActivity extends AppCompatActivity {
                     progressHelper.dismiss();
                     int status = response.body().getStatus();
                     if (status == 1) {
-                        // When c() is 1 but the list is empty, nothing happens and the screen
+                        // When the status is 1 but the list is empty, nothing happens and the screen
                         // stays as it is.
                         if (response.body().getResult() != null && response.body().getResult().size() > 0) {
                             // Both values are turned into text before comparison, so a numeric 1
@@ -192,7 +192,7 @@ public class RegistrationActivity extends AppCompatActivity {
                             walletUserId = String.valueOf(response.body().getResult().get(0).getWalletAmount());
 
                             // Both branches end in BaseActivity with a cleared task. The
-                            // difference is that only "1" stores the wallet user id in the
+                            // difference is that only "1" stores the wallet amount in the
                             // session; otherwise the message is shown first and no id is saved.
                             if (walletStatus.equalsIgnoreCase("1")) {
                                 session.setWalletAmount(walletUserId);
@@ -293,7 +293,7 @@ public class RegistrationActivity extends AppCompatActivity {
                             profileState = response.body().getData().getUserDetails().get(0).getState();
                             profileCity = response.body().getData().getUserDetails().get(0).getCity();
                             session.saveUserDetails(true, profileName, profilePhone, profileEmail, response.body().getData().getUserDetails().get(0).getGender(), response.body().getData().getUserDetails().get(0).getDateOfBirth(), profileNearDear, response.body().getData().getUserDetails().get(0).getAnniversaryDate());
-                            // e() must be a decimal integer string. The id is saved before the
+                            // The profile id must be a decimal integer string. The id is saved before the
                             // wallet request is built, so String.valueOf(session.getUserId())
                             // below reads this new id.
                             session.setUserId(Integer.parseInt(profileUserId));

@@ -154,7 +154,7 @@ public class UpdateTicketDetailsActivity extends AppCompatActivity {
                                             // startActivity still happens before that activity
                                             // starts.
                                             session.setRescheduleEnabled(true);
-                                            session.setBookingMode(2);
+                                            session.setTripType(2);
                                         } else {
                                             Toast.makeText(UpdateTicketDetailsActivity.this, "Select Reschedule Date", Toast.LENGTH_SHORT).show();
                                         }

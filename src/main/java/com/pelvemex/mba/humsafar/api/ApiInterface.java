@@ -157,4 +157,9 @@ public interface ApiInterface {
 
     @POST("GetPaymentStatus")
     Call<com.pelvemex.mba.humsafar.response.PaymentStatusResponse> GetPaymentStatus(@Body request.PaymentStatusRequest request);
+
+    // Push messages (MyFireBaseInstanceIDService): the answer is not read.
+
+    @POST("FCMNotification")
+    Call<Object> FCMNotification(@Body request.FcmTokenRequest request);
 }

@@ -9,7 +9,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import startup.AppInitializer;
+import com.google.gson.Gson;
 import config.AppConstants;
 import storage.SessionManager;
 import request.FcmTokenRequest;
@@ -19,7 +19,7 @@ public class MyFireBaseInstanceIDService extends FirebaseMessagingService {
     private SessionManager session;
 
     public MyFireBaseInstanceIDService() {
-        new AppInitializer();
+        new Gson();
     }
 
     private void sendFcmToken(FcmTokenRequest fcmTokenRequest) {
@@ -59,7 +59,7 @@ public class MyFireBaseInstanceIDService extends FirebaseMessagingService {
         // if the request fails. The upload's outcome is ignored.
         session.saveFcmToken(refreshedToken);
         sendFcmToken(new FcmTokenRequest(
-                session.getAccessToken(),
+                session.getDeviceToken(),
                 session.getUserId(),
                 session.getUserName(),
                 String.valueOf(session.getCompanyId()),

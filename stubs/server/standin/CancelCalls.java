@@ -160,7 +160,7 @@ final class CancelCalls {
                 }
                 if (left.size() > 0) {
                     do {
-                        newPnr = "HT" + state.next("PNR", 1001);
+                        newPnr = "HT" + state.next("pnr", 1001);
                     } while (state.find("bookings", "PNR", newPnr) != null);
                     JsonObject reissued = booking.deepCopy();
                     reissued.addProperty("PNR", newPnr);

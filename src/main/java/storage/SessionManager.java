@@ -174,9 +174,9 @@ public class SessionManager {
         return text("user_token");
     }
 
-    /** The company (operator) the user books with; 0 when the server named none. */
-    public int getCompanyId() {
-        return number("company_id");
+    /** The company (operator) the user books with, as the login stored it; "" before a login. */
+    public String getCompanyId() {
+        return text("company_id");
     }
 
     // The account (login, registration, profile screens).
@@ -552,9 +552,9 @@ public class SessionManager {
         return fareType.isEmpty() ? "0" : fareType;
     }
 
-    /** The modify-search arrow is hidden (a rescheduled ticket keeps its cities). */
+    /** The modify-search arrow is hidden while a ticket is rescheduled (setRescheduleEnabled): its cities stay. */
     public boolean isModifySearchHidden() {
-        return flag("modify_search_hidden");
+        return flag("reschedule_enabled");
     }
 
     public void setSearchModified(boolean modified) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -89,11 +90,12 @@ public class PaymentTest extends AppTestSupport {
         waitUntil(() -> true);
     }
 
-    /** Runs the action and waits for the dialog it shows (at once or on the server's answer). */
+    /** Runs the action and waits for the dialog it shows (at once or on the server's answer), not the progress one. */
     private static AlertDialog dialogAfter(Runnable action) {
         Object before = ShadowAlertDialog.getLatestAlertDialog();
         action.run();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 

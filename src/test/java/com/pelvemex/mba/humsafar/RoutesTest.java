@@ -3,7 +3,6 @@ package com.pelvemex.mba.humsafar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +16,7 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvemex.mba.humsafar.activity.AvailableRoutesActivityV2;
+import com.pelvemex.mba.humsafar.activity.BaseActivity;
 import com.pelvemex.mba.humsafar.activity.BoardingDroppingListActivityFilter;
 import com.pelvemex.mba.humsafar.activity.FilterActivity;
 import com.pelvemex.mba.humsafar.activity.PassengerDetailsOldActivity;
@@ -112,7 +112,18 @@ public class RoutesTest extends AppTestSupport {
 
     @Test
     public void homeSearchListsTheLegsBuses() {
-        AvailableRoutesActivityV2 screen = open(1, "Ahmedabad", 2, "Surat", 3);
+        BaseActivity home = start(BaseActivity.class);
+        for (int[] field : new int[][]{{R.id.txtFromCity, 100, 1}, {R.id.txtToCity, 102, 2}}) {
+            home.findViewById(field[0]).performClick();
+            Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
+            shadowOf(home).receiveResult(picker, field[1], new Intent().putExtra("CityID", String.valueOf(field[2]))
+                    .putExtra("CityName", field[2] == 1 ? "Ahmedabad" : "Surat"));
+        }
+        home.findViewById(R.id.btnSearch).performClick();
+        Intent opened = nextStarted(home);
+        assertEquals(AvailableRoutesActivityV2.class.getName(), opened.getComponent().getClassName());
+        AvailableRoutesActivityV2 screen = start(AvailableRoutesActivityV2.class, opened);
+        waitUntil(() -> shown(screen).size() == 3);
         assertEquals(Arrays.asList("AC Sleeper (2+1)", "Non AC Seater (2+2)", "AC Seater (2+2)"), shown(screen));
         String text = visibleText(screen.getWindow().getDecorView());
         assertTrue(text, text.contains("Onward Trip | "));

@@ -2,7 +2,6 @@ package com.pelvemex.mba.humsafar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +10,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.LayerDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -97,6 +102,21 @@ public class SeatsTest extends AppTestSupport {
         return null;
     }
 
+    private static ColorFilter tint(String colour) {
+        return new PorterDuffColorFilter(Color.parseColor(colour), PorterDuff.Mode.SRC_IN);
+    }
+
+    /** The colour filter the seat map put on a seat's button. */
+    private static ColorFilter tintOf(Button seat) {
+        return ((LayerDrawable) seat.getBackground()).getDrawable(0).getColorFilter();
+    }
+
+    /** Presses a button of the latest alert; its listener runs from the main looper. */
+    private static void press(int which) {
+        alert().getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static AlertDialog alert() {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -126,8 +146,9 @@ public class SeatsTest extends AppTestSupport {
         assertFalse(ladies.isEnabled());
         assertFalse(booked.isEnabled());
         assertTrue(free.isEnabled());
-        assertNotEquals(ladies.getBackground().getColorFilter(), booked.getBackground().getColorFilter());
-        assertNotEquals(booked.getBackground().getColorFilter(), free.getBackground().getColorFilter());
+        assertEquals(tint("#EC407A"), tintOf(ladies));
+        assertEquals(tint("#9E9E9E"), tintOf(booked));
+        assertEquals(tint("#C8E6C9"), tintOf(free));
         assertEquals(View.VISIBLE, seats.findViewById(R.id.li_Arrangement).getVisibility());
 
         seats.findViewById(R.id.btn_upper).performClick();
@@ -155,19 +176,19 @@ public class SeatsTest extends AppTestSupport {
     public void aSeatTakesTheGenderGivenAndIsChangedOrDeselected() {
         SeatArrangementActivity seats = start(SeatArrangementActivity.class);
         seat(seats, "L3").performClick();
-        alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals("L3", text(seats, R.id.txt_Seatname_list));
         assertEquals("850.0", text(seats, R.id.fare_total));
         assertEquals(View.VISIBLE, seats.findViewById(R.id.bottom_layout).getVisibility());
 
         seat(seats, "L3").performClick();
-        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
         seats.findViewById(R.id.btn_ViewSeatSelection).performClick();
         assertTrue(message().contains("L3 - LB - Male - 850"));
-        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
 
         seat(seats, "L3").performClick();
-        alert().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        press(AlertDialog.BUTTON_NEUTRAL);
         assertEquals(View.GONE, seats.findViewById(R.id.bottom_layout).getVisibility());
     }
 
@@ -213,7 +234,7 @@ public class SeatsTest extends AppTestSupport {
         assertNotNull(warning);
         assertEquals("This seat can only be booked for female.",
                 ((TextView) warning.findViewById(R.id.txt_alert_dialog)).getText().toString());
-        alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals("L6", text(seats, R.id.txt_Seatname_list));
     }
 
@@ -226,10 +247,10 @@ public class SeatsTest extends AppTestSupport {
                 message());
 
         seat(seats, "L3").performClick();
-        alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        press(AlertDialog.BUTTON_NEGATIVE);
         seats.findViewById(R.id.btn_upper).performClick();
         seat(seats, "U1").performClick();
-        alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
         seats.findViewById(R.id.btn_done).performClick();
 
         BoardingRequestHelper onward = new BoardingRequestHelper(seats);

@@ -368,7 +368,7 @@ public class CancellationActivity extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
 
-                                // One-way booking: every extra comes from row 0. etPayPNR is the
+                                // One-way booking: every extra comes from row 0. et_Pay_PNR is the
                                 // text typed in the PNR field.
                                 if (journeyCount == 1) {
                                     Intent detailsIntent = new Intent(CancellationActivity.this, ConfirmCancelActivity.class);
@@ -404,7 +404,7 @@ public class CancellationActivity extends AppCompatActivity {
                                 }
 
                                 // Return booking: row 0 fields use the same keys as the one-way
-                                // case, and row 1 fields use the "r_" prefix. etPayPNR here is row
+                                // case, and row 1 fields use the "r_" prefix. et_Pay_PNR here is row
                                 // 0's PNR from the server, not the typed input.
                                 if (journeyCount == 2) {
                                     Intent detailsIntent = new Intent(CancellationActivity.this, ConfirmCancelActivity.class);

@@ -10,7 +10,7 @@ public class BoardingPointDetailsRequest {
     @SerializedName("AppKey")
     private final String appKey;
     @SerializedName("CompanyID")
-    private final int companyId;
+    private final String companyId;
     @SerializedName("DeviceID")
     private final String deviceId;
     @SerializedName("UserID")
@@ -24,7 +24,7 @@ public class BoardingPointDetailsRequest {
     @SerializedName("Platform")
     private final int platform;
 
-    public BoardingPointDetailsRequest(String pnr, String appKey, int companyId, String deviceId, String userId, String operator, String authToken, String appVersion, int platform) {
+    public BoardingPointDetailsRequest(String pnr, String appKey, String companyId, String deviceId, String userId, String operator, String authToken, String appVersion, int platform) {
         this.pnr = pnr;
         this.appKey = appKey;
         this.companyId = companyId;

@@ -223,6 +223,24 @@ public class RoutesTest extends AppTestSupport {
     }
 
     @Test
+    public void clearingTheFilterScreenDropsTheSavedFiltersAndShowsEveryBus() {
+        AvailableRoutesActivityV2 screen = open(1, "Ahmedabad", 2, "Surat", 3);
+        applyFilterScreen(screen, R.id.cbSleeper);
+        assertEquals(Arrays.asList("AC Sleeper (2+1)"), shown(screen));
+        click(screen, R.id.llFilterTab);
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        FilterActivity filter = start(FilterActivity.class, request);
+        assertTrue(((CheckBox) filter.findViewById(R.id.cbSleeper)).isChecked());
+        click(filter, R.id.btnClear);
+        assertTrue(shadowOf(filter).getResultIntent().getStringArrayListExtra("ListSeatSleeper").isEmpty());
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        assertEquals(3, shown(screen).size());
+        DatabaseHelper database = new DatabaseHelper(screen);
+        assertFalse(database.hasSavedFilters(1, 2));
+        database.close();
+    }
+
+    @Test
     public void boardingPointPickerNarrowsTheListToItsBuses() {
         AvailableRoutesActivityV2 screen = open(1, "Ahmedabad", 2, "Surat", 3);
         click(screen, R.id.llFilterTab);

@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -31,6 +33,7 @@ import com.pelvemex.mba.humsafar.activity.ModifyTicketOptionActivity;
 import com.pelvemex.mba.humsafar.activity.RatingAndReviewActivity;
 import com.pelvemex.mba.humsafar.activity.TicketPrintActivity;
 import com.pelvemex.mba.humsafar.activity.UpdateTicketDetailsActivity;
+import com.pelvemex.mba.humsafar.util.WorkaroundMapFragment;
 
 import org.junit.Test;
 
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import config.AppConstants;
+import playhost.StandInMap;
 import storage.SessionManager;
 
 /** Tickets: finding one, changing its boarding point and mobile, rescheduling, its print page, its boarding point. */
@@ -284,5 +288,44 @@ public class TicketsTest extends AppTestSupport {
         Intent call = nextStarted(screen);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:9898000011", call.getDataString());
+    }
+
+    @Test
+    public void boardingPointDetailsWithLocationShowTheRouteDistanceAndArrivalAndNavigate() {
+        AppConstants.MAPS_URL = server.baseUrl() + "maps/api/";
+        // 0.009 degrees of latitude south of Paldi (23.012, 72.5626): 1001 m, so "1.0 km", 1 min 30 s at the
+        // stand-in's 40 km/h, and an arrival of 1001 x 60 ms from now.
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(23.003);
+        here.setLongitude(72.5626);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(here);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        long before = System.currentTimeMillis();
+        BoardingPointDetailsActivity screen = start(BoardingPointDetailsActivity.class,
+                new Intent().putExtra("PnrNumber", PNR));
+        StandInMap map = ((WorkaroundMapFragment) screen.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_map)).getStandInMap();
+        waitUntil(() -> map.polylines.size() == 1 && screen.findViewById(R.id.layoutDistance).getVisibility() == View.VISIBLE);
+        long after = System.currentTimeMillis();
+
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layoutCurrentLocation).getVisibility());
+        assertEquals("Current Location", map.markers.get(0).getTitle());
+        assertEquals("Paldi", map.markers.get(1).getTitle());
+        java.util.List<com.google.android.gms.maps.model.LatLng> route = map.polylines.get(0).getPoints();
+        assertEquals(map.markers.get(0).getPosition(), route.get(0));
+        assertEquals(23.012, route.get(route.size() - 1).latitude, 1e-5);
+        assertEquals("1 mins", text(screen.findViewById(R.id.txtDuration)));
+        java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("hh:mm aa");
+        String distance = text(screen.findViewById(R.id.txtDistance));
+        assertTrue(distance, distance.equals("1.0 km \u2022 " + time.format(new java.util.Date(before + 1001 * 60)))
+                || distance.equals("1.0 km \u2022 " + time.format(new java.util.Date(after + 1001 * 60))));
+
+        screen.findViewById(R.id.btnNavigate).performClick();
+        Intent navigate = nextStarted(screen);
+        assertEquals(Intent.ACTION_VIEW, navigate.getAction());
+        assertEquals("com.google.android.apps.maps", navigate.getPackage());
+        assertEquals("http://maps.google.com/maps?saddr=23.003,72.5626&daddr=23.012,72.5626", navigate.getDataString());
     }
 }

@@ -4078,10 +4078,10 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                             // counts toward the two-second window.
                             if (route.getAvailableSeats() != 0) {
 
-                                // The store that receives the route depends on the user type:
-                                // logged-in type 3 goes to passengerStore, type 2 goes to
-                                // altReservationHelper without any login check, and everyone else
-                                // goes to bookingStore. SeatArrangementActivity is expected to
+                                // The store that receives the route depends on the trip type:
+                                // multi-city trip 3 goes to passengerStore, trip type 2 goes to
+                                // altReservationHelper whether multi-city or not, and every other
+                                // leg goes to bookingStore. SeatArrangementActivity is expected to
                                 // read from the matching store.
                                 if (sessionStore.isMultiCity() && (sessionStore.getTripType() == 3)) {
                                     passengerStore.saveRoute(route.getRouteId(), route.getReservationId(), route.getOriginId(), route.getDestinationId(), route.getOriginName(), route.getDestinationName(),
@@ -4263,9 +4263,9 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                     }
                                 } else {
 
-                                    // This is the default path for anyone who is neither a
-                                    // logged-in type 3 user nor a type 2 user, including users who
-                                    // are not logged in.
+                                    // This is the default path for every leg that is neither
+                                    // multi-city trip 3 nor trip type 2, including trip type 3
+                                    // outside a multi-city trip.
                                     bookingStore.saveRoute(route.getRouteId(), route.getReservationId(), route.getOriginId(), route.getDestinationId(), route.getOriginName(), route.getDestinationName(),
                                             route.getTravelDate(), route.getOperatorName(), route.getServiceName(), route.getBusDescription(), route.getDepartureTime(), route.getArrivalTime(), route.getBusType(), route.getDuration(), route.getCoachNumber(), route.getBusModel(), route.getCancellationPolicy(),
                                             String.valueOf(route.getSeaterFare()), String.valueOf(route.getSleeperFare()), String.valueOf(route.getSemiSleeperFare()), String.valueOf(route.getSeaterServiceTax()), String.valueOf(route.getSleeperServiceTax()),
@@ -4578,10 +4578,10 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                             if (route.getAvailableSeats() == 0) {
                                 return;
                             }
-                            // The order of these branches matters. Mode 3 uses passengerStore only
-                            // on a return journey. Mode 2 uses altReservationHelper whether or not
-                            // it is a return journey. Every other case, including mode 3 outside a
-                            // return journey, falls through to bookingStore.
+                            // The order of these branches matters. Trip type 3 uses passengerStore
+                            // only on a multi-city trip. Trip type 2 uses altReservationHelper
+                            // whether or not it is multi-city. Every other case, including trip
+                            // type 3 outside a multi-city trip, falls through to bookingStore.
                             if (sessionStore.isMultiCity() && sessionStore.getTripType() == 3) {
                                 passengerStore.saveRoute(route.getRouteId(), route.getReservationId(), route.getOriginId(), route.getDestinationId(), route.getOriginName(), route.getDestinationName(),
                                         route.getTravelDate(), route.getOperatorName(), route.getServiceName(), route.getBusDescription(), route.getDepartureTime(), route.getArrivalTime(), route.getBusType(), route.getDuration(), route.getCoachNumber(), route.getBusModel(), route.getCancellationPolicy(),

@@ -412,8 +412,8 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements c
      */
     private void init() {
         // initialize location clients
-        fusedLocationClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(this);
-        settingsClient = com.google.android.gms.location.LocationServices.getSettingsClient(this);
+        fusedLocationClient = playhost.StandInLocation.getFusedLocationProviderClient(this);
+        settingsClient = playhost.StandInLocation.getSettingsClient(this);
 
         // initialize location request object
         locationRequest = new LocationRequest();

@@ -8,11 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+
+import playhost.StandInMap;
 
 /**
  * A map fragment that tells its listener when the map is touched, so that a scroll view around it can stop taking
- * the map's gestures.
+ * the map's gestures. Where Play services (which draws the map) is not on the device, its map is the plain stand-in
+ * playhost.StandInMap.
  */
 public class WorkaroundMapFragment extends SupportMapFragment {
 
@@ -21,9 +25,27 @@ public class WorkaroundMapFragment extends SupportMapFragment {
     }
 
     private OnTouchListener listener;
+    private StandInMap standInMap;
 
     public void setListener(OnTouchListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void getMapAsync(OnMapReadyCallback callback) {
+        if (StandInMap.isPlayServicesHere(requireContext())) {
+            super.getMapAsync(callback);
+            return;
+        }
+        if (standInMap == null) {
+            standInMap = new StandInMap();
+        }
+        callback.onMapReady(standInMap.map);
+    }
+
+    /** The stand-in map handed out where Play services is not on the device, else null. */
+    public StandInMap getStandInMap() {
+        return standInMap;
     }
 
     @Override

@@ -65,6 +65,13 @@ public class InfoTest extends AppTestSupport {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
+    /** The "sent" dialog of the feedback and rating screens, once the server's answer has come. */
+    private static Dialog sentDialog() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txtTitle) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
     private static void setNetwork(int type) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -181,8 +188,7 @@ public class InfoTest extends AppTestSupport {
     public void complaintIsSentAndKept() {
         FeedbackActivity form = start(FeedbackActivity.class, new Intent().putExtra("From", "Complaint"));
         fill(form, "9876543210", "asha@example.com", "Bus was late");
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog sent = ShadowDialog.getLatestDialog();
+        Dialog sent = sentDialog();
         assertEquals("Thank you. Your complaint no. 1 is registered; we will reply on asha@example.com.",
                 visibleText(sent.findViewById(R.id.txtTitle)).trim());
         assertEquals(View.VISIBLE, sent.findViewById(R.id.animation_view_success).getVisibility());
@@ -224,8 +230,7 @@ public class InfoTest extends AppTestSupport {
     public void ratingAJourneyKeepsItAndAnswers210() {
         logIn();
         RatingAndReviewActivity rating = rate(2, 0, 3);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog done = ShadowDialog.getLatestDialog();
+        Dialog done = sentDialog();
         assertEquals("Thank you for rating your journey HT1001", visibleText(done.findViewById(R.id.txtTitle)).trim());
         JsonObject kept = server.state.find("ratings", "PNR", "HT1001");
         assertEquals(2, kept.get("Rating").getAsInt());
@@ -239,11 +244,10 @@ public class InfoTest extends AppTestSupport {
         rate(3);
         assertEquals("Select Feedback", ShadowToast.getTextOfLatestToast());
         rate(5);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        sentDialog();
         ShadowDialog.reset();
         rate(4);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog again = ShadowDialog.getLatestDialog();
+        Dialog again = sentDialog();
         assertEquals("This journey has already been rated", visibleText(again.findViewById(R.id.txtTitle)).trim());
         assertEquals(View.VISIBLE, again.findViewById(R.id.animation_view_fail).getVisibility());
     }

@@ -20,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import model.LegendItem;
 import standin.State;
 import storage.AltReservationHelper;
 import storage.BoardingRequestHelper;
@@ -150,6 +153,11 @@ public class SeatsTest extends AppTestSupport {
         assertEquals(tint("#9E9E9E"), tintOf(booked));
         assertEquals(tint("#C8E6C9"), tintOf(free));
         assertEquals(View.VISIBLE, seats.findViewById(R.id.li_Arrangement).getVisibility());
+        seats.findViewById(R.id.img_seat_color).performClick();
+        ListAdapter legend = ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView()).getAdapter();
+        assertEquals("Ladies(L)", ((LegendItem) legend.getItem(3)).getLabel());
+        assertEquals(Color.parseColor("#EC407A"), ((LegendItem) legend.getItem(3)).getColor());
 
         seats.findViewById(R.id.btn_upper).performClick();
         assertEquals(View.VISIBLE, seats.findViewById(R.id.li_UpLower).getVisibility());

@@ -32,18 +32,6 @@ public class SessionManager {
         return text("device_id");
     }
 
-    public String getAppVersionName() {
-        return text("version_name");
-    }
-
-    public int getVersionCode() {
-        return number("version_code");
-    }
-
-    public String getDeviceModel() {
-        return text("device_model");
-    }
-
     // The server's settings (SplashScreen's version check).
 
     public void saveVersionDetails(int versionNumber, String versionLabel, int buildNumber, String releaseNotes,
@@ -170,10 +158,6 @@ public class SessionManager {
         return text("user_name");
     }
 
-    public String getUserToken() {
-        return text("user_token");
-    }
-
     /** The company (operator) the user books with, as the login stored it; "" before a login. */
     public String getCompanyId() {
         return text("company_id");
@@ -181,7 +165,7 @@ public class SessionManager {
 
     // The account (login, registration, profile screens).
 
-    /** The token the server gave at login; SplashScreen reads the same value as getUserToken. */
+    /** The token the server gave at login, which every call carries. */
     public void setAuthToken(String token) {
         put("user_token", token);
     }

@@ -38,7 +38,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         intent.putExtra("STACKTRACE_REPORT", stackTrace.toString());
         intent.putExtra("DEVICEINFO_REPORT", Build.MANUFACTURER + " " + Build.MODEL + " :: Android " + Build.VERSION.RELEASE);
         intent.putExtra("ACTIVITY_NAME", screenName);
-        intent.putExtra("VERSIONNAME_REPORT", new SessionManager(context).getAppVersionName());
+        intent.putExtra("VERSIONNAME_REPORT", new SessionManager(context).getAppVersion());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
         Process.killProcess(Process.myPid());

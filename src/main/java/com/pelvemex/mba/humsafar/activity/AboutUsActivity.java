@@ -126,7 +126,7 @@ public class AboutUsActivity extends AppCompatActivity {
         SessionManager sessionManager = new SessionManager(this);
         AboutUsRequest aboutUsRequest = new AboutUsRequest(sessionManager.getSessionId(),
                 sessionManager.getDeviceId(),
-                String.valueOf(sessionManager.getVersionCode()),
+                String.valueOf(sessionManager.getAppVersionCode()),
                 "humsafartravels",
                 sessionManager.getLanguage(),
                 sessionManager.getUserId(),

@@ -289,7 +289,7 @@ public class Activity_ContactUs extends AppCompatActivity {
             ContactRequest contactRequest = new ContactRequest(contactUsDate,
                     sessionManager.getSessionId(),
                     sessionManager.getDeviceId(),
-                    String.valueOf(sessionManager.getVersionCode()),
+                    String.valueOf(sessionManager.getAppVersionCode()),
                     version,
                     sessionManager.getLanguage(),
                     sessionManager.getUserId(),

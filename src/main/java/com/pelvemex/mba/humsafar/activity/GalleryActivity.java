@@ -221,8 +221,8 @@ public class GalleryActivity extends AppCompatActivity {
 
 
         SplashRequest splashRequest = new SplashRequest(date, screenHeight, screenWidth, sessionManager.getDeviceId(),
-                sessionManager.getAppVersionName(), String.valueOf(sessionManager.getUserId()),
-                "humsafartravels", sessionManager.getUserToken(), sessionManager.getDeviceModel(), 2, AppConstants.API_VERSION);
+                sessionManager.getAppVersion(), String.valueOf(sessionManager.getUserId()),
+                "humsafartravels", sessionManager.getAuthToken(), sessionManager.getDeviceName(), 2, AppConstants.API_VERSION);
         loadGallery(splashRequest);
 
         binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -150,7 +150,7 @@ public class LoginActivity extends AppCompatActivity {
                                 showLoginOtpDialog(LoginActivity.this);
                             } else {
                                 RegistrationRequest registrationRequest = new RegistrationRequest(binding.edtMobile.getText().toString().trim(), sessionManager.getDeviceName(),
-                                        sessionManager.getDeviceId(), String.valueOf(sessionManager.getAppVersionCode()), "humsafartravels", sessionManager.getAppVersionName(), sessionManager.getBrandingType(), 2, AppConstants.APP_KEY);
+                                        sessionManager.getDeviceId(), String.valueOf(sessionManager.getAppVersionCode()), "humsafartravels", sessionManager.getAppVersion(), sessionManager.getBrandingType(), 2, AppConstants.APP_KEY);
                                 otpRegistration(registrationRequest);
                             }
                         }
@@ -316,7 +316,7 @@ public class LoginActivity extends AppCompatActivity {
                 public void onClick(View arg0) {
                     otpDialog.dismiss();
                     OtpLoginRequest otpLoginRequest = new OtpLoginRequest(binding.edtMobile.getText().toString().trim(), sessionManager.getDeviceName(),
-                            sessionManager.getDeviceId(), String.valueOf(sessionManager.getAppVersionCode()), "humsafartravels", sessionManager.getAppVersionName(), sessionManager.getBrandingType(), 2, AppConstants.APP_KEY);
+                            sessionManager.getDeviceId(), String.valueOf(sessionManager.getAppVersionCode()), "humsafartravels", sessionManager.getAppVersion(), sessionManager.getBrandingType(), 2, AppConstants.APP_KEY);
                     otpLogin(otpLoginRequest);
                 }
             });
@@ -346,7 +346,7 @@ public class LoginActivity extends AppCompatActivity {
                         if (otpStatus.equals("1")) {
                             VerifyWalletRequest verifyWalletRequest = new VerifyWalletRequest(Integer.parseInt(passNumber), password, email, mobile, mobile,
                                     token, sessionManager.getDeviceName(), sessionManager.getDeviceId(), String.valueOf(sessionManager.getAppVersionCode()),
-                                    "humsafartravels", sessionManager.getAppVersionName(), sessionManager.getBrandingType(), 2, AppConstants.APP_KEY);
+                                    "humsafartravels", sessionManager.getAppVersion(), sessionManager.getBrandingType(), 2, AppConstants.APP_KEY);
                             verifyWalletAccount(verifyWalletRequest, true);
                         }
                     }
@@ -400,7 +400,7 @@ public class LoginActivity extends AppCompatActivity {
                 public void onClick(View arg0) {
                     otpDialog.dismiss();
                     OtpLoginRequest otpLoginRequest = new OtpLoginRequest(binding.edtMobile.getText().toString().trim(), sessionManager.getDeviceName(),
-                            sessionManager.getDeviceId(), String.valueOf(sessionManager.getAppVersionCode()), "humsafartravels", sessionManager.getAppVersionName(), sessionManager.getBrandingType(), 2, AppConstants.APP_KEY);
+                            sessionManager.getDeviceId(), String.valueOf(sessionManager.getAppVersionCode()), "humsafartravels", sessionManager.getAppVersion(), sessionManager.getBrandingType(), 2, AppConstants.APP_KEY);
                     otpLogin(otpLoginRequest);
                 }
             });
@@ -427,7 +427,7 @@ public class LoginActivity extends AppCompatActivity {
 
                         VerifyWalletRequest verifyWalletRequest = new VerifyWalletRequest(Integer.parseInt(passNumber), password, email, mobile, mobile,
                                 token, sessionManager.getDeviceName(), sessionManager.getDeviceId(), String.valueOf(sessionManager.getAppVersionCode()),
-                                "humsafartravels", sessionManager.getAppVersionName(), sessionManager.getBrandingType(), 2, AppConstants.APP_KEY);
+                                "humsafartravels", sessionManager.getAppVersion(), sessionManager.getBrandingType(), 2, AppConstants.APP_KEY);
                         verifyWalletAccount(verifyWalletRequest, true);
                     }
                 }
@@ -545,7 +545,7 @@ public class LoginActivity extends AppCompatActivity {
                     Toast.makeText(LoginActivity.this, "Enter Valid Mobile number", Toast.LENGTH_SHORT).show();
                 } else {
                     OtpLoginRequest otpLoginRequest = new OtpLoginRequest(binding.edtMobile.getText().toString().trim(), sessionManager.getDeviceName(),
-                            sessionManager.getDeviceId(), String.valueOf(sessionManager.getAppVersionCode()), "humsafartravels", sessionManager.getAppVersionName(), sessionManager.getBrandingType(), 2, AppConstants.APP_KEY);
+                            sessionManager.getDeviceId(), String.valueOf(sessionManager.getAppVersionCode()), "humsafartravels", sessionManager.getAppVersion(), sessionManager.getBrandingType(), 2, AppConstants.APP_KEY);
                     otpLogin(otpLoginRequest);
                 }
             }

@@ -180,7 +180,7 @@ public class LoginWithOTPActivity extends AppCompatActivity {
                             sessionManager.getDeviceId(),
                             String.valueOf(sessionManager.getAppVersionCode()),
                             "humsafartravels",
-                            sessionManager.getAppVersionName(),
+                            sessionManager.getAppVersion(),
                             sessionManager.getBrandingType(),
                             2,
                             AppConstants.APP_KEY
@@ -295,7 +295,7 @@ public class LoginWithOTPActivity extends AppCompatActivity {
                                 sessionManager.getDeviceId(),
                                 String.valueOf(sessionManager.getAppVersionCode()),
                                 "humsafartravels",
-                                sessionManager.getAppVersionName(),
+                                sessionManager.getAppVersion(),
                                 sessionManager.getBrandingType(),
                                 2,
                                 AppConstants.APP_KEY

@@ -314,7 +314,7 @@ public class RegistrationActivity extends AppCompatActivity {
                                     session.getDeviceId(),
                                     String.valueOf(session.getAppVersionCode()),
                                     "humsafartravels",
-                                    session.getAppVersionName(),
+                                    session.getAppVersion(),
                                     session.getBrandingType(),
                                     2,
                                     AppConstants.APP_KEY

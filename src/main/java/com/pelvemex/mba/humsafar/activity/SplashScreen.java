@@ -287,9 +287,9 @@ public class SplashScreen extends Activity {
                                         updateDialog.cancel();
                                         SplashRequest splashRequest = new SplashRequest(currentDate, screenDensityBucket,
                                                 screenDensityBucket, preferenceManager.getDeviceId(),
-                                                preferenceManager.getAppVersionName(), String.valueOf(preferenceManager.getUserId()),
-                                                "humsafartravels", preferenceManager.getUserToken(),
-                                                preferenceManager.getDeviceModel(), 2, AppConstants.API_VERSION);
+                                                preferenceManager.getAppVersion(), String.valueOf(preferenceManager.getUserId()),
+                                                "humsafartravels", preferenceManager.getAuthToken(),
+                                                preferenceManager.getDeviceName(), 2, AppConstants.API_VERSION);
                                         loadSplashScreens(splashRequest);
                                     });
                                     // Showing a dialog on an activity that is already finishing is
@@ -324,16 +324,16 @@ public class SplashScreen extends Activity {
                                     }
                                 } else {
                                     SplashRequest splashRequest = new SplashRequest(currentDate, screenDensityBucket,
-                                            screenDensityBucket, preferenceManager.getDeviceId(), preferenceManager.getAppVersionName(),
+                                            screenDensityBucket, preferenceManager.getDeviceId(), preferenceManager.getAppVersion(),
                                             String.valueOf(preferenceManager.getUserId()), "humsafartravels",
-                                            preferenceManager.getUserToken(), preferenceManager.getDeviceModel(), 2, AppConstants.API_VERSION);
+                                            preferenceManager.getAuthToken(), preferenceManager.getDeviceName(), 2, AppConstants.API_VERSION);
                                     loadSplashScreens(splashRequest);
                                 }
                             } else {
                                 SplashRequest splashRequest = new SplashRequest(currentDate, screenDensityBucket, screenDensityBucket,
-                                        preferenceManager.getDeviceId(), preferenceManager.getAppVersionName(),
+                                        preferenceManager.getDeviceId(), preferenceManager.getAppVersion(),
                                         String.valueOf(preferenceManager.getUserId()), "humsafartravels",
-                                        preferenceManager.getUserToken(), preferenceManager.getDeviceModel(), 2, AppConstants.API_VERSION);
+                                        preferenceManager.getAuthToken(), preferenceManager.getDeviceName(), 2, AppConstants.API_VERSION);
                                 loadSplashScreens(splashRequest);
                             }
                         }
@@ -435,9 +435,9 @@ public class SplashScreen extends Activity {
                     databaseHelper.clearRecentSearches();
                 } catch (Exception ignored) {
                 }
-                checkAppVersion(new VersionCheckRequest(preferenceManager.getDeviceId(), preferenceManager.getAppVersionName(),
-                        String.valueOf(preferenceManager.getUserId()), "humsafartravels", preferenceManager.getUserToken(),
-                        preferenceManager.getDeviceModel(), 2, AppConstants.API_VERSION));
+                checkAppVersion(new VersionCheckRequest(preferenceManager.getDeviceId(), preferenceManager.getAppVersion(),
+                        String.valueOf(preferenceManager.getUserId()), "humsafartravels", preferenceManager.getAuthToken(),
+                        preferenceManager.getDeviceName(), 2, AppConstants.API_VERSION));
             }
         } else {
             try {
@@ -446,9 +446,9 @@ public class SplashScreen extends Activity {
                 databaseHelper.clearRecentSearches();
             } catch (Exception ignored) {
             }
-            checkAppVersion(new VersionCheckRequest(preferenceManager.getDeviceId(), preferenceManager.getAppVersionName(),
-                    String.valueOf(preferenceManager.getUserId()), "humsafartravels", preferenceManager.getUserToken(),
-                    preferenceManager.getDeviceModel(), 2, AppConstants.API_VERSION));
+            checkAppVersion(new VersionCheckRequest(preferenceManager.getDeviceId(), preferenceManager.getAppVersion(),
+                    String.valueOf(preferenceManager.getUserId()), "humsafartravels", preferenceManager.getAuthToken(),
+                    preferenceManager.getDeviceName(), 2, AppConstants.API_VERSION));
         }
     }
 
@@ -466,9 +466,9 @@ public class SplashScreen extends Activity {
                     databaseHelper.clearRecentSearches();
                 } catch (Exception ignored) {
                 }
-                checkAppVersion(new VersionCheckRequest(preferenceManager.getDeviceId(), preferenceManager.getAppVersionName(),
-                        String.valueOf(preferenceManager.getUserId()), "humsafartravels", preferenceManager.getUserToken(),
-                        preferenceManager.getDeviceModel(), 2, AppConstants.API_VERSION));
+                checkAppVersion(new VersionCheckRequest(preferenceManager.getDeviceId(), preferenceManager.getAppVersion(),
+                        String.valueOf(preferenceManager.getUserId()), "humsafartravels", preferenceManager.getAuthToken(),
+                        preferenceManager.getDeviceName(), 2, AppConstants.API_VERSION));
             } else {
                 try {
                     databaseHelper.clearSplashScreens();
@@ -476,9 +476,9 @@ public class SplashScreen extends Activity {
                     databaseHelper.clearRecentSearches();
                 } catch (Exception ignored) {
                 }
-                checkAppVersion(new VersionCheckRequest(preferenceManager.getDeviceId(), preferenceManager.getAppVersionName(),
-                        String.valueOf(preferenceManager.getUserId()), "humsafartravels", preferenceManager.getUserToken(),
-                        preferenceManager.getDeviceModel(), 2, AppConstants.API_VERSION));
+                checkAppVersion(new VersionCheckRequest(preferenceManager.getDeviceId(), preferenceManager.getAppVersion(),
+                        String.valueOf(preferenceManager.getUserId()), "humsafartravels", preferenceManager.getAuthToken(),
+                        preferenceManager.getDeviceName(), 2, AppConstants.API_VERSION));
             }
         }
     }

@@ -84,7 +84,7 @@ public class TermsConditionActivity extends AppCompatActivity {
 
         preferenceManager = new SessionManager(this);
 
-        TermsRequest termsRequest=new TermsRequest(preferenceManager.getDeviceId(),preferenceManager.getAppVersionName(),String.valueOf(preferenceManager.getUserId()),"humsafartravels",preferenceManager.getUserToken(),preferenceManager.getDeviceModel(),2, AppConstants.API_VERSION);
+        TermsRequest termsRequest=new TermsRequest(preferenceManager.getDeviceId(),preferenceManager.getAppVersion(),String.valueOf(preferenceManager.getUserId()),"humsafartravels",preferenceManager.getAuthToken(),preferenceManager.getDeviceName(),2, AppConstants.API_VERSION);
         fetchTermsAndConditions(termsRequest);
 
     }

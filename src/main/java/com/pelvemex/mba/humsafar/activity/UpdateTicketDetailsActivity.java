@@ -275,7 +275,7 @@ public class UpdateTicketDetailsActivity extends AppCompatActivity {
             // The request needs yyyy-MM-dd while the screen shows dd-MM-yyyy.
             journeyDate = fromUser.format(date);
             binding.txtJourneyDate.setText(myFormat.format(date));
-            RescheduleDetailsRequest rescheduleDetailsRequest = new RescheduleDetailsRequest(pnrNumber, "", journeyDate, session.getUserId(), session.getUserType(), String.valueOf(session.getCompanyId()), "humsafartravels", session.getDeviceId(), session.getUserToken(), 2, AppConstants.APP_KEY);
+            RescheduleDetailsRequest rescheduleDetailsRequest = new RescheduleDetailsRequest(pnrNumber, "", journeyDate, session.getUserId(), session.getUserType(), String.valueOf(session.getCompanyId()), "humsafartravels", session.getDeviceId(), session.getAuthToken(), 2, AppConstants.APP_KEY);
             fetchRescheduleDetails(rescheduleDetailsRequest);
         }
 
@@ -307,7 +307,7 @@ public class UpdateTicketDetailsActivity extends AppCompatActivity {
                         } catch (Exception ex) {
                         }
 
-                        RescheduleDetailsRequest rescheduleDetailsRequest = new RescheduleDetailsRequest(binding.edtPnrNumber.getText().toString(), "", journeyDate, session.getUserId(), session.getUserType(), String.valueOf(session.getCompanyId()), "humsafartravels", session.getDeviceId(), session.getUserToken(), 2, AppConstants.APP_KEY);
+                        RescheduleDetailsRequest rescheduleDetailsRequest = new RescheduleDetailsRequest(binding.edtPnrNumber.getText().toString(), "", journeyDate, session.getUserId(), session.getUserType(), String.valueOf(session.getCompanyId()), "humsafartravels", session.getDeviceId(), session.getAuthToken(), 2, AppConstants.APP_KEY);
                         fetchRescheduleDetails(rescheduleDetailsRequest);
                     } else {
                         Toast.makeText(UpdateTicketDetailsActivity.this, "Select Journey Date", Toast.LENGTH_SHORT).show();

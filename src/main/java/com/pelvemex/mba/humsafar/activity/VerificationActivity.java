@@ -50,7 +50,7 @@ public class VerificationActivity extends AppCompatActivity {
     private void requestOtp() {
         loader.show("Sending OTP....");
         api.OTPBaseLogin(new OtpLoginRequest(mobile, session.getDeviceName(), session.getDeviceId(),
-                String.valueOf(session.getAppVersionCode()), "humsafartravels", session.getAppVersionName(),
+                String.valueOf(session.getAppVersionCode()), "humsafartravels", session.getAppVersion(),
                 session.getBrandingType(), 2, AppConstants.APP_KEY)).enqueue(new Callback<OtpLoginResponse>() {
             @Override
             public void onResponse(Call<OtpLoginResponse> call, Response<OtpLoginResponse> response) {

@@ -1,0 +1,183 @@
+package com.pelvemex.mba.humsafar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.pelvemex.mba.humsafar.activity.AvailableRoutesActivityV2;
+import com.pelvemex.mba.humsafar.activity.BaseActivity;
+import com.pelvemex.mba.humsafar.activity.CitySelectionActivity;
+import com.pelvemex.mba.humsafar.activity.CustomCalenderActivity;
+import com.pelvemex.mba.humsafar.activity.DroppingBoardingSelectionActivity;
+import com.pelvemex.mba.humsafar.activity.PassengerDetailsOldActivity;
+import com.pelvemex.mba.humsafar.activity.PayCCAvenueActivity;
+import com.pelvemex.mba.humsafar.activity.SavedCardPaymentActivity;
+import com.pelvemex.mba.humsafar.activity.SeatArrangementActivity;
+import com.pelvemex.mba.humsafar.activity.SplashScreen;
+import com.pelvemex.mba.humsafar.activity.TicketPrintActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.List;
+
+/** The whole booking as one user goes through it, each screen started from the intent the one before started. */
+public class BookingFlowTest extends AppTestSupport {
+
+    @Test
+    public void aGuestBooksASeatFromTheHomeSearchToItsTicket() {
+        // The app starts at the splash, which checks the version, stores the app's settings and opens the home screen.
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions("android.permission.WRITE_CALENDAR", "android.permission.READ_CALENDAR");
+        BaseActivity home = start(BaseActivity.class, nextStarted(start(SplashScreen.class)));
+        pickCity(home, R.id.txtFromCity, "Ahmedabad");
+        pickCity(home, R.id.txtToCity, "Surat");
+        LocalDate day = LocalDate.now().plusDays(2);
+        home.findViewById(R.id.txtJourneyDate).performClick();
+        Intent calendarIntent = shadowOf(home).getNextStartedActivityForResult().intent;
+        CustomCalenderActivity calendar = start(CustomCalenderActivity.class, calendarIntent);
+        if (day.getMonthValue() != LocalDate.now().getMonthValue()) {
+            find(calendar.getWindow().getDecorView(), ">").performClick();
+        }
+        find(calendar.findViewById(R.id.robotoCalendarPicker), String.valueOf(day.getDayOfMonth())).performClick();
+        shadowOf(home).receiveResult(calendarIntent, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
+        home.findViewById(R.id.btnSearch).performClick();
+
+        AvailableRoutesActivityV2 routes = start(AvailableRoutesActivityV2.class, nextStarted(home));
+        RecyclerView buses = routes.findViewById(R.id.rvRoutes);
+        waitUntil(() -> layOut(buses).getChildCount() == 3);
+        idle(3);
+        buses.getChildAt(0).performClick();
+
+        SeatArrangementActivity seats = start(SeatArrangementActivity.class, nextStarted(routes));
+        View[] seat = new View[1];
+        waitUntil(() -> (seat[0] = find(seats.findViewById(R.id.scrollView1), "L3")) != null);
+        seat[0].performClick();
+        AlertDialog gender = ShadowAlertDialog.getLatestAlertDialog();
+        if (gender != null && gender.isShowing()) {
+            gender.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            idle(0);
+        }
+        seats.findViewById(R.id.btn_Continue).performClick();
+        idle(0);
+
+        DroppingBoardingSelectionActivity points = start(DroppingBoardingSelectionActivity.class, nextStarted(seats));
+        ViewPager pager = points.findViewById(R.id.viewpager);
+        waitUntil(() -> pager.getAdapter() != null && pager.getChildCount() == 2);
+        pointRow(pager, "Paldi").performClick();
+        pointRow(pager, "Varachha").performClick();
+
+        PassengerDetailsOldActivity details = start(PassengerDetailsOldActivity.class, nextStarted(points));
+        View form = details.getWindow().getDecorView();
+        type(form, R.id.edt_passenger_name, "Asha Patel");
+        type(form, R.id.edt_passenger_age, "34");
+        type(form, R.id.edt_contact_name, "Asha Patel");
+        type(form, R.id.edt_contact_mobile, "9876543210");
+        type(form, R.id.edt_contact_email, "asha@example.com");
+        details.findViewById(R.id.btn_proceed).performClick();
+
+        SavedCardPaymentActivity payment = start(SavedCardPaymentActivity.class, nextStarted(details));
+        Intent toGateway = nextStarted(payment);
+        PayCCAvenueActivity gateway = start(PayCCAvenueActivity.class, toGateway);
+        List<JsonObject> orders = server.state.rows("orders", r -> true);
+        assertEquals(1, orders.size());
+        orders.get(0).addProperty("GatewayStatus", "paid");
+        WebView page = gateway.findViewById(R.id.web_view_gateway);
+        shadowOf(page).getWebViewClient().onPageFinished(page,
+                server.baseUrl() + "PaymentResponse?OrderID=" + toGateway.getStringExtra("EcommerceOrderId"));
+
+        TicketPrintActivity ticket = start(TicketPrintActivity.class, nextStarted(gateway));
+        List<JsonObject> bookings = server.state.rows("bookings", r -> true);
+        JsonObject booking = bookings.get(bookings.size() - 1);
+        assertEquals("CONFIRMED", booking.get("Status").getAsString());
+        assertEquals(101, booking.get("ServiceID").getAsInt());
+        assertEquals(day.toString(), booking.get("JourneyDate").getAsString());
+        assertEquals(11, booking.get("BoardingID").getAsInt());
+        assertEquals(21, booking.get("DroppingID").getAsInt());
+        JsonObject seated = booking.getAsJsonArray("Seats").get(0).getAsJsonObject();
+        assertEquals("L3", seated.get("SeatNo").getAsString());
+        assertEquals("Asha Patel", seated.get("Name").getAsString());
+        String url = shadowOf((WebView) ticket.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("TicketPrint?PNR=" + booking.get("PNR").getAsString()));
+    }
+
+    /** Opens the city picker from the field and picks the named city there; the picker's result goes back home. */
+    private void pickCity(BaseActivity home, int field, String city) {
+        home.findViewById(field).performClick();
+        Intent request = shadowOf(home).getNextStartedActivityForResult().intent;
+        CitySelectionActivity cities = start(CitySelectionActivity.class, request);
+        RecyclerView list = cities.findViewById(R.id.citiesList);
+        waitUntil(() -> list.getAdapter() != null && find(layOut(list), city) != null);
+        View row = find(list, city);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        shadowOf(home).receiveResult(request, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+    }
+
+    private static View pointRow(ViewPager pager, String name) {
+        View[] row = new View[1];
+        waitUntil(() -> {
+            for (int page = 0; page < pager.getChildCount(); page++) {
+                RecyclerView list = layOut((RecyclerView) pager.getChildAt(page));
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    String label = ((TextView) list.getChildAt(i).findViewById(R.id.txt_point_name)).getText().toString();
+                    if (label.startsWith(name + " ")) {
+                        row[0] = list.getChildAt(i);
+                    }
+                }
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    private static <T extends View> T layOut(T view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 20000);
+        return view;
+    }
+
+    /** The first shown view under the root whose text is exactly the given one. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void type(View form, int id, String text) {
+        ((EditText) form.findViewById(id)).setText(text);
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+}

@@ -46,13 +46,13 @@ public class BookingFlowTest extends AppTestSupport {
         // The app starts at the splash, which checks the version, stores the app's settings and opens the home screen.
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions("android.permission.WRITE_CALENDAR", "android.permission.READ_CALENDAR");
-        BaseActivity home = start(BaseActivity.class, nextStarted(start(SplashScreen.class)));
+        BaseActivity home = next(start(SplashScreen.class), BaseActivity.class);
         pickCity(home, R.id.txtFromCity, "Ahmedabad");
         pickCity(home, R.id.txtToCity, "Surat");
         LocalDate day = LocalDate.now().plusDays(2);
         home.findViewById(R.id.txtJourneyDate).performClick();
-        Intent calendarIntent = shadowOf(home).getNextStartedActivityForResult().intent;
-        CustomCalenderActivity calendar = start(CustomCalenderActivity.class, calendarIntent);
+        Intent calendarIntent = nextStarted(home);
+        CustomCalenderActivity calendar = next(calendarIntent, CustomCalenderActivity.class);
         if (day.getMonthValue() != LocalDate.now().getMonthValue()) {
             find(calendar.getWindow().getDecorView(), ">").performClick();
         }
@@ -60,31 +60,29 @@ public class BookingFlowTest extends AppTestSupport {
         shadowOf(home).receiveResult(calendarIntent, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
         home.findViewById(R.id.btnSearch).performClick();
 
-        AvailableRoutesActivityV2 routes = start(AvailableRoutesActivityV2.class, nextStarted(home));
+        AvailableRoutesActivityV2 routes = next(home, AvailableRoutesActivityV2.class);
         RecyclerView buses = routes.findViewById(R.id.rvRoutes);
         waitUntil(() -> layOut(buses).getChildCount() == 3);
         idle(3);
         buses.getChildAt(0).performClick();
 
-        SeatArrangementActivity seats = start(SeatArrangementActivity.class, nextStarted(routes));
+        SeatArrangementActivity seats = next(routes, SeatArrangementActivity.class);
         View[] seat = new View[1];
         waitUntil(() -> (seat[0] = find(seats.findViewById(R.id.scrollView1), "L3")) != null);
         seat[0].performClick();
-        AlertDialog gender = ShadowAlertDialog.getLatestAlertDialog();
-        if (gender != null && gender.isShowing()) {
-            gender.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-            idle(0);
-        }
+        // The app's settings ask a gender for each seat: the seat is a woman's.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle(0);
         seats.findViewById(R.id.btn_Continue).performClick();
         idle(0);
 
-        DroppingBoardingSelectionActivity points = start(DroppingBoardingSelectionActivity.class, nextStarted(seats));
+        DroppingBoardingSelectionActivity points = next(seats, DroppingBoardingSelectionActivity.class);
         ViewPager pager = points.findViewById(R.id.viewpager);
         waitUntil(() -> pager.getAdapter() != null && pager.getChildCount() == 2);
         pointRow(pager, "Paldi").performClick();
         pointRow(pager, "Varachha").performClick();
 
-        PassengerDetailsOldActivity details = start(PassengerDetailsOldActivity.class, nextStarted(points));
+        PassengerDetailsOldActivity details = next(points, PassengerDetailsOldActivity.class);
         View form = details.getWindow().getDecorView();
         type(form, R.id.edt_passenger_name, "Asha Patel");
         type(form, R.id.edt_passenger_age, "34");
@@ -93,9 +91,9 @@ public class BookingFlowTest extends AppTestSupport {
         type(form, R.id.edt_contact_email, "asha@example.com");
         details.findViewById(R.id.btn_proceed).performClick();
 
-        SavedCardPaymentActivity payment = start(SavedCardPaymentActivity.class, nextStarted(details));
+        SavedCardPaymentActivity payment = next(details, SavedCardPaymentActivity.class);
         Intent toGateway = nextStarted(payment);
-        PayCCAvenueActivity gateway = start(PayCCAvenueActivity.class, toGateway);
+        PayCCAvenueActivity gateway = next(toGateway, PayCCAvenueActivity.class);
         List<JsonObject> orders = server.state.rows("orders", r -> true);
         assertEquals(1, orders.size());
         orders.get(0).addProperty("GatewayStatus", "paid");
@@ -103,7 +101,7 @@ public class BookingFlowTest extends AppTestSupport {
         shadowOf(page).getWebViewClient().onPageFinished(page,
                 server.baseUrl() + "PaymentResponse?OrderID=" + toGateway.getStringExtra("EcommerceOrderId"));
 
-        TicketPrintActivity ticket = start(TicketPrintActivity.class, nextStarted(gateway));
+        TicketPrintActivity ticket = next(gateway, TicketPrintActivity.class);
         List<JsonObject> bookings = server.state.rows("bookings", r -> true);
         JsonObject booking = bookings.get(bookings.size() - 1);
         assertEquals("CONFIRMED", booking.get("Status").getAsString());
@@ -118,11 +116,21 @@ public class BookingFlowTest extends AppTestSupport {
         assertTrue(url, url.endsWith("TicketPrint?PNR=" + booking.get("PNR").getAsString()));
     }
 
+    /** The screen the activity started next, checked to be the expected one and started with that very intent. */
+    private <T extends Activity> T next(Activity from, Class<T> screen) {
+        return next(nextStarted(from), screen);
+    }
+
+    private <T extends Activity> T next(Intent intent, Class<T> screen) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return start(screen, intent);
+    }
+
     /** Opens the city picker from the field and picks the named city there; the picker's result goes back home. */
     private void pickCity(BaseActivity home, int field, String city) {
         home.findViewById(field).performClick();
-        Intent request = shadowOf(home).getNextStartedActivityForResult().intent;
-        CitySelectionActivity cities = start(CitySelectionActivity.class, request);
+        Intent request = nextStarted(home);
+        CitySelectionActivity cities = next(request, CitySelectionActivity.class);
         RecyclerView list = cities.findViewById(R.id.citiesList);
         waitUntil(() -> list.getAdapter() != null && find(layOut(list), city) != null);
         View row = find(list, city);

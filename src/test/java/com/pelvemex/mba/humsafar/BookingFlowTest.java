@@ -15,20 +15,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
-import com.pelvemex.mba.humsafar.activity.AvailableRoutesActivityV2;
-import com.pelvemex.mba.humsafar.activity.BaseActivity;
-import com.pelvemex.mba.humsafar.activity.CitySelectionActivity;
-import com.pelvemex.mba.humsafar.activity.CustomCalenderActivity;
-import com.pelvemex.mba.humsafar.activity.DroppingBoardingSelectionActivity;
-import com.pelvemex.mba.humsafar.activity.PassengerDetailsOldActivity;
-import com.pelvemex.mba.humsafar.activity.PayCCAvenueActivity;
-import com.pelvemex.mba.humsafar.activity.SavedCardPaymentActivity;
-import com.pelvemex.mba.humsafar.activity.SeatArrangementActivity;
-import com.pelvemex.mba.humsafar.activity.SplashScreen;
-import com.pelvemex.mba.humsafar.activity.TicketPrintActivity;
+import com.pelvemex.mba.humsafar.activity.*;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -43,7 +32,7 @@ public class BookingFlowTest extends AppTestSupport {
 
     @Test
     public void aGuestBooksASeatFromTheHomeSearchToItsTicket() {
-        // The app starts at the splash, which checks the version, stores the app's settings and opens the home screen.
+        // The app starts at the splash, which stores the app's settings and opens the home screen.
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions("android.permission.WRITE_CALENDAR", "android.permission.READ_CALENDAR");
         BaseActivity home = next(start(SplashScreen.class), BaseActivity.class);
@@ -63,6 +52,8 @@ public class BookingFlowTest extends AppTestSupport {
         AvailableRoutesActivityV2 routes = next(home, AvailableRoutesActivityV2.class);
         RecyclerView buses = routes.findViewById(R.id.rvRoutes);
         waitUntil(() -> layOut(buses).getChildCount() == 3);
+        String hint = text(routes, R.id.tvNextDate);
+        assertTrue(hint, hint.startsWith("No seats on " + text(home, R.id.txtJourneyDate) + "? Try "));
         idle(3);
         buses.getChildAt(0).performClick();
 
@@ -77,18 +68,16 @@ public class BookingFlowTest extends AppTestSupport {
         idle(0);
 
         DroppingBoardingSelectionActivity points = next(seats, DroppingBoardingSelectionActivity.class);
-        ViewPager pager = points.findViewById(R.id.viewpager);
-        waitUntil(() -> pager.getAdapter() != null && pager.getChildCount() == 2);
-        pointRow(pager, "Paldi").performClick();
-        pointRow(pager, "Varachha").performClick();
+        row(points.findViewById(R.id.viewpager), "Paldi @ 21:30").performClick();
+        row(points.findViewById(R.id.viewpager), "Varachha @ 02:00").performClick();
 
         PassengerDetailsOldActivity details = next(points, PassengerDetailsOldActivity.class);
-        View form = details.getWindow().getDecorView();
-        type(form, R.id.edt_passenger_name, "Asha Patel");
-        type(form, R.id.edt_passenger_age, "34");
-        type(form, R.id.edt_contact_name, "Asha Patel");
-        type(form, R.id.edt_contact_mobile, "9876543210");
-        type(form, R.id.edt_contact_email, "asha@example.com");
+        int[] fields = {R.id.edt_passenger_name, R.id.edt_passenger_age, R.id.edt_contact_name, R.id.edt_contact_mobile,
+            R.id.edt_contact_email};
+        String[] typed = {"Asha Patel", "34", "Asha Patel", "9876543210", "asha@example.com"};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) details.findViewById(fields[i])).setText(typed[i]);
+        }
         details.findViewById(R.id.btn_proceed).performClick();
 
         SavedCardPaymentActivity payment = next(details, SavedCardPaymentActivity.class);
@@ -96,6 +85,7 @@ public class BookingFlowTest extends AppTestSupport {
         PayCCAvenueActivity gateway = next(toGateway, PayCCAvenueActivity.class);
         List<JsonObject> orders = server.state.rows("orders", r -> true);
         assertEquals(1, orders.size());
+        assertEquals("850.0", orders.get(0).get("Amount").getAsString());
         orders.get(0).addProperty("GatewayStatus", "paid");
         WebView page = gateway.findViewById(R.id.web_view_gateway);
         shadowOf(page).getWebViewClient().onPageFinished(page,
@@ -104,14 +94,14 @@ public class BookingFlowTest extends AppTestSupport {
         TicketPrintActivity ticket = next(gateway, TicketPrintActivity.class);
         List<JsonObject> bookings = server.state.rows("bookings", r -> true);
         JsonObject booking = bookings.get(bookings.size() - 1);
-        assertEquals("CONFIRMED", booking.get("Status").getAsString());
-        assertEquals(101, booking.get("ServiceID").getAsInt());
-        assertEquals(day.toString(), booking.get("JourneyDate").getAsString());
-        assertEquals(11, booking.get("BoardingID").getAsInt());
-        assertEquals(21, booking.get("DroppingID").getAsInt());
         JsonObject seated = booking.getAsJsonArray("Seats").get(0).getAsJsonObject();
-        assertEquals("L3", seated.get("SeatNo").getAsString());
-        assertEquals("Asha Patel", seated.get("Name").getAsString());
+        String[][] held = {{"Status", "CONFIRMED"}, {"ServiceID", "101"}, {"JourneyDate", day.toString()},
+            {"BoardingID", "11"}, {"DroppingID", "21"}, {"Mobile", "9876543210"}};
+        for (String[] field : held) {
+            assertEquals(field[0], field[1], booking.get(field[0]).getAsString());
+        }
+        assertEquals("L3 Asha Patel F", seated.get("SeatNo").getAsString() + " " + seated.get("Name").getAsString()
+                + " " + seated.get("Gender").getAsString());
         String url = shadowOf((WebView) ticket.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("TicketPrint?PNR=" + booking.get("PNR").getAsString()));
     }
@@ -131,31 +121,19 @@ public class BookingFlowTest extends AppTestSupport {
         home.findViewById(field).performClick();
         Intent request = nextStarted(home);
         CitySelectionActivity cities = next(request, CitySelectionActivity.class);
-        RecyclerView list = cities.findViewById(R.id.citiesList);
-        waitUntil(() -> list.getAdapter() != null && find(layOut(list), city) != null);
-        View row = find(list, city);
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        row(cities.findViewById(R.id.citiesList), city).performClick();
         shadowOf(home).receiveResult(request, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
     }
 
-    private static View pointRow(ViewPager pager, String name) {
-        View[] row = new View[1];
-        waitUntil(() -> {
-            for (int page = 0; page < pager.getChildCount(); page++) {
-                RecyclerView list = layOut((RecyclerView) pager.getChildAt(page));
-                for (int i = 0; i < list.getChildCount(); i++) {
-                    String label = ((TextView) list.getChildAt(i).findViewById(R.id.txt_point_name)).getText().toString();
-                    if (label.startsWith(name + " ")) {
-                        row[0] = list.getChildAt(i);
-                    }
-                }
-            }
-            return row[0] != null;
-        });
-        return row[0];
+    /** The list row under the root that shows the text, once the list has it. */
+    private static View row(View root, String text) {
+        View[] found = new View[1];
+        waitUntil(() -> (found[0] = find(layOut(root), text)) != null);
+        View row = found[0];
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
     }
 
     private static <T extends View> T layOut(T view) {
@@ -165,7 +143,7 @@ public class BookingFlowTest extends AppTestSupport {
         return view;
     }
 
-    /** The first shown view under the root whose text is exactly the given one. */
+    /** The first view under the root whose text is exactly the given one. */
     private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
@@ -181,8 +159,8 @@ public class BookingFlowTest extends AppTestSupport {
         return null;
     }
 
-    private static void type(View form, int id, String text) {
-        ((EditText) form.findViewById(id)).setText(text);
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static void idle(int seconds) {

@@ -35,10 +35,14 @@ final class RouteCalls {
             if (date != null && !date.isBefore(LocalDate.now())) {
                 for (JsonObject service : state.rows("services", s -> State.number(s, "FromCityID") == from
                         && State.number(s, "ToCityID") == to)) {
-                    routes.add(route(state, service, date));
+                    Map<String, Object> route = route(state, service, date);
+                    List<String> ids = new ArrayList<>();
                     for (JsonElement amenity : service.getAsJsonArray("Amenities")) {
                         amenityIds.putIfAbsent(amenity.getAsString(), amenityIds.size() + 1);
+                        ids.add(String.valueOf(amenityIds.get(amenity.getAsString())));
                     }
+                    route.put("Amenities", String.join(",", ids));
+                    routes.add(route);
                 }
             }
             List<Map<String, Object>> amenities = new ArrayList<>();

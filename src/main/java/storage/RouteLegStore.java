@@ -3,6 +3,11 @@ package storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.pelvemex.mba.humsafar.response.AmenitiesResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The bus chosen for one leg of the trip (AvailableRoutesActivityV2 saves it when a route is tapped; the seat,
  * boarding/dropping and payment screens read it). Each leg has its own store: BoardingRequestHelper (onward / trip 1),
@@ -201,17 +206,25 @@ public abstract class RouteLegStore {
         return Double.parseDouble(prefs().getString("surcharge_total", "0"));
     }
 
-    /** The chosen bus's amenities (ids, icon names and names, index-aligned); empty while the route gave none. */
-    public java.util.List<String> getAmenityIds() {
-        return textList("amenity_ids");
+    /** The chosen bus's amenity ids, "1,3" (the route's Amenities); saved after saveRoute, which clears the store. */
+    public void setAmenityIds(String ids) {
+        prefs().edit().putString("amenity_ids", ids == null ? "" : ids).apply();
     }
 
-    public java.util.List<String> getAmenityIcons() {
-        return textList("amenity_icons");
+    /**
+     * The chosen bus's amenities (ids, icon names and names, index-aligned), looked up in the session's amenity
+     * catalogue (SessionManager.getAmenities); ids the catalogue lacks are left out. Empty while the route gave none.
+     */
+    public List<String> getAmenityIds() {
+        return amenities(0);
     }
 
-    public java.util.List<String> getAmenityNames() {
-        return textList("amenity_names");
+    public List<String> getAmenityIcons() {
+        return amenities(1);
+    }
+
+    public List<String> getAmenityNames() {
+        return amenities(2);
     }
 
     /** The gender the bus's seats were offered for ("" for any). */
@@ -219,9 +232,19 @@ public abstract class RouteLegStore {
         return text("gender");
     }
 
-    private java.util.List<String> textList(String key) {
-        return new com.google.gson.Gson().fromJson(prefs().getString(key, "[]"),
-                new com.google.gson.reflect.TypeToken<java.util.List<String>>() { }.getType());
+    /** One field (0 id, 1 icon, 2 name) of each catalogue amenity whose id the chosen bus lists. */
+    private List<String> amenities(int field) {
+        List<String> found = new ArrayList<>();
+        List<AmenitiesResponse.Amenity> catalogue = new SessionManager(context).getAmenities();
+        for (String id : text("amenity_ids").split(",")) {
+            for (AmenitiesResponse.Amenity amenity : catalogue == null ? new ArrayList<AmenitiesResponse.Amenity>() : catalogue) {
+                if (id.trim().equals(amenity.getAmenityId())) {
+                    found.add(field == 0 ? id.trim() : field == 1 ? amenity.getAmenityIcon() : amenity.getAmenityName());
+                    break;
+                }
+            }
+        }
+        return found;
     }
 
     /** The boarding and dropping points picked for this leg (the boarding and dropping screen). */

@@ -309,7 +309,7 @@ public class RoutesTest extends AppTestSupport {
         assertEquals("9:30 PM", store.getDepartureTime());
         assertEquals("11|9:30 PM|Paldi#12|9:50 PM|Nehrunagar", store.getBoardingPoints());
         assertEquals("21|2:00 AM|Varachha#22|2:20 AM|Adajan", store.getDroppingPoints());
-        assertEquals(3, session.getAmenities().size());
+        assertEquals(Arrays.asList("Water Bottle", "Blanket", "Charging Point"), store.getAmenityNames());
     }
 
     @Test

@@ -1518,6 +1518,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                             routeItem.getServiceNumber(),
                                             String.valueOf(routeItem.getOperatorId())
                                     );
+                                    passengerStore.setAmenityIds(routeItem.getAmenities());
 
                                     // New lists are created on every tap so boarding data from a
                                     // previously tapped route never carries over.
@@ -1644,6 +1645,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                             routeItem.getServiceNumber(),
                                             String.valueOf(routeItem.getOperatorId())
                                     );
+                                    altReservationHelper.setAmenityIds(routeItem.getAmenities());
 
                                     boardingTimes = new ArrayList<>();
                                     boardingCodes = new ArrayList<>();
@@ -1751,6 +1753,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                             routeItem.getServiceNumber(),
                                             String.valueOf(routeItem.getOperatorId())
                                     );
+                                    bookingStore.setAmenityIds(routeItem.getAmenities());
 
                                     boardingTimes = new ArrayList<>();
                                     boardingCodes = new ArrayList<>();
@@ -2024,6 +2027,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                             routeItem.getServiceNumber(),
                                             String.valueOf(routeItem.getOperatorId())
                                     );
+                                    passengerStore.setAmenityIds(routeItem.getAmenities());
 
                                     boardingTimes = new ArrayList<>();
                                     boardingCodes = new ArrayList<>();
@@ -2131,6 +2135,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                             routeItem.getServiceNumber(),
                                             String.valueOf(routeItem.getOperatorId())
                                     );
+                                    altReservationHelper.setAmenityIds(routeItem.getAmenities());
 
                                     boardingTimes = new ArrayList<>();
                                     boardingCodes = new ArrayList<>();
@@ -2243,6 +2248,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                             routeItem.getServiceNumber(),
                                             String.valueOf(routeItem.getOperatorId())
                                     );
+                                    bookingStore.setAmenityIds(routeItem.getAmenities());
 
                                     boardingTimes = new ArrayList<>();
                                     boardingCodes = new ArrayList<>();
@@ -2433,6 +2439,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                             routeItem.getServiceNumber(),
                                             String.valueOf(routeItem.getOperatorId())
                                     );
+                                    passengerStore.setAmenityIds(routeItem.getAmenities());
 
                                     boardingTimes = new ArrayList<>();
                                     boardingCodes = new ArrayList<>();
@@ -2543,6 +2550,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                             routeItem.getServiceNumber(),
                                             String.valueOf(routeItem.getOperatorId())
                                     );
+                                    altReservationHelper.setAmenityIds(routeItem.getAmenities());
 
                                     boardingTimes = new ArrayList<>();
                                     boardingCodes = new ArrayList<>();
@@ -2653,6 +2661,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                             routeItem.getServiceNumber(),
                                             String.valueOf(routeItem.getOperatorId())
                                     );
+                                    bookingStore.setAmenityIds(routeItem.getAmenities());
 
                                     boardingTimes = new ArrayList<>();
                                     boardingCodes = new ArrayList<>();
@@ -4091,6 +4100,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                             String.valueOf(route.getSeaterGst()), String.valueOf(route.getSleeperGst()), String.valueOf(route.getSemiSleeperGst()),String.valueOf(route.getSeaterDiscount()), String.valueOf(route.getSleeperDiscount()), String.valueOf(route.getSemiSleeperDiscount()),
                                             String.valueOf(route.getSeaterConvenienceFee()), String.valueOf(route.getSleeperConvenienceFee()), String.valueOf(route.getSemiSleeperConvenienceFee()), route.getSeatType(), String.valueOf(route.getMinFare()), String.valueOf(route.getMaxFare()),
                                             route.getBusNumber(), route.getServiceNumber(), String.valueOf(route.getOperatorId()));
+                                    passengerStore.setAmenityIds(route.getAmenities());
 
                                     // These lists are rebuilt on every tap so via stops from a
                                     // previously tapped route never carry over.
@@ -4192,6 +4202,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                             String.valueOf(route.getSeaterGst()), String.valueOf(route.getSleeperGst()), String.valueOf(route.getSemiSleeperGst()), String.valueOf(route.getSeaterDiscount()), String.valueOf(route.getSleeperDiscount()), String.valueOf(route.getSemiSleeperDiscount()),
                                             String.valueOf(route.getSeaterConvenienceFee()), String.valueOf(route.getSleeperConvenienceFee()), String.valueOf(route.getSemiSleeperConvenienceFee()), route.getSeatType(), String.valueOf(route.getMinFare()), String.valueOf(route.getMaxFare()),
                                             route.getBusNumber(), route.getServiceNumber(), String.valueOf(route.getOperatorId()));
+                                    altReservationHelper.setAmenityIds(route.getAmenities());
 
                                     boardingTimes = new ArrayList<>();
                                     boardingCodes = new ArrayList<>();
@@ -4273,6 +4284,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                             String.valueOf(route.getSeaterGst()), String.valueOf(route.getSleeperGst()), String.valueOf(route.getSemiSleeperGst()), String.valueOf(route.getSeaterDiscount()), String.valueOf(route.getSleeperDiscount()), String.valueOf(route.getSemiSleeperDiscount()),
                                             String.valueOf(route.getSeaterConvenienceFee()), String.valueOf(route.getSleeperConvenienceFee()), String.valueOf(route.getSemiSleeperConvenienceFee()), route.getSeatType(), String.valueOf(route.getMinFare()), String.valueOf(route.getMaxFare()),
                                             route.getBusNumber(), route.getServiceNumber(), String.valueOf(route.getOperatorId()));
+                                    bookingStore.setAmenityIds(route.getAmenities());
 
                                     boardingTimes = new ArrayList<>();
                                     boardingCodes = new ArrayList<>();
@@ -4590,6 +4602,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                         String.valueOf(route.getSeaterGst()), String.valueOf(route.getSleeperGst()), String.valueOf(route.getSemiSleeperGst()), String.valueOf(route.getSeaterDiscount()), String.valueOf(route.getSleeperDiscount()), String.valueOf(route.getSemiSleeperDiscount()),
                                         String.valueOf(route.getSeaterConvenienceFee()), String.valueOf(route.getSleeperConvenienceFee()), String.valueOf(route.getSemiSleeperConvenienceFee()), route.getSeatType(), String.valueOf(route.getMinFare()), String.valueOf(route.getMaxFare()),
                                         route.getBusNumber(), route.getServiceNumber(), String.valueOf(route.getOperatorId()));
+                                passengerStore.setAmenityIds(route.getAmenities());
                                 // These lists are replaced, not cleared, on every accepted tap.
                                 // The three stay index-aligned, with one slot per boarding point
                                 // and "" where the code or time is missing.
@@ -4670,6 +4683,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                         String.valueOf(route.getSeaterGst()), String.valueOf(route.getSleeperGst()), String.valueOf(route.getSemiSleeperGst()), String.valueOf(route.getSeaterDiscount()), String.valueOf(route.getSleeperDiscount()), String.valueOf(route.getSemiSleeperDiscount()),
                                         String.valueOf(route.getSeaterConvenienceFee()), String.valueOf(route.getSleeperConvenienceFee()), String.valueOf(route.getSemiSleeperConvenienceFee()), route.getSeatType(), String.valueOf(route.getMinFare()), String.valueOf(route.getMaxFare()),
                                         route.getBusNumber(), route.getServiceNumber(), String.valueOf(route.getOperatorId()));
+                                altReservationHelper.setAmenityIds(route.getAmenities());
                                 boardingTimes = new ArrayList<>();
                                 boardingCodes = new ArrayList<>();
                                 boardingPlaces = new ArrayList<>();
@@ -4735,6 +4749,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                         String.valueOf(route.getSeaterGst()), String.valueOf(route.getSleeperGst()), String.valueOf(route.getSemiSleeperGst()), String.valueOf(route.getSeaterDiscount()), String.valueOf(route.getSleeperDiscount()), String.valueOf(route.getSemiSleeperDiscount()),
                                         String.valueOf(route.getSeaterConvenienceFee()), String.valueOf(route.getSleeperConvenienceFee()), String.valueOf(route.getSemiSleeperConvenienceFee()), route.getSeatType(), String.valueOf(route.getMinFare()), String.valueOf(route.getMaxFare()),
                                         route.getBusNumber(), route.getServiceNumber(), String.valueOf(route.getOperatorId()));
+                                bookingStore.setAmenityIds(route.getAmenities());
                                 boardingTimes = new ArrayList<>();
                                 boardingCodes = new ArrayList<>();
                                 boardingPlaces = new ArrayList<>();
@@ -5370,6 +5385,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                 // bookingStore, the same as leg 1.
                                 if(sessionStore.isMultiCity()&&sessionStore.getTripType()==3){
                                     passengerStore.saveRoute(route.getRouteId(), route.getReservationId(), route.getOriginId(), route.getDestinationId(), route.getOriginName(), route.getDestinationName(), route.getTravelDate(), route.getOperatorName(), route.getServiceName(), route.getBusDescription(), route.getDepartureTime(), route.getArrivalTime(), route.getBusType(), route.getDuration(), route.getCoachNumber(), route.getBusModel(), route.getCancellationPolicy(), String.valueOf(route.getSeaterFare()), String.valueOf(route.getSleeperFare()), String.valueOf(route.getSemiSleeperFare()), String.valueOf(route.getSeaterServiceTax()), String.valueOf(route.getSleeperServiceTax()), String.valueOf(route.getSemiSleeperServiceTax()), route.getBoardingPoints(), route.getDroppingPoints(), route.getAvailableSeats(), route.getTotalSeats(), String.valueOf(route.getSeaterBaseFare()), String.valueOf(route.getSleeperBaseFare()), String.valueOf(route.getSemiSleeperBaseFare()), String.valueOf(route.getSeaterGst()), String.valueOf(route.getSleeperGst()), String.valueOf(route.getSemiSleeperGst()), String.valueOf(route.getSeaterDiscount()), String.valueOf(route.getSleeperDiscount()), String.valueOf(route.getSemiSleeperDiscount()), String.valueOf(route.getSeaterConvenienceFee()), String.valueOf(route.getSleeperConvenienceFee()), String.valueOf(route.getSemiSleeperConvenienceFee()), route.getSeatType(), String.valueOf(route.getMinFare()), String.valueOf(route.getMaxFare()), route.getBusNumber(), route.getServiceNumber(), String.valueOf(route.getOperatorId()));
+                                    passengerStore.setAmenityIds(route.getAmenities());
 
                                     boardingCodes = new ArrayList<>();
                                     boardingTimes = new ArrayList<>();
@@ -5462,6 +5478,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                     // Leg 2 goes to altReservationHelper. Its boarding lists are
                                     // parsed and saved the same way as in the other branches.
                                     altReservationHelper.saveRoute(route.getRouteId(), route.getReservationId(), route.getOriginId(), route.getDestinationId(), route.getOriginName(), route.getDestinationName(), route.getTravelDate(), route.getOperatorName(), route.getServiceName(), route.getBusDescription(), route.getDepartureTime(), route.getArrivalTime(), route.getBusType(), route.getDuration(), route.getCoachNumber(), route.getBusModel(), route.getCancellationPolicy(), String.valueOf(route.getSeaterFare()), String.valueOf(route.getSleeperFare()), String.valueOf(route.getSemiSleeperFare()), String.valueOf(route.getSeaterServiceTax()), String.valueOf(route.getSleeperServiceTax()), String.valueOf(route.getSemiSleeperServiceTax()), route.getBoardingPoints(), route.getDroppingPoints(), route.getAvailableSeats(), route.getTotalSeats(), String.valueOf(route.getSeaterBaseFare()), String.valueOf(route.getSleeperBaseFare()), String.valueOf(route.getSemiSleeperBaseFare()), String.valueOf(route.getSeaterGst()), String.valueOf(route.getSleeperGst()), String.valueOf(route.getSemiSleeperGst()), String.valueOf(route.getSeaterDiscount()), String.valueOf(route.getSleeperDiscount()), String.valueOf(route.getSemiSleeperDiscount()), String.valueOf(route.getSeaterConvenienceFee()), String.valueOf(route.getSleeperConvenienceFee()), String.valueOf(route.getSemiSleeperConvenienceFee()), route.getSeatType(), String.valueOf(route.getMinFare()), String.valueOf(route.getMaxFare()), route.getBusNumber(), route.getServiceNumber(),String.valueOf(route.getOperatorId()));
+                                    altReservationHelper.setAmenityIds(route.getAmenities());
 
                                     boardingCodes = new ArrayList<>();
                                     boardingTimes = new ArrayList<>();
@@ -5540,6 +5557,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                     // Legs other than 2, and leg 3 without the third leg enabled,
                                     // are saved in bookingStore.
                                     bookingStore.saveRoute(route.getRouteId(), route.getReservationId(), route.getOriginId(), route.getDestinationId(), route.getOriginName(), route.getDestinationName(), route.getTravelDate(), route.getOperatorName(), route.getServiceName(), route.getBusDescription(), route.getDepartureTime(), route.getArrivalTime(), route.getBusType(), route.getDuration(), route.getCoachNumber(), route.getBusModel(), route.getCancellationPolicy(), String.valueOf(route.getSeaterFare()), String.valueOf(route.getSleeperFare()), String.valueOf(route.getSemiSleeperFare()), String.valueOf(route.getSeaterServiceTax()), String.valueOf(route.getSleeperServiceTax()), String.valueOf(route.getSemiSleeperServiceTax()), route.getBoardingPoints(), route.getDroppingPoints(), route.getAvailableSeats(), route.getTotalSeats(), String.valueOf(route.getSeaterBaseFare()), String.valueOf(route.getSleeperBaseFare()), String.valueOf(route.getSemiSleeperBaseFare()), String.valueOf(route.getSeaterGst()), String.valueOf(route.getSleeperGst()), String.valueOf(route.getSemiSleeperGst()), String.valueOf(route.getSeaterDiscount()), String.valueOf(route.getSleeperDiscount()), String.valueOf(route.getSemiSleeperDiscount()), String.valueOf(route.getSeaterConvenienceFee()), String.valueOf(route.getSleeperConvenienceFee()), String.valueOf(route.getSemiSleeperConvenienceFee()), route.getSeatType(), String.valueOf(route.getMinFare()), String.valueOf(route.getMaxFare()), route.getBusNumber(), route.getServiceNumber(),String.valueOf(route.getOperatorId()));
+                                    bookingStore.setAmenityIds(route.getAmenities());
 
                                     boardingCodes = new ArrayList<>();
                                     boardingTimes = new ArrayList<>();

@@ -155,6 +155,9 @@ public class AmenitiesResponse {
         private String serviceNumber;
         @SerializedName("OperatorID")
         private int operatorId;
+        /** The ids (Data.Amenities' AmenityID) of the amenities this bus offers, comma-separated: "1,3". */
+        @SerializedName("Amenities")
+        private String amenities;
         @SerializedName("Availability")
         private int availability;
         @SerializedName("NoDinnerBreak")
@@ -360,6 +363,10 @@ public class AmenitiesResponse {
 
         public int getOperatorId() {
             return operatorId;
+        }
+
+        public String getAmenities() {
+            return amenities;
         }
 
         public int getAvailability() {

@@ -1,36 +1,10 @@
 package request;
 
-import com.google.gson.annotations.SerializedName;
-
-/** GetTermsAndConditions: the terms and conditions page. */
-public class TermsRequest {
-
-    @SerializedName("DeviceID")
-    private final String deviceId;
-    @SerializedName("AppVersion")
-    private final String appVersion;
-    @SerializedName("UserID")
-    private final String userId;
-    @SerializedName("Operator")
-    private final String operator;
-    @SerializedName("UserToken")
-    private final String userToken;
-    @SerializedName("DeviceModel")
-    private final String deviceModel;
-    @SerializedName("Platform")
-    private final int platform;
-    @SerializedName("ApiVersion")
-    private final int apiVersion;
+/** GetTermsAndConditions: the terms and conditions page; who asks, in the same fields as the version check. */
+public class TermsRequest extends VersionCheckRequest {
 
     public TermsRequest(String deviceId, String appVersion, String userId, String operator, String userToken,
                         String deviceModel, int platform, int apiVersion) {
-        this.deviceId = deviceId;
-        this.appVersion = appVersion;
-        this.userId = userId;
-        this.operator = operator;
-        this.userToken = userToken;
-        this.deviceModel = deviceModel;
-        this.platform = platform;
-        this.apiVersion = apiVersion;
+        super(deviceId, appVersion, userId, operator, userToken, deviceModel, platform, apiVersion);
     }
 }

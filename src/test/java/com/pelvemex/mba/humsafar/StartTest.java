@@ -39,7 +39,7 @@ public class StartTest extends AppTestSupport {
     }
 
     @Test
-    public void startCheckesVersionSavesSettingsAndOpensHome() {
+    public void startChecksTheVersionSavesTheSettingsAndOpensHome() {
         SplashScreen splash = start(SplashScreen.class);
         Intent home = nextStarted(splash);
         assertEquals(BaseActivity.class.getName(), home.getComponent().getClassName());

@@ -134,15 +134,6 @@ public abstract class RouteLegStore {
         return prefs().getInt("bus_type", 0);
     }
 
-    /** The product SKU's ends: the origin and destination city ids. */
-    public int getSkuStart() {
-        return prefs().getInt("origin_id", 0);
-    }
-
-    public int getSkuEnd() {
-        return prefs().getInt("destination_id", 0);
-    }
-
     /** The store of the leg being booked: trip 3 of a multi-city trip, the return (trip 2), else the onward leg. */
     public static RouteLegStore current(Context context) {
         SessionManager session = new SessionManager(context);

@@ -318,18 +318,18 @@ public class SavedCardPaymentActivity extends AppCompatActivity {
                                         intent.putExtra("OnwardTotalSeat", onwardTripHelper.getTotalSeats());
                                         intent.putExtra("OnwardProduct", onwardTripHelper.getOriginName() + " To " + onwardTripHelper.getDestinationName());
                                         intent.putExtra("OnwardCategory", String.valueOf(onwardTripHelper.getCategory()));
-                                        intent.putExtra("OnwardProductSKU", onwardTripHelper.getSkuStart() + " - " + onwardTripHelper.getSkuEnd());
+                                        intent.putExtra("OnwardProductSKU", onwardTripHelper.getOriginId() + " - " + onwardTripHelper.getDestinationId());
                                         intent.putExtra("ReturnTotalPayableAmount", String.valueOf(returnPayableAmount));
                                         intent.putExtra("ReturnTotalSeat", returnTripHelper.getTotalSeats());
                                         intent.putExtra("ReturnProduct", returnTripHelper.getOriginName() + " To " + returnTripHelper.getDestinationName());
                                         intent.putExtra("ReturnCategory", String.valueOf(returnTripHelper.getCategory()));
-                                        intent.putExtra("ReturnProductSKU", returnTripHelper.getSkuStart() + " - " + returnTripHelper.getSkuEnd());
+                                        intent.putExtra("ReturnProductSKU", returnTripHelper.getOriginId() + " - " + returnTripHelper.getDestinationId());
                                     } else {
                                         intent.putExtra("OnwardTotalPayableAmount", String.valueOf(onwardPayableAmount));
                                         intent.putExtra("OnwardTotalSeat", onwardTripHelper.getTotalSeats());
                                         intent.putExtra("OnwardProduct", onwardTripHelper.getOriginName() + " To " + onwardTripHelper.getDestinationName());
                                         intent.putExtra("OnwardCategory", String.valueOf(onwardTripHelper.getCategory()));
-                                        intent.putExtra("OnwardProductSKU", onwardTripHelper.getSkuStart() + " - " + onwardTripHelper.getSkuEnd());
+                                        intent.putExtra("OnwardProductSKU", onwardTripHelper.getOriginId() + " - " + onwardTripHelper.getDestinationId());
                                     }
                                     startActivity(intent);
                                     ActivityTransitions.animateForward(SavedCardPaymentActivity.this);

@@ -320,6 +320,14 @@ public class SessionManager {
         put("referral_pending", pending);
     }
 
+    public String getReferrer() {
+        return text("referrer");
+    }
+
+    public boolean isReferralPending() {
+        return flag("referral_pending");
+    }
+
     public int getAppVersionCode() {
         return number("version_code");
     }

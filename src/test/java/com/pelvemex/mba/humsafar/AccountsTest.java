@@ -205,6 +205,8 @@ public class AccountsTest extends AppTestSupport {
 
     @Test
     public void registrationChecksTheFormThenRegistersAndVerifiesTheMobile() {
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "ASHA50"));
         RegistrationActivity form = start(RegistrationActivity.class);
         click(form, R.id.btnRegSubmit);
         assertEquals(form.getString(R.string.fillDetails), toast());
@@ -228,6 +230,7 @@ public class AccountsTest extends AppTestSupport {
         JsonObject ravi = user("9123400000");
         assertEquals("ravi-pass", ravi.get("Password").getAsString());
         assertEquals("Ravi Shah", ravi.get("Name").getAsString());
+        assertEquals("ASHA50", ravi.get("ReferrerCode").getAsString()); // the referral field was left empty
 
         VerificationActivity verification = start(VerificationActivity.class, verify);
         waitUntil(() -> ravi.has("Otp") && !ShadowDialog.getLatestDialog().isShowing());

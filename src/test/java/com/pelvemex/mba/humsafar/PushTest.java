@@ -7,18 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.Service;
+import android.content.ComponentName;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ServiceInfo;
 import android.database.Cursor;
 
-import com.google.firebase.messaging.RemoteMessage;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.messaging.FcmBroadcastProcessor;
 import com.google.gson.JsonObject;
 import com.pelvemex.mba.humsafar.activity.BaseActivity;
-import com.pelvemex.mba.humsafar.util.MyFireBaseInstanceIDService;
-import com.pelvemex.mba.humsafar.util.MyFireBaseMessagingService;
-import com.pelvemex.mba.humsafar.util.MyReceiver;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,8 +39,28 @@ public class PushTest extends AppTestSupport {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private void deliver(RemoteMessage message) {
-        Robolectric.buildService(MyFireBaseMessagingService.class).create().get().onMessageReceived(message);
+    /**
+     * Hands the intent to Firebase's own routing, which binds to the push service that the manifest resolves for
+     * MESSAGING_EVENT (Robolectric connects the bind to that service, as the system does), and waits until it is done.
+     */
+    private void viaFirebase(Intent intent) throws Exception {
+        ServiceInfo resolved = app.getPackageManager().resolveService(
+                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0).serviceInfo;
+        Service service = Robolectric.buildService(Class.forName(resolved.name).asSubclass(Service.class)).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, resolved.name), service.onBind(new Intent("com.google.firebase.MESSAGING_EVENT")));
+        FcmBroadcastProcessor.reset(); // its bind is kept across tests; each test's app binds afresh
+        Task<Integer> delivered = new FcmBroadcastProcessor(app).process(intent);
+        waitUntil(delivered::isComplete);
+    }
+
+    /** A data message as Firebase delivers it. */
+    private void deliver(String... data) throws Exception {
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        for (int i = 0; i < data.length; i += 2) {
+            intent.putExtra(data[i], data[i + 1]);
+        }
+        viaFirebase(intent);
     }
 
     private List<Notification> posted() {
@@ -60,9 +81,8 @@ public class PushTest extends AppTestSupport {
     }
 
     @Test
-    public void pushMessageIsShownStoredAndBroadcast() {
-        deliver(new RemoteMessage.Builder("to").addData("title", "Monsoon offer").addData("name", "20% off to Goa")
-                .addData("timestamp", "2024-07-01 10:00").addData("expiry", "2024-07-31").build());
+    public void pushMessageIsShownStoredAndBroadcast() throws Exception {
+        deliver("title", "Monsoon offer", "name", "20% off to Goa", "timestamp", "2024-07-01 10:00", "expiry", "2024-07-31");
 
         assertEquals("Monsoon offer|20% off to Goa||2024-07-01 10:00|2024-07-31\n", storedNotifications());
         Notification shown = posted().get(0);
@@ -80,8 +100,7 @@ public class PushTest extends AppTestSupport {
         ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", picture);
         String address = picture.toURI().toString();
 
-        deliver(new RemoteMessage.Builder("to").addData("title", "Diwali").addData("name", "Lights")
-                .addData("big_icon", address).build());
+        deliver("title", "Diwali", "name", "Lights", "big_icon", address);
 
         assertEquals("Diwali|Lights|" + address + "||\n", storedNotifications());
         Notification shown = posted().get(0);
@@ -89,8 +108,8 @@ public class PushTest extends AppTestSupport {
     }
 
     @Test
-    public void messageWithoutDataIsDropped() {
-        deliver(new RemoteMessage.Builder("to").build());
+    public void messageWithoutDataIsDropped() throws Exception {
+        deliver();
 
         assertEquals("", storedNotifications());
         assertTrue(posted().isEmpty());
@@ -98,13 +117,13 @@ public class PushTest extends AppTestSupport {
     }
 
     @Test
-    public void newTokenIsSavedAndUploadedForTheDevice() {
+    public void newTokenIsSavedAndUploadedForTheDevice() throws Exception {
         SessionManager session = new SessionManager(app);
         session.saveDeviceInfo("device-7", "1.0", "Pixel", 1);
         session.setUserId(1);
         session.setMobile("9876543210");
 
-        Robolectric.buildService(MyFireBaseInstanceIDService.class).create().get().onNewToken("token-A");
+        viaFirebase(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "token-A"));
 
         assertEquals("token-A", session.getDeviceToken());
         JsonObject[] row = new JsonObject[1];
@@ -121,11 +140,13 @@ public class PushTest extends AppTestSupport {
     public void referrerIsSavedAsPendingUnlessItIsACampaign() {
         SharedPreferences prefs = app.getSharedPreferences("humsafar_session", Context.MODE_PRIVATE);
 
-        new MyReceiver().onReceive(app, new Intent("com.android.vending.INSTALL_REFERRER")
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
                 .putExtra("referrer", "utm_source=google-play&utm_medium=organic"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(prefs.contains("referrer"));
 
-        new MyReceiver().onReceive(app, new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "ASHA50"));
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "ASHA50"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("ASHA50", prefs.getString("referrer", ""));
         assertTrue(prefs.getBoolean("referral_pending", false));
     }

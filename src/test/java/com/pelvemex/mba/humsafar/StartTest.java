@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -22,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import storage.SessionManager;
-import utils.CrashHandler;
 
 public class StartTest extends AppTestSupport {
 
@@ -84,15 +84,15 @@ public class StartTest extends AppTestSupport {
 
     @Test
     public void crashIsReportedAndRetryStartsAgain() {
-        BaseActivity home = start(BaseActivity.class);
-        new CrashHandler(home, "Home").uncaughtException(Thread.currentThread(), new IllegalStateException("boom & bust"));
+        BaseActivity home = start(BaseActivity.class, nextStarted(start(SplashScreen.class)));
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom & bust"));
         Intent report = nextStarted(home);
         assertEquals(ExceptionHandlerActivity.class.getName(), report.getComponent().getClassName());
         android.provider.Settings.Secure.putString(app.getContentResolver(), "android_id", "device-1");
         ExceptionHandlerActivity crash = start(ExceptionHandlerActivity.class, report);
         waitUntil(() -> server.state.table("exceptions").size() == 1);
         JsonObject saved = server.state.table("exceptions").get(0).getAsJsonObject();
-        assertEquals("Home", saved.get("ActivityName").getAsString());
+        assertEquals("BaseActivity", saved.get("ActivityName").getAsString());
         assertTrue(saved.get("StackTrace").getAsString().contains("boom &amp; bust"));
         crash.findViewById(R.id.btn_Retry).performClick();
         assertEquals(SplashScreen.class.getName(), nextStarted(crash).getComponent().getClassName());
@@ -104,5 +104,11 @@ public class StartTest extends AppTestSupport {
         SplashScreen splash = start(SplashScreen.class);
         Intent next = nextStarted(splash);
         assertEquals(InternetErrorActivity.class.getName(), next.getComponent().getClassName());
+        InternetErrorActivity error = start(InternetErrorActivity.class, next);
+        error.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        error.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Intent again = nextStarted(error);
+        assertEquals(SplashScreen.class.getName(), again.getComponent().getClassName());
+        assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 }

@@ -103,6 +103,7 @@ public class RegistrationActivity extends AppCompatActivity {
                             registrationFlag = Integer.parseInt(response.body().a().get(0).a());
                         }
                         if (registrationFlag == 1) {
+                            session.setReferralPending(false);
                             Intent verfiyIntent = new Intent(RegistrationActivity.this, VerificationActivity.class);
                             // The form fields are read again here, when the response arrives.
                             // Edits made while the request was in flight are what get passed on,
@@ -626,6 +627,11 @@ public class RegistrationActivity extends AppCompatActivity {
 
                                     // Unlike the profile-update path, name, email, phone and
                                     // password are sent untrimmed here; only binding.g is trimmed.
+                                    // Left empty, it carries the pending install referrer.
+                                    String referrerCode = binding.g.getText().toString().trim();
+                                    if (referrerCode.isEmpty() && session.isReferralPending()) {
+                                        referrerCode = session.getReferrer();
+                                    }
                                     RegistrationRequest request = new RegistrationRequest(
                                             binding.q.getText().toString(),
                                             binding.o.getText().toString(),
@@ -633,7 +639,7 @@ public class RegistrationActivity extends AppCompatActivity {
                                             binding.r.getText().toString(),
                                             binding.r.getText().toString(),
                                             binding.l.getText().toString(),
-                                            binding.g.getText().toString().trim(),
+                                            referrerCode,
                                             birthDate,
                                             anniversaryDate,
                                             session.getDeviceId(),

@@ -4,17 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.pelvemex.mba.humsafar.activity.BaseActivity;
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
 
 import storage.DatabaseHelper;
-import storage.SessionManager;
 
-public class MyFireBaseMessagingService extends FirebaseMessagingService {
+/** Firebase's one push service: shows and stores messages; new tokens are saved and uploaded by the base class. */
+public class MyFireBaseMessagingService extends MyFireBaseInstanceIDService {
     private NotificationHelper notifier;
-    private SessionManager session;
 
     private void showSimpleNotification(Context context, String icon, String title, String timestamp, Intent intent, String largeIcon, String smallIcon, String expiry, String id) {
         notifier = new NotificationHelper(context);
@@ -114,15 +112,5 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
             } catch (Exception e) {
             }
         }
-    }
-
-    /**
-     * The new token is only stored locally here; this service does not upload it.
-     */
-    @Override
-    public void onNewToken(String refreshedToken) {
-        super.onNewToken(refreshedToken);
-        session = new SessionManager(getApplicationContext());
-        session.saveFcmToken(refreshedToken);
     }
 }

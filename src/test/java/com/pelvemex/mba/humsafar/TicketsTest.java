@@ -216,6 +216,10 @@ public class TicketsTest extends AppTestSupport {
 
     @Test
     public void reschedulesTheTicketToANewDateThroughTheRouteSearch() {
+        // An earlier round-trip search left its return leg in the session.
+        SessionManager earlier = new SessionManager(RuntimeEnvironment.getApplication());
+        earlier.setSecondTripDate("22-05-2030", "Wednesday");
+        earlier.setTripType(2);
         UpdateTicketDetailsActivity screen = start(UpdateTicketDetailsActivity.class, new Intent()
                 .putExtra("PNRNumber", PNR).putExtra("JourneyDate", shownDate()).putExtra("MobileNumber", MOBILE));
         waitUntil(() -> screen.findViewById(R.id.btnReschedule).getVisibility() == View.VISIBLE);
@@ -231,13 +235,16 @@ public class TicketsTest extends AppTestSupport {
         shadowOf(screen).receiveResult(calendar, 151, new Intent().putExtra("DateOnward", "20-05-2030"));
         assertEquals("20-05-2030", text(screen.findViewById(R.id.txtRescheduleDate)));
         screen.findViewById(R.id.btnReschedule).performClick();
-        assertEquals(AvailableRoutesActivityV2.class.getName(), nextStarted(screen).getComponent().getClassName());
-        SessionManager stored = new SessionManager(screen);
-        assertEquals("20-05-2030", stored.getJourneyDate());
-        assertEquals(1, stored.getFromCityId());
-        assertEquals("Surat", stored.getToCityName());
-        assertEquals(2, stored.getTripType());
         assertTrue(session.getBoolean("reschedule_enabled", false));
+        Intent opened = nextStarted(screen);
+        assertEquals(AvailableRoutesActivityV2.class.getName(), opened.getComponent().getClassName());
+        // The bus list of the ticket's own cities on the chosen date.
+        AvailableRoutesActivityV2 routes = start(AvailableRoutesActivityV2.class, opened);
+        RecyclerView buses = routes.findViewById(R.id.rvRoutes);
+        waitUntil(() -> buses.getAdapter() != null && buses.getAdapter().getItemCount() == 3);
+        assertEquals("Ahmedabad", text(routes.findViewById(R.id.tvHeaderFrom)));
+        assertEquals("Surat", text(routes.findViewById(R.id.tvHeaderTo)));
+        assertEquals("Onward Trip | Mon, 20 May", text(routes.findViewById(R.id.tvTripTitle)));
     }
 
     @Test

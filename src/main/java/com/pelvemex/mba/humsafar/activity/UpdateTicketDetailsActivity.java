@@ -154,7 +154,10 @@ public class UpdateTicketDetailsActivity extends AppCompatActivity {
                                             // startActivity still happens before that activity
                                             // starts.
                                             session.setRescheduleEnabled(true);
-                                            session.setTripType(2);
+                                            session.setBookingMode(2);
+                                            // The list shows the ticket's own cities on the chosen
+                                            // date, whatever trip was searched before.
+                                            session.setTripType(1);
                                         } else {
                                             Toast.makeText(UpdateTicketDetailsActivity.this, "Select Reschedule Date", Toast.LENGTH_SHORT).show();
                                         }

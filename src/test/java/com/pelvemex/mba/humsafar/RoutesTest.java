@@ -110,8 +110,8 @@ public class RoutesTest extends AppTestSupport {
         return result;
     }
 
-    @Test
-    public void homeSearchListsTheLegsBuses() {
+    /** The home search from Ahmedabad to Surat today, and the route list it opens with its buses loaded. */
+    private AvailableRoutesActivityV2 searchFromHome(int expected) {
         BaseActivity home = start(BaseActivity.class);
         for (int[] field : new int[][]{{R.id.txtFromCity, 100, 1}, {R.id.txtToCity, 102, 2}}) {
             home.findViewById(field[0]).performClick();
@@ -123,7 +123,13 @@ public class RoutesTest extends AppTestSupport {
         Intent opened = nextStarted(home);
         assertEquals(AvailableRoutesActivityV2.class.getName(), opened.getComponent().getClassName());
         AvailableRoutesActivityV2 screen = start(AvailableRoutesActivityV2.class, opened);
-        waitUntil(() -> shown(screen).size() == 3);
+        waitUntil(() -> shown(screen).size() == expected);
+        return screen;
+    }
+
+    @Test
+    public void homeSearchListsTheLegsBuses() {
+        AvailableRoutesActivityV2 screen = searchFromHome(3);
         assertEquals(Arrays.asList("AC Sleeper (2+1)", "Non AC Seater (2+2)", "AC Seater (2+2)"), shown(screen));
         String text = visibleText(screen.getWindow().getDecorView());
         assertTrue(text, text.contains("Onward Trip | "));
@@ -166,9 +172,11 @@ public class RoutesTest extends AppTestSupport {
         assertEquals("1", database.getBusTypeFilter(1, 2));
         assertEquals("2", database.getSeatTypeFilter(1, 2));
 
-        AvailableRoutesActivityV2 again = list(1);
+        // Searched again from home: the restored filters are ticked and narrow the list.
+        AvailableRoutesActivityV2 again = searchFromHome(1);
         assertEquals(Arrays.asList("AC Sleeper (2+1)"), shown(again));
-        assertTrue(((CheckBox) again.findViewById(R.id.cbFilterApplied)).isChecked());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ivAcBusTick).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ivSleeperTick).getVisibility());
         click(again, R.id.llSleeper);
         click(again, R.id.llAcBus);
         assertEquals(3, shown(again).size());

@@ -797,6 +797,9 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
             String[] arrayDroppingNameBoard = boardingName.split(",");
             boardingFilters.addAll(Arrays.asList(arrayDroppingNameBoard));
         }
+        // The ticks show the restored filters, and the list is filtered by them once it loads.
+        updateFilterChips();
+        filtersApplied = !(seatType + busType + busType2 + boardingID + boardingName + classType + amenity).isEmpty();
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
         binding.rvRoutes.setLayoutManager(manager);

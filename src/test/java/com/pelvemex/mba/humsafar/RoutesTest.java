@@ -290,6 +290,7 @@ public class RoutesTest extends AppTestSupport {
     @Test
     public void modifySearchChangesTheCityAndSearchesAgain() {
         AvailableRoutesActivityV2 screen = open(1, "Ahmedabad", 2, "Surat", 3);
+        click(screen, R.id.ivNextDay);
         click(screen, R.id.llModifySearch);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.llModifyContainer).getVisibility());
         click(screen, R.id.llToCity);
@@ -299,6 +300,7 @@ public class RoutesTest extends AppTestSupport {
         click(screen, R.id.btnSearch);
         assertEquals(5, session.getToCityId());
         assertEquals("Vadodara", session.getToCityName());
+        assertEquals(day(3), session.getJourneyDate());
         assertEquals(AvailableRoutesActivityV2.class.getName(), nextStarted(screen).getComponent().getClassName());
         assertTrue(screen.isFinishing());
     }

@@ -208,6 +208,9 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                 arrowRotation += 180;
                 arrowRotation = arrowRotation % 360;
 
+                // The panel's Search starts from the listed date, which the arrows and the date
+                // picker write to the session after onCreate.
+                journeyDate = dateFormat.format(selectedDate);
                 // This uses the same trip precedence as the rest of onCreate, so the panel shows
                 // the leg currently listed.
                 if (sessionStore.isMultiCity() && sessionStore.getTripType() == 3) {

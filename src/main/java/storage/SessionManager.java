@@ -562,9 +562,12 @@ public class SessionManager {
         put("platinum_info_pending", pending);
     }
 
-    /** The bus classes and amenities of the listed routes (JSON), saved when a route is chosen. */
+    /**
+     * The bus classes and amenities of the listed routes (JSON), saved when a route is chosen, just before the
+     * list opens the seat map: so the seat map is marked as opened from the route list (isFromAvailableRoutes).
+     */
     public void setClassesJson(String json) {
-        put("classes_json", json);
+        prefs().edit().putString("classes_json", json).putBoolean("from_available_routes", true).apply();
     }
 
     public java.util.List<com.pelvemex.mba.humsafar.response.AmenitiesResponse.Amenity> getAmenities() {

@@ -332,6 +332,13 @@ public class RoutesTest extends AppTestSupport {
         AvailableRoutesActivityV2 screen = list(1);
         assertTrue(visibleText(screen.getWindow().getDecorView()).contains("Return Trip | "));
         choose(screen, 0);
+        // Back on the return bus's seat map opens the return list again, where the bus is chosen again.
+        session.saveAppConfig("1,1,1,1,1,1,1,1,1,1,1,1,1,0,1,1,1,1".split(","));
+        SeatArrangementActivity seats = start(SeatArrangementActivity.class, nextStarted(screen));
+        seats.onBackPressed();
+        AvailableRoutesActivityV2 again = start(AvailableRoutesActivityV2.class, nextStarted(seats));
+        waitUntil(() -> shown(again).size() == 1);
+        choose(again, 0);
         assertEquals(104, new AltReservationHelper(screen).getRouteId());
         assertEquals(0, new BoardingRequestHelper(screen).getRouteId());
 

@@ -1,5 +1,6 @@
 package com.pelvemex.mba.humsafar;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -77,6 +78,17 @@ public abstract class AppTestSupport {
         Intent[] found = new Intent[1];
         waitUntil(() -> (found[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return found[0];
+    }
+
+    /** Taps the view as a user can: shown and laid out with a size, across the screen's width (a scroll reaches any height). */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        int screenWidth = view.getResources().getDisplayMetrics().widthPixels;
+        assertTrue(view + " is not laid out on screen: x " + at[0] + ", width " + view.getWidth(), view.isShown()
+                && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[0] + view.getWidth() <= screenWidth);
+        view.performClick();
     }
 
     /** The text of every shown TextView (buttons included) under the view, one per line. */

@@ -153,13 +153,13 @@ public class SeatsTest extends AppTestSupport {
         assertEquals(tint("#9E9E9E"), tintOf(booked));
         assertEquals(tint("#C8E6C9"), tintOf(free));
         assertEquals(View.VISIBLE, seats.findViewById(R.id.li_Arrangement).getVisibility());
-        seats.findViewById(R.id.img_seat_color).performClick();
+        tap(seats.findViewById(R.id.img_seat_color));
         ListAdapter legend = ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView()).getAdapter();
         assertEquals("Ladies(L)", ((LegendItem) legend.getItem(3)).getLabel());
         assertEquals(Color.parseColor("#EC407A"), ((LegendItem) legend.getItem(3)).getColor());
 
-        seats.findViewById(R.id.btn_upper).performClick();
+        tap(seats.findViewById(R.id.btn_upper));
         assertEquals(View.VISIBLE, seats.findViewById(R.id.li_UpLower).getVisibility());
         assertTrue(seat(seats, "U18").isEnabled());
 

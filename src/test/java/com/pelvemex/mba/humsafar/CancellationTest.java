@@ -204,7 +204,7 @@ public class CancellationTest extends AppTestSupport {
         ViewGroup seats = confirm.findViewById(R.id.llHorizontalul);
         CheckBox second = (CheckBox) ((ViewGroup) seats.getChildAt(1)).getChildAt(0);
         assertEquals("L2", second.getText().toString());
-        second.setChecked(true);
+        tap(second);
         click(confirm, R.id.btnload);
         waitUntil(() -> text(confirm, R.id.tv_refundAmount).equals("765( 90% )"));
         assertEquals("765", text(confirm, R.id.r_tv_refundAmount_total));

@@ -244,6 +244,8 @@ public class PaymentTest extends AppTestSupport {
         assertEquals(SavedCardListActivity.class.getName(), nextStarted(home).getComponent().getClassName());
 
         SavedCardListActivity screen = start(SavedCardListActivity.class);
+        assertTrue(home.getSupportActionBar().isShowing());
+        assertEquals(null, screen.getSupportActionBar());
         assertTrue(visibleText(cards(screen, R.id.rvCards)).contains("XXXX-XXXX-XXXX-1111"));
         String[] checks = {"Enter Card Number", "Enter Name", "Select Expiry Month", "Select Expiry Year"};
         Runnable[] fills = {

@@ -324,6 +324,17 @@ public class SeatsTest extends AppTestSupport {
     }
 
     @Test
+    public void aOneWayTripDiscardedBeforeAnySeatIsSentBackWithTheSeatMessage() {
+        SeatArrangementActivity seats = start(SeatArrangementActivity.class);
+        seat(seats, "L1");
+        tap(seats.findViewById(R.id.btn_discardReturnTripSeat));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        PassengerDetailsOldActivity details = start(PassengerDetailsOldActivity.class, nextStarted(seats));
+        assertEquals(details.getString(R.string.Pleaseselectatleastseat), ShadowToast.getTextOfLatestToast());
+        assertTrue(details.isFinishing());
+    }
+
+    @Test
     public void passengerDetailsAreCheckedAndTheOrderGoesToPayment() {
         BoardingRequestHelper onward = new BoardingRequestHelper(RuntimeEnvironment.getApplication());
         onward.saveSeatSelection(2, "L3,L4", "1700.0", "0.0", "0.0", "L3,F|L4,M", 0, 2, 0, "0.0", "1700.0", "0.0",

@@ -53,6 +53,12 @@ public class PassengerDetailsOldActivity extends AppCompatActivity {
         LinearLayout rows = findViewById(R.id.ll_passengers);
         StringBuilder summary = new StringBuilder();
         for (RouteLegStore leg : legs) {
+            // A leg with no seat (its return skipped before a seat was picked) goes back with the seat map's message.
+            if (leg.getSelectedSeats().isEmpty()) {
+                toast(getString(R.string.Pleaseselectatleastseat));
+                finish();
+                return;
+            }
             summary.append(leg.getOriginName()).append(" To ").append(leg.getDestinationName()).append(", ")
                     .append(leg.getTravelDate()).append(": ").append(leg.getBoardingPointName()).append(" - ")
                     .append(leg.getDroppingPointName()).append('\n');

@@ -43,19 +43,22 @@ public class BoardingFragment extends Fragment {
             }
         }
         list.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new BoardingPointAdapter(requireContext(), points, point -> {
-            for (BoardingDropResponse.BoardingPoint other : points) {
-                other.setSelected(0);
-            }
-            point.setSelected(1);
-            adapter.notifyDataSetChanged();
-            onPicked(point);
-        });
+        adapter = new BoardingPointAdapter(requireContext(), points, this::onPicked);
         list.setAdapter(adapter);
         return list;
     }
 
+    /** Marks the point as this page's pick, once it is taken. */
+    protected void mark(BoardingDropResponse.BoardingPoint point) {
+        for (BoardingDropResponse.BoardingPoint other : points) {
+            other.setSelected(0);
+        }
+        point.setSelected(1);
+        adapter.notifyDataSetChanged();
+    }
+
     protected void onPicked(BoardingDropResponse.BoardingPoint point) {
+        mark(point);
         DroppingBoardingSelectionActivity.boardingPosition = DroppingBoardingSelectionActivity.pointList.indexOf(point);
         DroppingBoardingSelectionActivity.boardingSubtitle.setText(point.getName());
         DroppingBoardingSelectionActivity.showPage(1);

@@ -26,8 +26,6 @@ public class DroppingFragment extends BoardingFragment {
 
     @Override
     protected void onPicked(BoardingDropResponse.BoardingPoint point) {
-        DroppingBoardingSelectionActivity.droppingPosition = DroppingBoardingSelectionActivity.pointList.indexOf(point);
-        DroppingBoardingSelectionActivity.droppingSubtitle.setText(point.getName());
         BoardingDropResponse.BoardingPoint boarding = null;
         for (BoardingDropResponse.BoardingPoint other : DroppingBoardingSelectionActivity.pointList) {
             if ("B".equals(other.getType()) && other.getSelected() == 1) {
@@ -39,6 +37,9 @@ public class DroppingFragment extends BoardingFragment {
             DroppingBoardingSelectionActivity.showPage(0);
             return;
         }
+        mark(point);
+        DroppingBoardingSelectionActivity.droppingPosition = DroppingBoardingSelectionActivity.pointList.indexOf(point);
+        DroppingBoardingSelectionActivity.droppingSubtitle.setText(point.getName());
         RouteLegStore.current(requireContext()).savePoints(boarding.getId(), boarding.getName(), point.getId(),
                 point.getName());
         SessionManager session = new SessionManager(requireContext());

@@ -1,9 +1,12 @@
 package com.pelvemex.mba.humsafar;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import config.AppConstants;
@@ -77,6 +81,23 @@ public abstract class AppTestSupport {
         Intent[] found = new Intent[1];
         waitUntil(() -> (found[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return found[0];
+    }
+
+    /**
+     * Taps the view as a user can once the screen has settled (a second and a drawn frame, which moves a sliding
+     * page): shown and laid out with a size, across the screen's width (a scroll reaches any height).
+     */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View root = view.getRootView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        int screenWidth = view.getResources().getDisplayMetrics().widthPixels;
+        assertTrue(view + " is not laid out on screen: x " + at[0] + ", width " + view.getWidth(), view.isShown()
+                && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[0] + view.getWidth() <= screenWidth);
+        view.performClick();
     }
 
     /** The text of every shown TextView (buttons included) under the view, one per line. */

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
@@ -153,13 +154,13 @@ public class SeatsTest extends AppTestSupport {
         assertEquals(tint("#9E9E9E"), tintOf(booked));
         assertEquals(tint("#C8E6C9"), tintOf(free));
         assertEquals(View.VISIBLE, seats.findViewById(R.id.li_Arrangement).getVisibility());
-        seats.findViewById(R.id.img_seat_color).performClick();
+        tap(seats.findViewById(R.id.img_seat_color));
         ListAdapter legend = ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView()).getAdapter();
         assertEquals("Ladies(L)", ((LegendItem) legend.getItem(3)).getLabel());
         assertEquals(Color.parseColor("#EC407A"), ((LegendItem) legend.getItem(3)).getColor());
 
-        seats.findViewById(R.id.btn_upper).performClick();
+        tap(seats.findViewById(R.id.btn_upper));
         assertEquals(View.VISIBLE, seats.findViewById(R.id.li_UpLower).getVisibility());
         assertTrue(seat(seats, "U18").isEnabled());
 
@@ -276,7 +277,13 @@ public class SeatsTest extends AppTestSupport {
         DroppingBoardingSelectionActivity points = start(DroppingBoardingSelectionActivity.class);
         ViewPager pager = points.findViewById(R.id.viewpager);
         waitUntil(() -> pager.getAdapter() != null && pager.getChildCount() == 2);
-        pointRow(pager, "Paldi @ 21:30").performClick();
+        tap((View) DroppingBoardingSelectionActivity.droppingTitle.getParent().getParent());
+        tap(pointRow(pager, "Varachha @ 02:00"));
+        assertEquals("Select boarding point", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals("", DroppingBoardingSelectionActivity.droppingSubtitle.getText().toString());
+        assertEquals(Color.WHITE, ((ColorDrawable) pointRow(pager, "Varachha @ 02:00").getBackground()).getColor());
+        tap(pointRow(pager, "Paldi @ 21:30"));
         assertEquals(1, pager.getCurrentItem());
         assertEquals("Paldi", DroppingBoardingSelectionActivity.boardingSubtitle.getText().toString());
         pointRow(pager, "Varachha @ 02:00").performClick();
@@ -321,6 +328,17 @@ public class SeatsTest extends AppTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
         assertEquals(0, session().getTripType());
         assertEquals(PassengerDetailsOldActivity.class.getName(), screenOf(nextStarted(seats)));
+    }
+
+    @Test
+    public void aOneWayTripDiscardedBeforeAnySeatIsSentBackWithTheSeatMessage() {
+        SeatArrangementActivity seats = start(SeatArrangementActivity.class);
+        seat(seats, "L1");
+        tap(seats.findViewById(R.id.btn_discardReturnTripSeat));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        PassengerDetailsOldActivity details = start(PassengerDetailsOldActivity.class, nextStarted(seats));
+        assertEquals(details.getString(R.string.Pleaseselectatleastseat), ShadowToast.getTextOfLatestToast());
+        assertTrue(details.isFinishing());
     }
 
     @Test

@@ -10,11 +10,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -36,10 +41,19 @@ import com.pelvemex.mba.humsafar.activity.VerificationActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.Base64;
+
+import javax.imageio.ImageIO;
 
 import storage.SessionManager;
 
@@ -343,8 +357,22 @@ public class AccountsTest extends AppTestSupport {
         assertEquals("new-pass", user(ASHA).get("Password").getAsString());
     }
 
+    /** A width x height PNG in the media store, where a gallery finds it; its content uri. */
+    private static Uri galleryImage(int width, int height) throws IOException {
+        ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri image = media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        try (Cursor row = media.query(image, null, null, null, null)) {
+            row.moveToFirst();
+            File file = new File(row.getString(row.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
+            file.getParentFile().mkdirs();
+            ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+        }
+        return image;
+    }
+
     @Test
-    public void theProfileLoadsThenSavesEditsWithGstADateAndAPhoto() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theProfileLoadsThenSavesEditsWithGstADateAndAPhoto() throws Exception {
         logIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -381,6 +409,20 @@ public class AccountsTest extends AppTestSupport {
         assertEquals("12-05-1990", asha.get("DateOfBirth").getAsString());
         assertTrue(asha.get("ProfileImage").getAsString().startsWith("data:image/png;base64,"));
         assertEquals("Asha R Patel", session().getUserName());
+
+        // A photo from the gallery: the media store's file, decoded and sent whole.
+        pressOk(ShadowAlertDialog.getLatestAlertDialog());
+        ShadowAlertDialog.reset();
+        click(profile, R.id.btnEdit);
+        click(profile, R.id.imgEditPhoto);
+        dialogWith(R.id.tv_choose_photo).findViewById(R.id.tv_choose_photo).performClick();
+        Intent gallery = shadowOf(profile).getNextStartedActivityForResult().intent;
+        shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(galleryImage(150, 120)));
+        click(profile, R.id.btnUpdate);
+        assertEquals("Profile updated", alertMessage());
+        BufferedImage sent = ImageIO.read(new ByteArrayInputStream(
+                Base64.getDecoder().decode(user(ASHA).get("ProfileImage").getAsString().split(",")[1])));
+        assertEquals("150x120", sent.getWidth() + "x" + sent.getHeight());
     }
 
     @Test

@@ -182,10 +182,14 @@ public class SessionManager {
         put("user_id", userId);
     }
 
-    /** A login by mobile (login screen); with four values (logout), the name, gender and birth date are cleared. */
+    /**
+     * A login by mobile (login screen); with four values (logout), the name, gender and birth date are cleared.
+     * The profile's phone (getMobileNumber) starts as the login mobile, so a logout clears it too.
+     */
     public void saveLoginDetails(boolean loggedIn, String password, String mobile, String email, String firstName,
                                  String lastName, String gender, String dateOfBirth) {
         prefs().edit().putBoolean("logged_in", loggedIn).putString("password", password).putString("mobile", mobile)
+                .putString("mobile_number", mobile)
                 .putString("email", email).putString("user_name", fullName(firstName, lastName))
                 .putString("gender", gender).putString("date_of_birth", dateOfBirth).apply();
     }
@@ -210,9 +214,9 @@ public class SessionManager {
                 .putString("near_dear_phone", nearDearPhone).putString("anniversary_date", anniversaryDate).apply();
     }
 
-    /** The mobile number the user logged in with. */
+    /** The mobile number the user logged in with (OTP login); the profile's phone starts as it. */
     public void setMobile(String mobile) {
-        put("mobile", mobile);
+        prefs().edit().putString("mobile", mobile).putString("mobile_number", mobile).apply();
     }
 
     public String getMobile() {

@@ -205,6 +205,7 @@ public class AccountsTest extends AppTestSupport {
         assertEquals(BaseActivity.class.getName(), screenOf(nextStarted(login)));
         assertTrue(session().isLoggedIn());
         assertEquals(ASHA, session().getMobile());
+        assertEquals(ASHA, session().getMobileNumber());
         assertEquals(1, session().getUserId());
         assertEquals(user(ASHA).get("Token").getAsString(), session().getAuthToken());
     }
@@ -426,9 +427,10 @@ public class AccountsTest extends AppTestSupport {
     }
 
     @Test
-    public void theProfileOpensItsScreensAndLogsOut() {
+    public void theProfileOpensItsScreensAndLogsOutAndTheNextUserGetsTheirOwn() {
         logIn();
         MyProfileActivity profile = start(MyProfileActivity.class);
+        waitUntil(() -> ((EditText) profile.findViewById(R.id.etPhone)).getText().toString().equals(ASHA));
         click(profile, R.id.tvAddCoPassenger);
         assertEquals(AddCoPassengerActivityV2.class.getName(), screenOf(nextStarted(profile)));
         click(profile, R.id.tvChangePassword);
@@ -436,8 +438,19 @@ public class AccountsTest extends AppTestSupport {
 
         click(profile, R.id.tvLogout);
         dialogWith(R.id.btnPositive).findViewById(R.id.btnPositive).performClick();
-        assertEquals(LoginActivity.class.getName(), screenOf(nextStarted(profile)));
+        Intent loggedOut = nextStarted(profile);
+        assertEquals(LoginActivity.class.getName(), screenOf(loggedOut));
         assertFalse(session().isLoggedIn());
+
+        // Another number logs in (registered through the OTP) and its own profile opens.
+        LoginActivity login = start(LoginActivity.class, loggedOut);
+        type(login, R.id.edtMobile, "9123456780");
+        click(login, R.id.btnLogin);
+        submitOtp(dialogWith(R.id.edt_otp), user("9123456780").get("Otp").getAsString());
+        BaseActivity home = start(BaseActivity.class, nextStarted(login));
+        shadowOf(home).clickMenuItem(R.id.menu_account);
+        MyProfileActivity next = start(MyProfileActivity.class, nextStarted(home));
+        waitUntil(() -> ((EditText) next.findViewById(R.id.etPhone)).getText().toString().equals("9123456780"));
     }
 
     @Test

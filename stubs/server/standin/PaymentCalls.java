@@ -14,7 +14,8 @@ import java.util.List;
 /**
  * The stand-in server's payment calls: saved cards and orders, and a stand-in for the card gateway (a billing
  * service, not rebuilt). Tables: "cards" (per user, numbers kept masked) and "orders" (an order holds its seats
- * while its Status is HELD; Trips have the shape of a booking's trip). The gateway keeps each order's GatewayStatus
+ * while its Status is HELD, unless the same user's new order of its seats finds it unpaid and REPLACED it; Trips
+ * have the shape of a booking's trip). The gateway keeps each order's GatewayStatus
  * "unpaid": only a test's own call sets it "paid" (server.state). A paid order becomes one confirmed booking per
  * trip, each with a PNR, in the shared "bookings" table.
  */
@@ -95,7 +96,7 @@ final class PaymentCalls {
                 return answer(0, refused, null);
             }
             JsonObject item = new JsonObject();
-            String taken = unavailable(state, trips);
+            String taken = unavailable(state, trips, State.number(request, "UserID"));
             if (taken != null) {
                 item.addProperty("OrderID", "0");
                 item.addProperty("RedirectUrl", "");
@@ -121,7 +122,7 @@ final class PaymentCalls {
                 return answer(0, refused, null);
             }
             JsonObject item = new JsonObject();
-            String taken = unavailable(state, trips);
+            String taken = unavailable(state, trips, State.number(request, "UserID"));
             if (taken != null) {
                 item.addProperty("OrderID", "");
                 item.addProperty("PaymentStatus", "0");
@@ -193,8 +194,11 @@ final class PaymentCalls {
         return null;
     }
 
-    /** The seats of the trips that a confirmed booking or a held order already has, as a message; null if free. */
-    private static String unavailable(State state, JsonArray trips) {
+    /**
+     * The seats of the trips that a confirmed booking or another's held order already has, as a message; null if
+     * free. The user's own unpaid held orders do not count: the new order replaces them (a retry with another mode).
+     */
+    private static String unavailable(State state, JsonArray trips, int user) {
         if (trips.size() == 0) {
             return "The order has no seats.";
         }
@@ -203,7 +207,7 @@ final class PaymentCalls {
             JsonObject trip = t.getAsJsonObject();
             for (JsonElement s : trip.getAsJsonArray("Seats")) {
                 String seat = State.text(s.getAsJsonObject(), "SeatNo");
-                if (isTaken(state, trip, seat)) {
+                if (isTaken(state, trip, seat, user)) {
                     taken.add(seat);
                 }
             }
@@ -211,13 +215,18 @@ final class PaymentCalls {
         return taken.isEmpty() ? null : "Seat(s) " + String.join(", ", taken) + " already booked. Please choose other seats.";
     }
 
-    private static boolean isTaken(State state, JsonObject trip, String seat) {
+    private static boolean isTaken(State state, JsonObject trip, String seat, int user) {
         List<JsonObject> holders = new ArrayList<>(state.rows("bookings", b -> !"CANCELLED".equals(State.text(b, "Status"))));
-        for (JsonObject order : state.rows("orders", o -> "HELD".equals(State.text(o, "Status")))) {
+        for (JsonObject order : state.rows("orders", o -> "HELD".equals(State.text(o, "Status")) && !replaceable(o, user))) {
             for (JsonElement t : order.getAsJsonArray("Trips")) {
                 holders.add(t.getAsJsonObject());
             }
         }
+        return holds(holders, trip, seat);
+    }
+
+    /** Whether one of the holders (bookings or orders' trips) has the seat on the trip's bus and day. */
+    private static boolean holds(List<JsonObject> holders, JsonObject trip, String seat) {
         LocalDate day = SeatCalls.day(State.text(trip, "JourneyDate"));
         for (JsonObject holder : holders) {
             if (State.text(holder, "ServiceID").equals(State.text(trip, "ServiceID"))
@@ -233,11 +242,32 @@ final class PaymentCalls {
         return false;
     }
 
-    /** A new held order of the trips, with its customer and payment details; the gateway has it unpaid. */
+    /** An order the user's new order may replace: the user's own (a guest is nobody's), held and unpaid. */
+    private static boolean replaceable(JsonObject order, int user) {
+        return user != 0 && State.number(order, "UserID") == user && "HELD".equals(State.text(order, "Status"))
+                && "unpaid".equals(State.text(order, "GatewayStatus"));
+    }
+
+    /**
+     * A new held order of the trips, with its customer and payment details; the gateway has it unpaid. The user's
+     * unpaid held orders of any of its seats are replaced by it.
+     */
     private static JsonObject hold(State state, JsonObject request, JsonObject details, JsonArray trips, String amount) {
+        int user = State.number(request, "UserID");
+        for (JsonObject old : state.rows("orders", o -> replaceable(o, user))) {
+            List<JsonObject> held = new ArrayList<>();
+            old.getAsJsonArray("Trips").forEach(t -> held.add(t.getAsJsonObject()));
+            for (JsonElement t : trips) {
+                for (JsonElement s : t.getAsJsonObject().getAsJsonArray("Seats")) {
+                    if (holds(held, t.getAsJsonObject(), State.text(s.getAsJsonObject(), "SeatNo"))) {
+                        old.addProperty("Status", "REPLACED");
+                    }
+                }
+            }
+        }
         JsonObject order = new JsonObject();
         order.addProperty("OrderID", state.next("order", 7000));
-        order.addProperty("UserID", State.number(request, "UserID"));
+        order.addProperty("UserID", user);
         order.addProperty("Status", "HELD");
         order.addProperty("GatewayStatus", "unpaid");
         order.addProperty("Amount", amount);

@@ -237,6 +237,30 @@ public class PaymentTest extends AppTestSupport {
     }
 
     @Test
+    public void backFromTheGatewayUnpaidTheUserRetriesWithAnotherModeWhileOthersStayBlocked() {
+        logIn();
+        SavedCardPaymentActivity payment = start(SavedCardPaymentActivity.class, order("U9"));
+        cards(payment, R.id.recycler_view_card_save);
+        click(payment, R.id.radio_btn_wallet);
+        click(payment, R.id.btn_pay_now);
+        PayCCAvenueActivity gateway = start(PayCCAvenueActivity.class, nextStarted(payment));
+        click(gateway, R.id.img_action_back);
+        assertTrue(gateway.isFinishing());
+
+        click(payment, R.id.radio_btn_upi_bhim);
+        click(payment, R.id.btn_pay_now);
+        assertEquals(PayCCAvenueActivity.class.getName(), nextStarted(payment).getComponent().getClassName());
+        assertEquals("REPLACED", rows("orders").get(0).get("Status").getAsString());
+        assertEquals("upi", rows("orders").get(1).get("PaymentType").getAsString());
+
+        // Another user finds the seat still held by the user's new order.
+        session().setUserId(2);
+        AlertDialog refused = dialogAfter(() -> start(SavedCardPaymentActivity.class, order("U9")));
+        assertTrue(shadowOf(refused).getMessage().toString().contains("Seat(s) U9 already booked"));
+        assertEquals(2, rows("orders").size());
+    }
+
+    @Test
     public void savedCardsScreenListsAddsAndDeletesCards() {
         logIn();
         BaseActivity home = start(BaseActivity.class);

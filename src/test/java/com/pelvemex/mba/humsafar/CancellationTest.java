@@ -85,7 +85,7 @@ public class CancellationTest extends AppTestSupport {
     }
 
     private static String policyShown(WebView view) {
-        return shadowOf(view).getLastLoadData() == null ? "" : shadowOf(view).getLastLoadData().data;
+        return shadowOf(view).getLastLoadData() == null ? "" : String.valueOf(shadowOf(view).getLastLoadData().data);
     }
 
     @Test

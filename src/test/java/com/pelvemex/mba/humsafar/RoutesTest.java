@@ -15,6 +15,10 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import com.pelvemex.mba.humsafar.activity.AvailableRoutesActivityV2;
 import com.pelvemex.mba.humsafar.activity.BaseActivity;
 import com.pelvemex.mba.humsafar.activity.BoardingDroppingListActivityFilter;
@@ -25,6 +29,13 @@ import com.pelvemex.mba.humsafar.activity.SeatArrangementActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -108,6 +119,35 @@ public class RoutesTest extends AppTestSupport {
         assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
         shadowOf(screen).receiveResult(request, Activity.RESULT_OK, result);
         return result;
+    }
+
+    /** On the filter screen, the boarding or dropping picker its button opens, run to Done with these stops ticked. */
+    private void pick(FilterActivity filter, int button, String... stops) {
+        click(filter, button);
+        Intent request = shadowOf(filter).getNextStartedActivityForResult().intent;
+        BoardingDroppingListActivityFilter picker = start(BoardingDroppingListActivityFilter.class, request);
+        ListView points = picker.findViewById(R.id.list_points);
+        for (int i = 0; i < points.getCount(); i++) {
+            for (String stop : stops) {
+                if (points.getItemAtPosition(i).toString().startsWith(stop)) {
+                    points.setItemChecked(i, true);
+                }
+            }
+        }
+        click(picker, R.id.btn_done);
+        shadowOf(filter).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
+    /** The stand-in's own answer to the bus search of that date and city pair (for a test to change and serve). */
+    private JsonObject routesAnswer(String date, int from, int to) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "GetAvailableRoutes_STax").openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream body = http.getOutputStream()) {
+            body.write(("{\"JourneyDate\":\"" + date + "\",\"FromCityID\":" + from + ",\"ToCityID\":" + to + "}")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseReader(new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /** The home search from Ahmedabad to Surat today, and the route list it opens with its buses loaded. */
@@ -364,5 +404,93 @@ public class RoutesTest extends AppTestSupport {
         assertTrue(visibleText(screen.getWindow().getDecorView()).contains("Trip 3 | "));
         choose(screen, 0);
         assertEquals(105, new DroppingRequestHelper(screen).getRouteId());
+    }
+
+    @Test
+    public void severalTickedTimesAndStopsKeepTheBusesOfAnyOfThem() {
+        AvailableRoutesActivityV2 screen = open(1, "Ahmedabad", 2, "Surat", 3);
+        applyFilterScreen(screen, R.id.cbTimingSixToTwelve, R.id.cbTimingTwelveToSix);
+        assertEquals(Arrays.asList("Non AC Seater (2+2)", "AC Seater (2+2)"), shown(screen));
+        // Searched again, the saved windows are applied to the new list the same way.
+        AvailableRoutesActivityV2 again = searchFromHome(2);
+        assertEquals(Arrays.asList("Non AC Seater (2+2)", "AC Seater (2+2)"), shown(again));
+
+        click(again, R.id.llFilterTab);
+        Intent request = shadowOf(again).getNextStartedActivityForResult().intent;
+        FilterActivity filter = start(FilterActivity.class, request);
+        filter.findViewById(R.id.cbTimingSixToTwelve).performClick();
+        filter.findViewById(R.id.cbTimingTwelveToSix).performClick();
+        pick(filter, R.id.btnBoardingPoint, "Geeta Mandir", "Paldi");
+        pick(filter, R.id.btnDroppingPoint, "Surat Station", "Varachha");
+        click(filter, R.id.btnApply);
+        shadowOf(again).receiveResult(request, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        assertEquals(Arrays.asList("AC Sleeper (2+1)", "Non AC Seater (2+2)"), shown(again));
+        assertEquals(Arrays.asList("AC Sleeper (2+1)", "Non AC Seater (2+2)"), shown(searchFromHome(2)));
+    }
+
+    @Test
+    public void timeFiltersKeepBusesWhoseTimeIsNotInTwelveHourFormAndWorkInAnotherLanguage() throws Exception {
+        Locale language = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.KOREA);
+            AvailableRoutesActivityV2 screen = open(1, "Ahmedabad", 2, "Surat", 3);
+            applyFilterScreen(screen, R.id.cbTimingTwelveToSix);
+            assertEquals(Arrays.asList("AC Seater (2+2)"), shown(screen));
+        } finally {
+            Locale.setDefault(language);
+        }
+
+        // The server gives one bus's departure in 24-hour form: the saved afternoon window keeps it.
+        JsonObject answer = routesAnswer(day(2), 1, 2);
+        answer.getAsJsonObject("Data").getAsJsonArray("Routes").get(1).getAsJsonObject().addProperty("DepartureTime", "07:15");
+        server.on("GetAvailableRoutes_STax", request -> answer);
+        AvailableRoutesActivityV2 again = open(1, "Ahmedabad", 2, "Surat", 2);
+        assertEquals(Arrays.asList("Non AC Seater (2+2)", "AC Seater (2+2)"), shown(again));
+        applyFilterScreen(again);
+        assertEquals(Arrays.asList("Non AC Seater (2+2)", "AC Seater (2+2)"), shown(again));
+    }
+
+    @Test
+    public void aSearchWithNoBusesOrAFailedOneNoLongerShowsTheEarlierBuses() throws Exception {
+        AvailableRoutesActivityV2 screen = open(1, "Ahmedabad", 2, "Surat", 3);
+        JsonObject none = routesAnswer(day(3), 1, 2);
+        none.getAsJsonObject("Data").add("Routes", new JsonArray());
+        none.addProperty("Status", 1);
+        server.on("GetAvailableRoutes_STax", request -> none);
+        click(screen, R.id.ivNextDay);
+        waitUntil(() -> screen.findViewById(R.id.tvNoRoutes).getVisibility() == View.VISIBLE);
+        assertTrue(shown(screen).isEmpty());
+        click(screen, R.id.llSortFare);
+        assertTrue(shown(screen).isEmpty());
+
+        server.on("GetAvailableRoutes_STax", request -> {
+            throw new Exception("down");
+        });
+        click(screen, R.id.ivNextDay);
+        waitUntil(() -> "Something went wrong.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void sortingByFareKeepsABusWithNoFare() {
+        server.state.find("services", "ServiceID", 102).addProperty("Fare", 0);
+        AvailableRoutesActivityV2 screen = open(1, "Ahmedabad", 2, "Surat", 3);
+        click(screen, R.id.llSortFare);
+        assertEquals(Arrays.asList("Non AC Seater (2+2)", "AC Seater (2+2)", "AC Sleeper (2+1)"), shown(screen));
+    }
+
+    @Test
+    public void theFilterScreenOfARouteWithNoBusesOpensItsPickersAndApplies() {
+        AvailableRoutesActivityV2 screen = open(2, "Surat", 5, "Vadodara", 0);
+        waitUntil(() -> screen.findViewById(R.id.tvNoRoutes).getVisibility() == View.VISIBLE);
+        click(screen, R.id.llFilterTab);
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        FilterActivity filter = start(FilterActivity.class, request);
+        pick(filter, R.id.btnBoardingPoint);
+        filter.findViewById(R.id.cbSleeper).performClick();
+        click(filter, R.id.btnApply);
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tvNoRoutes).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ivSleeperTick).getVisibility());
     }
 }

@@ -50,6 +50,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import adapter.RouteListAdapter;
 import config.AppConstants;
@@ -1938,9 +1939,10 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
 
                         // Collections.min needs at least one entry. If no fare of a route is
                         // positive for the stored fare type, or the fare type is "" or any value
-                        // other than "0", "1" or "2", fareList stays empty and min throws
-                        // NoSuchElementException before the sort below runs.
-                        listRoute.get(i).setMinFare(Collections.min(fareList));
+                        // other than "0", "1" or "2", fareList stays empty and the route keeps
+                        // the minFare it came with.
+                        if (!fareList.isEmpty())
+                            listRoute.get(i).setMinFare(Collections.min(fareList));
                     }
 
                     // fareArrowAngle starts at 90, which is neither 180 nor 360, so the first tap
@@ -3533,9 +3535,10 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                             }
                         }
 
-                        // When status is 1 but the route list is missing or empty, none of the
-                        // views below are touched.
-                        if (response.body().getData().getRouteItems() != null && response.body().getData().getRouteItems().size() > 0) {
+                        // When status is 1 but the route list is missing, none of the
+                        // views below are touched. An empty list replaces the earlier routes and
+                        // ends in the empty state below.
+                        if (response.body().getData().getRouteItems() != null) {
                             allRoutes = response.body().getData().getRouteItems();
                             classes = response.body().getData().getAmenities();
                             // This is reset before counting so a repeated response does not add to
@@ -3663,6 +3666,10 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                         binding.llNoRoutes.setVisibility(View.VISIBLE);
                         binding.tvNoRoutes.setVisibility(View.VISIBLE);
                     }
+                }
+                else {
+                    progressHep.dismiss();
+                    Toast.makeText(AvailableRoutesActivityV2.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -3812,8 +3819,10 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                 // AM–6 AM.
                 if (busTypeFilters.size() != 4) {
 
-                    // This is the only place removedItems is emptied. Earlier passes let it grow,
-                    // and re-removing a route that is already gone has no effect.
+                    // Earlier passes let removedItems grow, and re-removing a route that is
+                    // already gone has no effect. This pass and the two point passes empty it
+                    // first, so a route is queued once for each ticked value it does not match
+                    // and goes only when it matches none of them.
                     removedItems.clear();
 
                     for (int i = 0; i < busTypeFilters.size(); i++) {
@@ -3821,7 +3830,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
 
                             if (busTypeFilters.get(i).equals("1")) {
 
-                                SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy h:mm a");
+                                SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy h:mm a", Locale.ENGLISH);
                                 Date sd1 = null;
                                 try {
                                     // All three times are parsed onto today's date, so only the
@@ -3849,6 +3858,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                     ct1 = sdf.parse(dateFormat.format(new Date()) + " " + filteredRoutes.get(j).getDepartureTime());
                                 } catch (ParseException e) {
                                     e.printStackTrace();
+                                    continue;
                                 }
                                 Calendar routeStartTime = Calendar.getInstance();
                                 routeStartTime.setTime(ct1);
@@ -3864,7 +3874,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
 
                             if (busTypeFilters.get(i).equals("2")) {
 
-                                SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy h:mm a");
+                                SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy h:mm a", Locale.ENGLISH);
                                 Date sd1 = null;
                                 try {
                                     sd1 = sdf.parse(dateFormat.format(new Date()) + " 12:00 PM");
@@ -3888,6 +3898,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                     ct1 = sdf.parse(dateFormat.format(new Date()) + " " + filteredRoutes.get(j).getDepartureTime());
                                 } catch (ParseException e) {
                                     e.printStackTrace();
+                                    continue;
                                 }
                                 Calendar routeStartTime = Calendar.getInstance();
                                 routeStartTime.setTime(ct1);
@@ -3899,7 +3910,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
 
                             if (busTypeFilters.get(i).equals("3")) {
 
-                                SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy h:mm a");
+                                SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy h:mm a", Locale.ENGLISH);
                                 Date sd1 = null;
                                 try {
                                     sd1 = sdf.parse(dateFormat.format(new Date()) + " 6:00 PM");
@@ -3923,6 +3934,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                     ct1 = sdf.parse(dateFormat.format(new Date()) + " " + filteredRoutes.get(j).getDepartureTime());
                                 } catch (ParseException e) {
                                     e.printStackTrace();
+                                    continue;
                                 }
                                 Calendar routeStartTime = Calendar.getInstance();
                                 routeStartTime.setTime(ct1);
@@ -3934,7 +3946,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
 
                             if (busTypeFilters.get(i).equals("4")) {
 
-                                SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy h:mm a");
+                                SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy h:mm a", Locale.ENGLISH);
                                 Date sd1 = null;
                                 try {
                                     sd1 = sdf.parse(dateFormat.format(new Date()) + " 12:00 AM");
@@ -3958,6 +3970,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                     ct1 = sdf.parse(dateFormat.format(new Date()) + " " + filteredRoutes.get(j).getDepartureTime());
                                 } catch (ParseException e) {
                                     e.printStackTrace();
+                                    continue;
                                 }
                                 Calendar routeStartTime = Calendar.getInstance();
                                 routeStartTime.setTime(ct1);
@@ -3971,7 +3984,8 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                     }
 
                     for (RouteItem item : removedItems) {
-                        filteredRoutes.remove(item);
+                        if (Collections.frequency(removedItems, item) == busTypeFilters.size())
+                            filteredRoutes.remove(item);
                     }
                 }
             }
@@ -3982,6 +3996,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                 // When as many ids are selected as there are boarding names, every boarding point
                 // is chosen and the pass is skipped.
                 if (boardingNames.size() != boardingIds.size()) {
+                    removedItems.clear();
 
                     for (int i = 0; i < boardingIds.size(); i++) {
                         for (int j = 0; j < filteredRoutes.size(); j++) {
@@ -4016,7 +4031,8 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                     }
 
                     for (RouteItem item : removedItems) {
-                        filteredRoutes.remove(item);
+                        if (Collections.frequency(removedItems, item) == boardingIds.size())
+                            filteredRoutes.remove(item);
                     }
                 }
             }
@@ -4028,6 +4044,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                 // pass, but uses boardingFilters against the dropping points and compares against
                 // categoryTags for the all-selected check.
                 if (categoryTags.size() != boardingFilters.size()) {
+                    removedItems.clear();
 
                     for (int i = 0; i < boardingFilters.size(); i++) {
                         for (int j = 0; j < filteredRoutes.size(); j++) {
@@ -4062,7 +4079,8 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                     }
 
                     for (RouteItem item : removedItems) {
-                        filteredRoutes.remove(item);
+                        if (Collections.frequency(removedItems, item) == boardingFilters.size())
+                            filteredRoutes.remove(item);
                     }
                 }
             }
@@ -5022,6 +5040,8 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
 
                 List<AmenitiesResponse.RouteItem> removeList = new ArrayList<>();
 
+                // With no routes loaded there is nothing to filter, and the empty state stays.
+                if (allRoutes == null || allRoutes.isEmpty()) return;
                 // Each result starts again from a copy of allRoutes. An earlier filter result
                 // never narrows this one, and allRoutes itself is not changed.
                 filteredRoutes = new ArrayList<>(allRoutes);
@@ -5119,7 +5139,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                     // the same day, so they compare by time of day. The joined
                                     // text must match "dd-MM-yyyy h:mm a", so dateFormat has to
                                     // print the day part in that form.
-                                    startMorning = new SimpleDateFormat("dd-MM-yyyy h:mm a").parse(dateFormat.format(new Date())+" 6:00 AM");
+                                    startMorning = new SimpleDateFormat("dd-MM-yyyy h:mm a", Locale.ENGLISH).parse(dateFormat.format(new Date())+" 6:00 AM");
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -5128,7 +5148,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
 
                                 Date endMorning = null;
                                 try {
-                                    endMorning = new SimpleDateFormat("dd-MM-yyyy h:mm a").parse(dateFormat.format(new Date())+" 12:00 PM");
+                                    endMorning = new SimpleDateFormat("dd-MM-yyyy h:mm a", Locale.ENGLISH).parse(dateFormat.format(new Date())+" 12:00 PM");
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -5138,12 +5158,13 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
 
                                 Date busDate = null;
                                 try {
-                                    // Departure times must read like "9:30 PM". The AM/PM marker
-                                    // is parsed with the device's default locale, so the text must
-                                    // use that locale's markers.
-                                    busDate = new SimpleDateFormat("dd-MM-yyyy h:mm a").parse(dateFormat.format(new Date())+" "+filteredRoutes.get(j).getDepartureTime());
+                                    // Departure times must read like "9:30 PM", with English AM/PM
+                                    // markers whatever the device's language. A time in another
+                                    // form is left out of the slot checks, so its route stays.
+                                    busDate = new SimpleDateFormat("dd-MM-yyyy h:mm a", Locale.ENGLISH).parse(dateFormat.format(new Date())+" "+filteredRoutes.get(j).getDepartureTime());
                                 } catch (ParseException e) {
                                     e.printStackTrace();
+                                    continue;
                                 }
 
                                 Calendar busCalendar = Calendar.getInstance();
@@ -5163,7 +5184,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
 
                                 Date afternoonStart = null;
                                 try {
-                                    afternoonStart = new SimpleDateFormat("dd-MM-yyyy h:mm a").parse(dateFormat.format(new Date())+" 12:00 PM");
+                                    afternoonStart = new SimpleDateFormat("dd-MM-yyyy h:mm a", Locale.ENGLISH).parse(dateFormat.format(new Date())+" 12:00 PM");
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -5172,7 +5193,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
 
                                 Date afternoonEnd = null;
                                 try {
-                                    afternoonEnd = new SimpleDateFormat("dd-MM-yyyy h:mm a").parse(dateFormat.format(new Date())+" 6:00 PM");
+                                    afternoonEnd = new SimpleDateFormat("dd-MM-yyyy h:mm a", Locale.ENGLISH).parse(dateFormat.format(new Date())+" 6:00 PM");
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -5181,9 +5202,10 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
 
                                 Date busDate2 = null;
                                 try {
-                                    busDate2 = new SimpleDateFormat("dd-MM-yyyy h:mm a").parse(dateFormat.format(new Date())+" "+filteredRoutes.get(j).getDepartureTime());
+                                    busDate2 = new SimpleDateFormat("dd-MM-yyyy h:mm a", Locale.ENGLISH).parse(dateFormat.format(new Date())+" "+filteredRoutes.get(j).getDepartureTime());
                                 } catch (ParseException e) {
                                     e.printStackTrace();
+                                    continue;
                                 }
                                 Calendar busCalendar2 = Calendar.getInstance();
                                 busCalendar2.setTime(busDate2);
@@ -5202,7 +5224,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
 
                                 Date eveningStart = null;
                                 try {
-                                    eveningStart = new SimpleDateFormat("dd-MM-yyyy h:mm a").parse(dateFormat.format(new Date())+" 6:00 PM");
+                                    eveningStart = new SimpleDateFormat("dd-MM-yyyy h:mm a", Locale.ENGLISH).parse(dateFormat.format(new Date())+" 6:00 PM");
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -5212,7 +5234,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
 
                                 Date eveningEnd = null;
                                 try {
-                                    eveningEnd = new SimpleDateFormat("dd-MM-yyyy h:mm a").parse(dateFormat.format(new Date())+" 11:59 PM");
+                                    eveningEnd = new SimpleDateFormat("dd-MM-yyyy h:mm a", Locale.ENGLISH).parse(dateFormat.format(new Date())+" 11:59 PM");
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -5223,9 +5245,10 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
 
                                 Date busDate3 = null;
                                 try {
-                                    busDate3 = new SimpleDateFormat("dd-MM-yyyy h:mm a").parse(dateFormat.format(new Date())+" "+filteredRoutes.get(j).getDepartureTime());
+                                    busDate3 = new SimpleDateFormat("dd-MM-yyyy h:mm a", Locale.ENGLISH).parse(dateFormat.format(new Date())+" "+filteredRoutes.get(j).getDepartureTime());
                                 } catch (ParseException e) {
                                     e.printStackTrace();
+                                    continue;
                                 }
                                 Calendar busCalendar3 = Calendar.getInstance();
                                 busCalendar3.setTime(busDate3);
@@ -5245,7 +5268,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
 
                                 Date nightStart = null;
                                 try {
-                                    nightStart = new SimpleDateFormat("dd-MM-yyyy h:mm a").parse(dateFormat.format(new Date())+" 12:00 AM");
+                                    nightStart = new SimpleDateFormat("dd-MM-yyyy h:mm a", Locale.ENGLISH).parse(dateFormat.format(new Date())+" 12:00 AM");
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -5254,7 +5277,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
 
                                 Date nightEnd = null;
                                 try {
-                                    nightEnd = new SimpleDateFormat("dd-MM-yyyy h:mm a").parse(dateFormat.format(new Date())+" 6:00 AM");
+                                    nightEnd = new SimpleDateFormat("dd-MM-yyyy h:mm a", Locale.ENGLISH).parse(dateFormat.format(new Date())+" 6:00 AM");
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
@@ -5264,9 +5287,10 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
 
                                 Date busDate4 = null;
                                 try {
-                                    busDate4 = new SimpleDateFormat("dd-MM-yyyy h:mm a").parse(dateFormat.format(new Date())+" "+filteredRoutes.get(j).getDepartureTime());
+                                    busDate4 = new SimpleDateFormat("dd-MM-yyyy h:mm a", Locale.ENGLISH).parse(dateFormat.format(new Date())+" "+filteredRoutes.get(j).getDepartureTime());
                                 } catch (ParseException e) {
                                     e.printStackTrace();
+                                    continue;
                                 }
                                 Calendar busCalendar4 = Calendar.getInstance();
                                 busCalendar4.setTime(busDate4);
@@ -5280,14 +5304,18 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                             }
                         }
                     }
+                    // A route goes only when it is outside every ticked slot.
                     for (AmenitiesResponse.RouteItem route : removeList) {
-                        filteredRoutes.remove(route);
+                        if (Collections.frequency(removeList, route) == busTypeFilters.size())
+                            filteredRoutes.remove(route);
                     }
                 }
 
                 // The pass is skipped when as many IDs are ticked as boardingNames has entries. A
-                // route is queued when any ticked ID fails to match it.
+                // route is queued when any ticked ID fails to match it, and goes only when every
+                // ticked ID queued it (the dropping pass below counts the same way).
                 if (boardingIds != null && boardingIds.size() > 0 && boardingNames.size()!=boardingIds.size()) {
+                    removeList.clear();
                     for (int i = 0; i < boardingIds.size(); i++) {
                         for (int j = 0; j < filteredRoutes.size(); j++) {
 
@@ -5325,13 +5353,15 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                     }
 
                     for (AmenitiesResponse.RouteItem route : removeList) {
-                        filteredRoutes.remove(route);
+                        if (Collections.frequency(removeList, route) == boardingIds.size())
+                            filteredRoutes.remove(route);
                     }
                 }
 
                 // boardingFilters holds the IDs from the "SelectedDroppingID" extra. This pass
                 // checks dropping points and is skipped when its size equals categoryTags' size.
                 if (boardingFilters != null && boardingFilters.size() > 0 && categoryTags.size() != boardingFilters.size()) {
+                    removeList.clear();
                     for (int i = 0; i < boardingFilters.size(); i++) {
                         for (int j = 0; j < filteredRoutes.size(); j++) {
 
@@ -5365,7 +5395,8 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                     }
 
                     for (AmenitiesResponse.RouteItem route : removeList) {
-                        filteredRoutes.remove(route);
+                        if (Collections.frequency(removeList, route) == boardingFilters.size())
+                            filteredRoutes.remove(route);
                     }
                 }
 

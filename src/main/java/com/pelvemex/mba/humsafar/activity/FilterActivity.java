@@ -135,8 +135,9 @@ public class FilterActivity extends AppCompatActivity {
             droppingIds = intentExtras.getStringArrayList("SelectedDroppingID");
             boardingIds = intentExtras.getStringArrayList("SelectedBoardingID");
             // BoardingDroppingData is assigned only here. The boarding and dropping buttons
-            // iterate over it, so the launching intent must carry it.
+            // iterate over it; a route list that found no buses sends none, read as no stops.
             boardingDroppingData = (ArrayList<BusItem>) getIntent().getSerializableExtra("BoardingDroppingData");
+            if (boardingDroppingData == null) boardingDroppingData = new ArrayList<>();
         }
 
         // Restoring happens before any checkbox listener is attached, so the setChecked calls

@@ -26,6 +26,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelvemex.mba.humsafar.activity.AboutUsActivity;
 import com.pelvemex.mba.humsafar.activity.Activity_ContactUs;
@@ -38,12 +39,17 @@ import com.pelvemex.mba.humsafar.activity.ReferAndEarnActivity;
 import com.pelvemex.mba.humsafar.activity.TermsConditionActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import config.AppConstants;
 import storage.SessionManager;
@@ -59,7 +65,7 @@ public class InfoTest extends AppTestSupport {
 
     private static String pageIn(Activity screen, int container) {
         WebView view = (WebView) ((ViewGroup) screen.findViewById(container)).getChildAt(0);
-        return shadowOf(view).getLastLoadData() == null ? "" : shadowOf(view).getLastLoadData().data;
+        return shadowOf(view).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(view).getLastLoadDataWithBaseURL().data;
     }
 
     private static String latestAlert() {
@@ -112,6 +118,52 @@ public class InfoTest extends AppTestSupport {
         TermsConditionActivity terms = start(TermsConditionActivity.class);
         assertEquals("Terms and conditions are not available", latestAlert());
         assertEquals("", pageIn(terms, R.id.webViewContainer));
+    }
+
+    @Test
+    public void pagesWithPercentAndHashSignsShowWhole() {
+        String html = "<p>Up to 20% off on coach #5 this week</p>";
+        server.state.settings("aboutUs").addProperty("Html", html);
+        server.state.settings("terms").addProperty("Html", html);
+        AboutUsActivity about = start(AboutUsActivity.class);
+        waitUntil(() -> !pageIn(about, R.id.tv_AboutUs).isEmpty());
+        assertEquals(html, pageIn(about, R.id.tv_AboutUs));
+        TermsConditionActivity terms = start(TermsConditionActivity.class);
+        waitUntil(() -> !pageIn(terms, R.id.webViewContainer).isEmpty());
+        assertEquals(html, pageIn(terms, R.id.webViewContainer));
+    }
+
+    /** The loading dialog is closed and the toast says "Something went wrong.", once the answer has come. */
+    private static void saysSomethingWentWrong() {
+        waitUntil(() -> "Something went wrong.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void serverErrorsCloseTheLoadingAndSaySomethingWentWrong() {
+        logIn();
+        for (String call : new String[]{"GetCompanyAboutus", "GetTermsAndConditions", "GetReferralCode",
+                "Send_Feedback", "InsertReviewRating"}) {
+            server.on(call, request -> {
+                throw new Exception("down");
+            });
+        }
+        start(AboutUsActivity.class);
+        saysSomethingWentWrong();
+        start(TermsConditionActivity.class);
+        saysSomethingWentWrong();
+        start(ReferAndEarnActivity.class);
+        saysSomethingWentWrong();
+        fill(start(FeedbackActivity.class), "9876543210", "asha@example.com", "Bus was late");
+        saysSomethingWentWrong();
+        rate(5);
+        saysSomethingWentWrong();
+        server.on("BindFeedBack", request -> {
+            throw new Exception("down");
+        });
+        start(RatingAndReviewActivity.class);
+        saysSomethingWentWrong();
     }
 
     @Test
@@ -170,6 +222,25 @@ public class InfoTest extends AppTestSupport {
     }
 
     @Test
+    public void contactUsListsTheKeptCitiesWhenTheServerRefusesOrFails() {
+        branchesOf(start(Activity_ContactUs.class), "Surat");
+        while (server.state.table("branches").size() > 0) {
+            server.state.table("branches").remove(0);
+        }
+        Activity_ContactUs refused = start(Activity_ContactUs.class);
+        assertEquals("No branches", latestAlert());
+        assertTrue(branchesOf(refused, "Ahmedabad").contains("Paldi Char Rasta"));
+        assertEquals("", visibleText(refused.findViewById(R.id.tvPleaseWait)));
+
+        server.on("ContactDetailsList", request -> {
+            throw new Exception("down");
+        });
+        Activity_ContactUs failed = start(Activity_ContactUs.class);
+        assertTrue(branchesOf(failed, "Surat").contains("Varachha Road"));
+        assertEquals("", visibleText(failed.findViewById(R.id.tvPleaseWait)));
+    }
+
+    @Test
     public void galleryPagesTheGalleryItemsByItself() {
         GalleryActivity gallery = start(GalleryActivity.class);
         ViewPager pager = gallery.findViewById(R.id.viewPager);
@@ -177,6 +248,58 @@ public class InfoTest extends AppTestSupport {
         assertEquals(2, pager.getAdapter().getCount());
         waitUntil(() -> pager.getCurrentItem() == 1);
         gallery.finish();
+    }
+
+    /** Runs the main thread for this many milliseconds, so that answers on their way arrive. */
+    private static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void gallerySlideshowStopsWhenTheScreenIsClosed() {
+        for (JsonElement screen : server.state.table("splashScreens")) {
+            screen.getAsJsonObject().addProperty("Duration", "1");
+        }
+        ActivityController<GalleryActivity> gallery = Robolectric.buildActivity(GalleryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class)).setup();
+        ViewPager pager = gallery.get().findViewById(R.id.viewPager);
+        waitUntil(() -> pager.getCurrentItem() == 1);
+        int[] moves = {0};
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                moves[0]++;
+            }
+        });
+        gallery.pause().stop().destroy();
+        settle(2500);
+        assertEquals(0, moves[0]);
+    }
+
+    @Test
+    public void feedbackAndGalleryClosedBeforeARefusalShowNoDialog() {
+        CountDownLatch closed = new CountDownLatch(1);
+        JsonObject refusal = new JsonObject();
+        refusal.addProperty("Code", 0);
+        refusal.addProperty("Status", 0);
+        refusal.addProperty("Message", "Please try later");
+        for (String call : new String[]{"Send_Feedback", "ApplicationSplashScreenList"}) {
+            server.on(call, request -> {
+                closed.await(10, TimeUnit.SECONDS);
+                return refusal;
+            });
+        }
+        GalleryActivity gallery = start(GalleryActivity.class);
+        FeedbackActivity form = start(FeedbackActivity.class);
+        fill(form, "9876543210", "asha@example.com", "Bus was late");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        gallery.finish();
+        form.finish();
+        closed.countDown();
+        waitUntil(() -> !loading.isShowing());
+        settle(1000);
+        assertEquals(loading, ShadowDialog.getLatestDialog());
     }
 
     private static void fill(Activity form, String mobile, String email, String comment) {

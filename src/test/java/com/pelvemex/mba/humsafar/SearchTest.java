@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.pelvemex.mba.humsafar.activity.Activity_RecentSearchList;
 import com.pelvemex.mba.humsafar.activity.BaseActivity;
 import com.pelvemex.mba.humsafar.activity.CitySelectionActivity;
@@ -25,6 +26,7 @@ import com.pelvemex.mba.humsafar.util.CityUpdateService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -202,6 +204,32 @@ public class SearchTest extends AppTestSupport {
         waitUntil(() -> !database.getSources().isEmpty());
         assertEquals("Ahmedabad", database.getSources().get(0).getName());
         assertEquals(3, database.getSources().size());
+    }
+
+    @Test
+    public void cityCacheRefusedByTheServerSaysWhyInAToast() {
+        JsonObject refusal = new JsonObject();
+        refusal.addProperty("Status", 0);
+        refusal.addProperty("Message", "Cities are being updated");
+        server.on("GetSources_B2CV2", request -> refusal);
+        Robolectric.buildService(CityUpdateService.class).create().startCommand(0, 1);
+        waitUntil(() -> "Cities are being updated".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(database.getSources().isEmpty());
+    }
+
+    @Test
+    public void cityPickerClosesItsLoadingAndSaysSoWhenTheServerFails() {
+        for (String call : new String[]{"GetSources_B2CV2", "GetDestinationsBasedOnSource"}) {
+            server.on(call, request -> {
+                throw new Exception("down");
+            });
+        }
+        for (String mode : new String[]{"1", "3"}) {
+            start(CitySelectionActivity.class, new Intent().putExtra("CitySelection", mode));
+            waitUntil(() -> "Something went wrong.".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            ShadowToast.reset();
+        }
     }
 
     private static void pick(Activity home, int field, int resultCode, String id, String name) {

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -41,7 +42,7 @@ public class AboutUsActivity extends AppCompatActivity {
     private String aboutHtml = "";
 
     private void loadAboutUs(AboutUsRequest aboutUsRequest) {
-        // The progress dialog is dismissed in onFailure and on an HTTP success that has a body.
+        // The progress dialog is dismissed in onFailure and on every answer; an HTTP error or empty body says so.
         progressHelper.show("Loading About Us....");
         Call<AboutUsResponse> call = apiService.GetCompanyAboutus(aboutUsRequest);
         call.enqueue(new Callback<AboutUsResponse>() {
@@ -69,7 +70,7 @@ public class AboutUsActivity extends AppCompatActivity {
                         // A null or empty description leaves the WebView blank.
                         if (aboutHtml != null && aboutHtml.length() > 0) {
                             webView.setVerticalScrollBarEnabled(true);
-                            webView.loadData(aboutHtml, "text/html", "utf-8");
+                            webView.loadDataWithBaseURL(null, aboutHtml, "text/html", "utf-8", null);
                         }
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(AboutUsActivity.this);
@@ -79,8 +80,13 @@ public class AboutUsActivity extends AppCompatActivity {
                             }
                         });
                         final AlertDialog alert = builder.create();
-                        alert.show();
+                        if (!isFinishing()) {
+                            alert.show();
+                        }
                     }
+                } else {
+                    progressHelper.dismiss();
+                    Toast.makeText(AboutUsActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -196,7 +196,7 @@ public class Activity_ContactUs extends AppCompatActivity {
                             //convert string array to arraylist
                             cityList = new ArrayList<>(Arrays.asList(cityNames));
                             cityList.remove(0);
-                            branchSpinnerAdapter = new ArrayAdapter<>(Activity_ContactUs.this, R.layout.feedback_item, cityList);
+                            branchSpinnerAdapter = new ArrayAdapter<>(Activity_ContactUs.this, R.layout.feedback_item, cityNames);
                             branchSpinnerAdapter.setDropDownViewResource(R.layout.autocomplete_items);
                             binding.spinnerBranchCity.setAdapter(branchSpinnerAdapter);
                             binding.autoCompleteCity.setAdapter(branchSpinnerAdapter);
@@ -211,8 +211,15 @@ public class Activity_ContactUs extends AppCompatActivity {
                             }
                         });
                         final AlertDialog alert = builder.create();
-                        alert.show();
+                        if (!isFinishing()) {
+                            alert.show();
+                        }
+                        // A refusal or no branches still lists the cached cities, as a failure does.
+                        onFailure(call, null);
                     }
+                } else {
+                    // An HTTP error or an empty body lists the cached cities, as a failure does.
+                    onFailure(call, null);
                 }
             }
         });

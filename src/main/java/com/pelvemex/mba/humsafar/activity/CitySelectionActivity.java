@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -291,7 +292,7 @@ public class CitySelectionActivity extends AppCompatActivity {
      */
     private void loadSources(SourcesRequest sourcesRequest) {
         // The loading dialog is shown before the request is queued. It is dismissed in onFailure,
-        // or once a successful response with a body arrives.
+        // or once any response arrives.
         loadingDialog.show("Loading City....");
 
         Call<SourcesResponse> call = apiService.GetSources_B2CV2(sourcesRequest);
@@ -306,11 +307,11 @@ public class CitySelectionActivity extends AppCompatActivity {
                     // A status code of 1 is the only value treated as success. Any other value
                     // shows the server's message in a dialog instead of the lists.
                     if (response.body().getStatus() == 1) {
-                        // Both cities and sources must be non-null and non-empty for either list
+                        // Cities must be non-null and non-empty, and sources non-null, for either list
                         // to be rebuilt. Otherwise, even with status 1, the screen keeps whatever
                         // it showed before.
                         if(null != response.body().getData().getCities() && response.body().getData().getCities().size() > 0 &&
-                        null != response.body().getData().getSources() && response.body().getData().getSources().size() > 0) {
+                        null != response.body().getData().getSources()) {
                             // Reassigning the fields lets the text watcher rebuild its adapter
                             // from the freshly loaded list.
                             sources = response.body().getData().getSources();
@@ -494,8 +495,13 @@ public class CitySelectionActivity extends AppCompatActivity {
                                 .setCancelable(false)
                                 .setPositiveButton("OK", (dialog, id) -> dialog.cancel());
                         AlertDialog alert = builder.create();
-                        alert.show();
+                        if (!isFinishing()) {
+                            alert.show();
+                        }
                     }
+                } else {
+                    loadingDialog.dismiss();
+                    Toast.makeText(CitySelectionActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -530,7 +536,7 @@ public class CitySelectionActivity extends AppCompatActivity {
                 if (response.isSuccessful() && response.body() != null) {
                     loadingDialog.dismiss();
                     if (response.body().getStatus() == 1) {
-                        if(null != response.body().getData().getSources() && response.body().getData().getSources().size() > 0 &&
+                        if(null != response.body().getData().getSources() &&
                                 null != response.body().getData().getCities() && response.body().getData().getCities().size() > 0) {
                             sources = response.body().getData().getSources();
                             cities = response.body().getData().getCities();
@@ -699,8 +705,13 @@ public class CitySelectionActivity extends AppCompatActivity {
                                 .setCancelable(false)
                                 .setPositiveButton("OK", (dialog, id) -> dialog.cancel());
                         AlertDialog alert = builder.create();
-                        alert.show();
+                        if (!isFinishing()) {
+                            alert.show();
+                        }
                     }
+                } else {
+                    loadingDialog.dismiss();
+                    Toast.makeText(CitySelectionActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -137,7 +137,7 @@ public class ExceptionHandlerActivity extends Activity {
             // Every field but versionName, dntReport and ipAddress has & escaped as &amp;. If any
             // escaped field is null, replaceAll throws, the catch swallows it, and no report is
             // sent.
-            if (connectionChecker.isConnected()) {
+            if (connectionChecker.isConnected() && savedInstanceState == null) {
                 try {
                     insertException(new ExceptionReport("humsafartravels", versionName, dntReport, ipAddress,
                             androidId.replaceAll("&", "&amp;"), activityName.replaceAll("&", "&amp;"),

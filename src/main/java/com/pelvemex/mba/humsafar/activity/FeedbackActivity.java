@@ -131,8 +131,13 @@ public class FeedbackActivity extends AppCompatActivity {
                                     }
                                 });
                         AlertDialog alert = builder.create();
-                        alert.show();
+                        if (!isFinishing()) {
+                            alert.show();
+                        }
                     }
+                } else {
+                    progressHelper.dismiss();
+                    ToastHelper.show(FeedbackActivity.this, getString(R.string.something_went_wrong));
                 }
 
             }

@@ -167,7 +167,9 @@ public class GalleryActivity extends AppCompatActivity {
                                     }
                                 });
                         AlertDialog alert = builder.create();
-                        alert.show();
+                        if (!isFinishing()) {
+                            alert.show();
+                        }
                     }
                 }
 
@@ -187,6 +189,15 @@ public class GalleryActivity extends AppCompatActivity {
     public void onBackPressed() {
         finish();
         ActivityTransitions.animateExit(GalleryActivity.this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The slideshow's timer thread stops with the screen.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
 

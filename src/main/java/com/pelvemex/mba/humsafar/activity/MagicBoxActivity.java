@@ -198,6 +198,7 @@ public class MagicBoxActivity extends AppCompatActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
+                    finalPg.dismiss();
                     MagicBoxActivity.this.finish();
                 }
             });

@@ -180,9 +180,14 @@ public class RatingAndReviewActivity extends AppCompatActivity {
                                     .setCancelable(false)
                                     .setPositiveButton("OK", (dialog, id) -> dialog.cancel());
                             AlertDialog alert = builder.create();
-                            alert.show();
+                            if (!isFinishing()) {
+                                alert.show();
+                            }
                         }
                     }
+                } else {
+                    progressHelper.dismiss();
+                    Toast.makeText(RatingAndReviewActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -241,11 +246,13 @@ public class RatingAndReviewActivity extends AppCompatActivity {
                                 finish();
                                 ActivityTransitions.animateExit(RatingAndReviewActivity.this);
                             });
-                            if (feedbackDialog.getWindow() != null) {
+                            if (feedbackDialog.getWindow() != null && !isFinishing()) {
                                 feedbackDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 feedbackDialog.show();
                             }
-                            feedbackDialog.show();
+                            if (!isFinishing()) {
+                                feedbackDialog.show();
+                            }
                         }
                     } else {
                         if (!response.body().getMessage().equals("")) {
@@ -254,9 +261,14 @@ public class RatingAndReviewActivity extends AppCompatActivity {
                                     .setCancelable(false)
                                     .setPositiveButton("OK", (dialog, id) -> dialog.cancel());
                             AlertDialog alert = builder.create();
-                            alert.show();
+                            if (!isFinishing()) {
+                                alert.show();
+                            }
                         }
                     }
+                } else {
+                    progressHelper.dismiss();
+                    Toast.makeText(RatingAndReviewActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 

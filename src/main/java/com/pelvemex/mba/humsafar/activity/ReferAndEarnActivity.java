@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.pelvemex.mba.humsafar.R;
 import com.pelvemex.mba.humsafar.api.ApiClient;
 import com.pelvemex.mba.humsafar.api.ApiInterface;
 import com.pelvemex.mba.humsafar.response.ReferralResponse;
@@ -112,9 +113,14 @@ public class ReferAndEarnActivity extends AppCompatActivity {
                                     .setCancelable(false)
                                     .setPositiveButton("OK", (dialog, id) -> dialog.cancel());
                             AlertDialog alert = builder.create();
-                            alert.show();
+                            if (!isFinishing()) {
+                                alert.show();
+                            }
                         }
                     }
+                } else {
+                    progressHelper.dismiss();
+                    Toast.makeText(ReferAndEarnActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -91,7 +92,7 @@ public class TermsConditionActivity extends AppCompatActivity {
 
     /**
      * Shows a progress dialog while the terms request runs. Both the response and failure paths
-     * call dismiss only after a successful HTTP response or a network failure.
+     * call dismiss; an HTTP error or an empty body also says something went wrong.
      */
     private void fetchTermsAndConditions(TermsRequest termsRequest) {
         progressDialog.show("Loading....");
@@ -118,7 +119,7 @@ public class TermsConditionActivity extends AppCompatActivity {
                             webView.setVerticalScrollBarEnabled(true);
                             // The content is loaded as an HTML string with UTF-8 encoding, not as
                             // a URL.
-                            webView.loadData(text, "text/html", "utf-8");
+                            webView.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
                         } else {
                             AlertDialog.Builder builder = new AlertDialog.Builder(TermsConditionActivity.this);
                             // errorMessage also comes from the first status entry, so it may be
@@ -133,7 +134,9 @@ public class TermsConditionActivity extends AppCompatActivity {
                                                 }
                                             });
                             AlertDialog alert11 = builder.create();
-                            alert11.show();
+                            if (!isFinishing()) {
+                                alert11.show();
+                            }
                         }
                     } else {
                         // An outer status other than 1 shows the top-level response message
@@ -148,8 +151,13 @@ public class TermsConditionActivity extends AppCompatActivity {
                                             }
                                         });
                         AlertDialog alert11 = builder.create();
-                        alert11.show();
+                        if (!isFinishing()) {
+                            alert11.show();
+                        }
                     }
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(TermsConditionActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
             }
 

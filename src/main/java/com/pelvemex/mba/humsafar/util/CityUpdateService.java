@@ -1,11 +1,10 @@
 package com.pelvemex.mba.humsafar.util;
 
-import android.app.AlertDialog;
 import android.app.Service;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.IBinder;
+import android.widget.Toast;
 
 import com.pelvemex.mba.humsafar.api.ApiClient;
 import com.pelvemex.mba.humsafar.api.ApiInterface;
@@ -58,16 +57,8 @@ public class CityUpdateService extends Service {
                         cityDatabase.saveSources(sourceList);
                     } else {
                         // Handle failed API response
-                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                        builder.setMessage(response.body().getMessage())
-                                .setCancelable(false)
-                                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface dialog, int id) {
-                                        dialog.cancel();
-                                    }
-                                });
-                        AlertDialog alert = builder.create();
-                        alert.show();
+                        // (a service has no window for a dialog, so a toast gives the server's message)
+                        Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
             }

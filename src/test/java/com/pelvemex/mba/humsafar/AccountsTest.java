@@ -29,6 +29,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pelvemex.mba.humsafar.activity.AddCoPassengerActivityV2;
 import com.pelvemex.mba.humsafar.activity.Activity_ForgotPassword;
 import com.pelvemex.mba.humsafar.activity.BaseActivity;
@@ -140,6 +141,33 @@ public class AccountsTest extends AppTestSupport {
         return intent.getComponent().getClassName();
     }
 
+    /** Makes the stand-in answer the call with an HTTP error (500). */
+    private void failing(String call) {
+        server.on(call, request -> {
+            throw new Exception("down");
+        });
+    }
+
+    /** A status-1 answer that lists no results and no user. */
+    private static JsonObject noResults() {
+        return JsonParser.parseString("{\"Status\":1,\"Message\":\"\",\"Data\":{\"Results\":[],\"UserDetails\":[]}}")
+                .getAsJsonObject();
+    }
+
+    /** The screen said the call failed and its loading dialog is gone. */
+    private static void assertSomethingWentWrong() {
+        waitUntil(() -> "Something went wrong.".equals(toast()));
+        AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(latest instanceof ProgressDialog && latest.isShowing());
+        ShadowToast.reset();
+    }
+
+    /** The title of the alert the server's answer opened. */
+    private static String alertTitle() {
+        alertMessage();
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
     @Test
     public void loginChecksTheNumberThenLogsInWithTheOtpTheServerSent() {
         LoginActivity login = start(LoginActivity.class);
@@ -161,6 +189,8 @@ public class AccountsTest extends AppTestSupport {
         assertEquals(1, session().getUserId());
         assertEquals(ASHA, session().getMobile());
         assertEquals(user(ASHA).get("Token").getAsString(), session().getAuthToken());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("humsafar_session", Context.MODE_PRIVATE)
+                .getAll().containsValue("asha1234")); // the password the OTP answer carries is not stored
     }
 
     @Test
@@ -216,6 +246,7 @@ public class AccountsTest extends AppTestSupport {
         type(screen, R.id.edtRegEmail, "ravi@example.com");
         ((RadioButton) screen.findViewById(R.id.rbRegMale)).setChecked(true);
         type(screen, R.id.edtRegPassword, "ravi-pass");
+        type(screen, R.id.edtRegConfirm, "ravi-pass");
     }
 
     @Test
@@ -233,6 +264,14 @@ public class AccountsTest extends AppTestSupport {
         click(form, R.id.btnRegSubmit);
         assertEquals(form.getString(R.string.validEmail), toast());
         type(form, R.id.edtRegEmail, "ravi@example.com");
+        type(form, R.id.edtRegPassword, " ");
+        click(form, R.id.btnRegSubmit);
+        assertEquals("Enter Password", toast());
+        type(form, R.id.edtRegPassword, "ravi-pass");
+        type(form, R.id.edtRegConfirm, "ravi-pas");
+        click(form, R.id.btnRegSubmit);
+        assertEquals("Password and confirm password not match", toast());
+        type(form, R.id.edtRegConfirm, "ravi-pass");
         ((android.widget.RadioGroup) form.findViewById(R.id.rgRegGender)).clearCheck();
         click(form, R.id.btnRegSubmit);
         assertEquals("Select Gender", toast());
@@ -472,5 +511,108 @@ public class AccountsTest extends AppTestSupport {
         logIn();
         shadowOf(home).clickMenuItem(R.id.menu_account);
         assertEquals(MyProfileActivity.class.getName(), screenOf(nextStarted(home)));
+    }
+
+    @Test
+    public void theLoginScreensHideTheLoaderAndSaySoWhenTheServerFails() {
+        LoginActivity login = start(LoginActivity.class);
+        failing("GetVerifyWalletAccount");
+        type(login, R.id.edtMobile, ASHA);
+        tap(login.findViewById(R.id.btnLogin));
+        submitOtp(dialogWith(R.id.edt_otp), user(ASHA).get("Otp").getAsString());
+        assertSomethingWentWrong();
+        assertFalse(session().isLoggedIn());
+
+        failing("OTPBaseRegistration");
+        type(login, R.id.edtMobile, "9123456780");
+        tap(login.findViewById(R.id.btnLogin));
+        assertSomethingWentWrong();
+
+        failing("OTPBaseLogin");
+        tap(login.findViewById(R.id.btnLogin));
+        assertSomethingWentWrong();
+        LoginWithOTPActivity otpLogin = start(LoginWithOTPActivity.class);
+        type(otpLogin, R.id.edtMobileNumber, ASHA);
+        tap(otpLogin.findViewById(R.id.btnSendOtp));
+        assertSomethingWentWrong();
+    }
+
+    @Test
+    public void thePasswordScreensHideTheLoaderAndSaySoWhenTheServerFails() {
+        failing("ForgetPassword");
+        failing("ChangePassword");
+        Activity_ForgotPassword forgot = start(Activity_ForgotPassword.class);
+        type(forgot, R.id.emailEdit, "asha@example.com");
+        type(forgot, R.id.phoneEdit, ASHA);
+        tap(forgot.findViewById(R.id.submitButton));
+        assertSomethingWentWrong();
+
+        logIn();
+        ChangePasswordActivity change = start(ChangePasswordActivity.class);
+        type(change, R.id.edtOldPassword, "asha1234");
+        type(change, R.id.edtNewPassword, "new-pass");
+        type(change, R.id.edtConfirmPassword, "new-pass");
+        tap(change.findViewById(R.id.btnSubmit));
+        assertSomethingWentWrong();
+        assertEquals("asha1234", user(ASHA).get("Password").getAsString());
+    }
+
+    @Test
+    public void registrationHidesTheLoaderAndSaysSoWhenTheServerFailsOrListsNoResult() {
+        RegistrationActivity form = start(RegistrationActivity.class);
+        failing("ApplicationRegistration");
+        fillRegistration(form, "9123400000");
+        tap(form.findViewById(R.id.btnRegSubmit));
+        assertSomethingWentWrong();
+
+        // A user known by the OTP completes the profile: the wallet check, then the update, fail.
+        user(ASHA).addProperty("Token", "t-asha");
+        session().setUserId(1);
+        session().setAuthToken("t-asha");
+        Intent nonRegistered = new Intent().putExtra("NonRegisteredUser", "1").putExtra("MobileNumber", ASHA);
+        RegistrationActivity profile = start(RegistrationActivity.class, nonRegistered);
+        type(profile, R.id.edtRegName, "Asha R Patel");
+        type(profile, R.id.edtRegEmail, "asha.r@example.com");
+        ((RadioButton) profile.findViewById(R.id.rbRegFemale)).setChecked(true);
+        failing("GetVerifyWalletAccount");
+        tap(profile.findViewById(R.id.btnRegSubmit));
+        assertSomethingWentWrong();
+
+        session().setLoggedIn(false);
+        RegistrationActivity again = start(RegistrationActivity.class, nonRegistered);
+        type(again, R.id.edtRegName, "Asha R Patel");
+        type(again, R.id.edtRegEmail, "asha.r@example.com");
+        ((RadioButton) again.findViewById(R.id.rbRegFemale)).setChecked(true);
+        server.on("UpdateProfile", request -> noResults());
+        tap(again.findViewById(R.id.btnRegSubmit));
+        assertEquals("Registration", alertTitle());
+        assertFalse(again.isFinishing());
+        pressOk(ShadowAlertDialog.getLatestAlertDialog());
+        failing("UpdateProfile");
+        tap(again.findViewById(R.id.btnRegSubmit));
+        assertSomethingWentWrong();
+    }
+
+    @Test
+    public void theProfileHidesTheLoaderAndSaysSoWhenTheServerFailsOrListsNoResult() {
+        logIn();
+        MyProfileActivity profile = start(MyProfileActivity.class);
+        waitUntil(() -> ((EditText) profile.findViewById(R.id.etName)).getText().toString().equals("Asha Patel"));
+        tap(profile.findViewById(R.id.btnEdit));
+        failing("UpdateProfile");
+        tap(profile.findViewById(R.id.btnUpdate));
+        assertSomethingWentWrong();
+        server.on("UpdateProfile", request -> noResults());
+        tap(profile.findViewById(R.id.btnUpdate));
+        assertEquals("Update Profile", alertTitle());
+
+        ShadowAlertDialog.reset();
+        failing("MyBookingLogin");
+        start(MyProfileActivity.class);
+        assertSomethingWentWrong();
+        server.on("MyBookingLogin", request -> noResults());
+        MyProfileActivity empty = start(MyProfileActivity.class);
+        assertEquals(empty.getString(R.string.alert), alertTitle());
+        assertFalse(empty.isFinishing());
     }
 }

@@ -84,6 +84,9 @@ public class Activity_ForgotPassword extends AppCompatActivity {
                             interDialog.show();
                         }
                     }
+                } else {
+                    loadingDialog.dismiss();
+                    ToastHelper.show(Activity_ForgotPassword.this, getString(R.string.something_went_wrong));
                 }
             }
 

@@ -119,6 +119,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
                         AlertDialog alert = builder.create();
                         alert.show();
                     }
+                } else {
+                    loadingDialog.dismiss();
+                    ToastHelper.show(ChangePasswordActivity.this, getString(R.string.something_went_wrong));
                 }
             }
 

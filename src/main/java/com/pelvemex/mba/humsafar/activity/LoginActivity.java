@@ -92,7 +92,7 @@ public class LoginActivity extends AppCompatActivity {
 
                             if (walletStatus.equalsIgnoreCase("1")) {
                                 sessionManager.setWalletAmount(walletAmount);
-                                sessionManager.saveLoginDetails(true, password, mobile, email, firstName, lastName, gender, dateOfBirth);
+                                sessionManager.saveLoginDetails(true, "", mobile, email, firstName, lastName, gender, dateOfBirth);
                                 sessionManager.setUserId(Integer.parseInt(passNumber));
                                 sessionManager.setAuthToken(token);
                                 sessionManager.setUserTypeDetails(userType, userCategory, userGroup);
@@ -119,6 +119,9 @@ public class LoginActivity extends AppCompatActivity {
                         AlertDialog alert11 = builder1.create();
                         alert11.show();
                     }
+                } else {
+                    loader.dismiss();
+                    Toast.makeText(LoginActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -185,6 +188,9 @@ public class LoginActivity extends AppCompatActivity {
                         alert11.show();
                     }
 
+                } else {
+                    loader.dismiss();
+                    Toast.makeText(LoginActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -264,6 +270,9 @@ public class LoginActivity extends AppCompatActivity {
                         AlertDialog alert11 = builder1.create();
                         alert11.show();
                     }
+                } else {
+                    loader.dismiss();
+                    Toast.makeText(LoginActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
 

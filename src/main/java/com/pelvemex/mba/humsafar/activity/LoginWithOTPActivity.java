@@ -122,6 +122,9 @@ public class LoginWithOTPActivity extends AppCompatActivity {
                         // show it
                         alertDialog.show();
                     }
+                } else {
+                    loader.dismiss();
+                    Toast.makeText(LoginWithOTPActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                 }
             }
         });

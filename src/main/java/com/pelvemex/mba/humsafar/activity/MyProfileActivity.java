@@ -241,6 +241,10 @@ public class MyProfileActivity extends AppCompatActivity
             }
           }
         }
+        if (!response.isSuccessful() || response.body() == null) {
+          progressDialog.dismiss();
+          Toast.makeText(MyProfileActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
+        }
       }
 
       @Override
@@ -275,7 +279,7 @@ public class MyProfileActivity extends AppCompatActivity
               }
               // The user details are applied only for result status "1" with at least one detail
               // entry. Otherwise the first result's message is shown as an alert.
-              if (resultCode.equals("1") && response.body().getData().getUserDetails() != null && response.body().getData().getUserDetails().size() > 0) {
+              if ("1".equals(resultCode) && response.body().getData().getUserDetails() != null && response.body().getData().getUserDetails().size() > 0) {
 
                 accountId = response.body().getData().getUserDetails().get(0).getUserId();
                 name = response.body().getData().getUserDetails().get(0).getName();
@@ -389,6 +393,10 @@ public class MyProfileActivity extends AppCompatActivity
             }
           }
         }
+        if (!response.isSuccessful() || response.body() == null) {
+          progressDialog.dismiss();
+          Toast.makeText(MyProfileActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
+        }
       }
 
       @Override
@@ -413,8 +421,10 @@ public class MyProfileActivity extends AppCompatActivity
 
             if (response.body().getStatus() == 1) {
 
-              updateMessage = response.body().getData().getResults().get(0).getMessage();
-              updateStatus = response.body().getData().getResults().get(0).getStatus();
+              if (response.body().getData().getResults() != null && response.body().getData().getResults().size() > 0) {
+                updateMessage = response.body().getData().getResults().get(0).getMessage();
+                updateStatus = response.body().getData().getResults().get(0).getStatus();
+              }
 
               // Local prefs are overwritten only when the result status is "1" and user details
               // came back. The dialog below shows updateMessage whatever the status.
@@ -480,6 +490,10 @@ public class MyProfileActivity extends AppCompatActivity
               alert.show();
             }
           }
+        }
+        if (!response.isSuccessful() || response.body() == null) {
+          progressDialog.dismiss();
+          Toast.makeText(MyProfileActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
         }
       }
 

@@ -153,6 +153,9 @@ public class RegistrationActivity extends AppCompatActivity {
                             alertDialog.show();
                         }
                     }
+                } else {
+                    progressHelper.dismiss();
+                    ToastHelper.show(RegistrationActivity.this, getString(R.string.something_went_wrong));
                 }
             }
 
@@ -237,6 +240,9 @@ public class RegistrationActivity extends AppCompatActivity {
                         AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                     }
+                } else {
+                    progressHelper.dismiss();
+                    ToastHelper.show(RegistrationActivity.this, getString(R.string.something_went_wrong));
                 }
             }
 
@@ -282,7 +288,7 @@ public class RegistrationActivity extends AppCompatActivity {
                             profileMessage = response.body().getData().getResults().get(0).getMessage();
                             profileStatusCode = response.body().getData().getResults().get(0).getStatus();
                         }
-                        if (!profileStatusCode.equals("") && profileStatusCode.equals("1")
+                        if (profileStatusCode != null && !profileStatusCode.equals("") && profileStatusCode.equals("1")
                                 && response.body().getData().getUserDetails() != null && response.body().getData().getUserDetails().size() > 0) {
                             profileName = response.body().getData().getUserDetails().get(0).getName();
                             profileUserId = response.body().getData().getUserDetails().get(0).getProfileId();
@@ -355,6 +361,9 @@ public class RegistrationActivity extends AppCompatActivity {
                         AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                     }
+                } else {
+                    progressHelper.dismiss();
+                    ToastHelper.show(RegistrationActivity.this, getString(R.string.something_went_wrong));
                 }
             }
 
@@ -571,7 +580,8 @@ public class RegistrationActivity extends AppCompatActivity {
 
                 // With no gender checked, the id is -1 and findViewById returns null, which leads
                 // to the "Select Gender" toast below. The checks run in order: required fields,
-                // phone, email, optional number, gender, then connectivity.
+                // phone, email, optional number, password and its confirmation (registration only), gender,
+                // then connectivity.
                 int selectedId = binding.m.getCheckedRadioButtonId();
                 RadioButton radioButton = (RadioButton) findViewById(selectedId);
 
@@ -586,6 +596,10 @@ public class RegistrationActivity extends AppCompatActivity {
                         ToastHelper.show(this, this.getString(R.string.validEmail));
                     } else if (!TextUtils.isEmpty(binding.f.getText().toString().trim()) && binding.f.getText().toString().trim().length() < 10) {
                         ToastHelper.show(this, "Enter Valid Near &amp; Dear Number");
+                    } else if (!"1".equals(nonRegisteredUser) && binding.l.getText().toString().trim().isEmpty()) {
+                        ToastHelper.show(this, "Enter Password");
+                    } else if (!"1".equals(nonRegisteredUser) && !binding.k.getText().toString().equals(binding.l.getText().toString())) {
+                        ToastHelper.show(this, "Password and confirm password not match");
                     } else {
                         if (radioButton != null) {
                             if (networkChecker.isConnected()) {

@@ -297,6 +297,8 @@ public class AccountsTest extends AppTestSupport {
         assertTrue(session().isLoggedIn());
         assertEquals(ravi.get("UserID").getAsInt(), session().getUserId());
         assertEquals("9123400000", session().getMobile());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("humsafar_session", Context.MODE_PRIVATE)
+                .getAll().containsValue("ravi-pass")); // nor the one the verification answer carries
     }
 
     @Test

@@ -78,7 +78,7 @@ public class VerificationActivity extends AppCompatActivity {
         } else if (user == null || !otp.equals(user.getOtp())) {
             ToastHelper.show(this, "Enter Correct OTP");
         } else {
-            session.saveLoginDetails(true, user.getPassword(), mobile, user.getEmail(), user.getFirstName(),
+            session.saveLoginDetails(true, "", mobile, user.getEmail(), user.getFirstName(),
                     user.getLastName(), user.getGender(), user.getDateOfBirth());
             session.setUserId(user.getUserId());
             session.setAuthToken(user.getToken());

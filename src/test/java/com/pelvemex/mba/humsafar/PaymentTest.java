@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.pelvemex.mba.humsafar.activity.BaseActivity;
+import com.pelvemex.mba.humsafar.activity.InternetErrorActivity;
 import com.pelvemex.mba.humsafar.activity.PayCCAvenueActivity;
 import com.pelvemex.mba.humsafar.activity.SavedCardListActivity;
 import com.pelvemex.mba.humsafar.activity.SavedCardPaymentActivity;
@@ -27,6 +28,7 @@ import com.pelvemex.mba.humsafar.activity.TicketPrintActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigInteger;
@@ -107,6 +109,15 @@ public class PaymentTest extends AppTestSupport {
         return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))));
     }
 
+    /** Runs the action and waits for its "Something went wrong." with the screen's loading dialog hidden. */
+    private static void toldSomethingWentWrong(Runnable action) {
+        int toasts = ShadowToast.shownToastCount();
+        action.run();
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Something went wrong.", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Selects the first saved card and types its CVV on the card. */
     private static void pickSavedCard(Activity screen, String cvv) {
         View card = cards(screen, R.id.recycler_view_card_save).getChildAt(0);
@@ -148,6 +159,50 @@ public class PaymentTest extends AppTestSupport {
         assertEquals("1", order.get("CardID").getAsString());
         assertEquals("", order.get("PaymentType").getAsString());
         assertEquals("", order.get("CardExpiry").getAsString());
+    }
+
+    @Test
+    public void passBookingSendsANewCardAndAnotherModeInTheirOwnFields() {
+        logIn();
+        SavedCardPaymentActivity screen = start(SavedCardPaymentActivity.class, passOrder());
+        RecyclerView carousel = cards(screen, R.id.recycler_view_card_save);
+        carousel.scrollToPosition(1);
+        waitUntil(() -> carousel.findViewHolderForAdapterPosition(1) != null);
+        carousel.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ((EditText) screen.findViewById(R.id.edt_card_number)).setText("4111111111111111");
+        ((EditText) screen.findViewById(R.id.edt_card_name)).setText("Asha Patel");
+        ((EditText) screen.findViewById(R.id.edt_cvv)).setText("456");
+        ((Spinner) screen.findViewById(R.id.sp_expiry_month)).setSelection(8);
+        ((Spinner) screen.findViewById(R.id.sp_expiry_year)).setSelection(11);
+        click(screen, R.id.btn_pay_now);
+
+        assertEquals(PayCCAvenueActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+        JsonObject order = onlyOrder();
+        assertEquals("4111-1111-1111-1111", order.get("PaymentType").getAsString());
+        assertEquals("08/2030", order.get("CardExpiry").getAsString());
+        assertEquals("", order.get("CardID").getAsString());
+
+        SavedCardPaymentActivity upi = start(SavedCardPaymentActivity.class, passOrder());
+        cards(upi, R.id.recycler_view_card_save);
+        click(upi, R.id.radio_btn_upi_bhim);
+        click(upi, R.id.btn_pay_now);
+        assertEquals(PayCCAvenueActivity.class.getName(), nextStarted(upi).getComponent().getClassName());
+        assertEquals("upi", rows("orders").get(1).get("PaymentType").getAsString());
+        assertEquals("", rows("orders").get(1).get("CardExpiry").getAsString());
+    }
+
+    @Test
+    public void aServerErrorOrAnUnreadableAnswerHidesTheLoadingDialog() {
+        server.on("Insert_Order", request -> {
+            throw new Exception("down");
+        });
+        toldSomethingWentWrong(() -> start(SavedCardPaymentActivity.class, order("U5")));
+
+        server.on("Insert_ConfirmPassBooking", request -> "down");
+        SavedCardPaymentActivity pass = start(SavedCardPaymentActivity.class, passOrder());
+        assertEquals(InternetErrorActivity.class.getName(), nextStarted(pass).getComponent().getClassName());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(rows("orders").isEmpty());
     }
 
     @Test
@@ -296,5 +351,30 @@ public class PaymentTest extends AppTestSupport {
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, rows("cards").size());
         assertEquals("XXXX-XXXX-XXXX-1234", rows("cards").get(0).get("CardNumber").getAsString());
+    }
+
+    @Test
+    public void savedCardsScreenSaysWhenTheServerFails() {
+        logIn();
+        server.on("CardDetailsAdd", request -> {
+            throw new Exception("down");
+        });
+        server.on("CardDetailsRemove", request -> null);
+        SavedCardListActivity screen = start(SavedCardListActivity.class);
+        RecyclerView list = cards(screen, R.id.rvCards);
+        ((EditText) screen.findViewById(R.id.etCardNumber)).setText("5555444433331234");
+        ((EditText) screen.findViewById(R.id.etCardName)).setText("Asha Patel");
+        ((Spinner) screen.findViewById(R.id.spinnerMonth)).setSelection(3);
+        ((Spinner) screen.findViewById(R.id.spinnerYear)).setSelection(10);
+        toldSomethingWentWrong(() -> click(screen, R.id.btnAddCard));
+
+        AlertDialog sure = dialogAfter(() -> list.getChildAt(0).findViewById(R.id.img_delete_card).performClick());
+        toldSomethingWentWrong(() -> sure.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+        assertEquals(1, rows("cards").size());
+
+        server.on("GetCardDetails", request -> {
+            throw new Exception("down");
+        });
+        toldSomethingWentWrong(() -> start(SavedCardListActivity.class));
     }
 }

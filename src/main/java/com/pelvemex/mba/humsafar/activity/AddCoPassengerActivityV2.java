@@ -77,6 +77,9 @@ public class AddCoPassengerActivityV2 extends AppCompatActivity {
                         binding.recyclerView.setVisibility(View.GONE);
                     }
                     Toast.makeText(AddCoPassengerActivityV2.this, ""+message, Toast.LENGTH_SHORT).show();
+                } else {
+                    loadingDialog.dismiss();
+                    Toast.makeText(AddCoPassengerActivityV2.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -107,6 +110,9 @@ public class AddCoPassengerActivityV2 extends AppCompatActivity {
                         binding.emptyText.setVisibility(View.VISIBLE);
                         binding.recyclerView.setVisibility(View.GONE);
                     }
+                } else {
+                    loadingDialog.dismiss();
+                    Toast.makeText(AddCoPassengerActivityV2.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
             }
 

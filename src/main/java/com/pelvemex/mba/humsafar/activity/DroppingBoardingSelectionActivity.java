@@ -17,6 +17,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -209,6 +210,9 @@ public class DroppingBoardingSelectionActivity extends androidx.appcompat.app.Ap
                         AlertDialog alert = builder.create();
                         alert.show();
                     }
+                } else {
+                    dismissLoading();
+                    Toast.makeText(DroppingBoardingSelectionActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -134,6 +134,9 @@ public class SavedCardListActivity extends AppCompatActivity {
                         AlertDialog alert = builder.create();
                         alert.show();
                     }
+                } else {
+                    progressHelper.dismiss();
+                    Toast.makeText(SavedCardListActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -213,6 +216,9 @@ public class SavedCardListActivity extends AppCompatActivity {
                         AlertDialog alert = builder.create();
                         alert.show();
                     }
+                } else {
+                    progressHelper.dismiss();
+                    Toast.makeText(SavedCardListActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -309,6 +315,9 @@ public class SavedCardListActivity extends AppCompatActivity {
                         binding.tvNoCards.setVisibility(View.VISIBLE);
                         binding.savedCardsHeader.setVisibility(View.GONE);
                     }
+                } else {
+                    progressHelper.dismiss();
+                    Toast.makeText(SavedCardListActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
             }
 

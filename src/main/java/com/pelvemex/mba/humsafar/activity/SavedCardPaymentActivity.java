@@ -201,6 +201,9 @@ public class SavedCardPaymentActivity extends AppCompatActivity {
                         cardExpiry = "";
                         sendOrderBooking();
                     }
+                } else {
+                    hideLoading();
+                    Toast.makeText(SavedCardPaymentActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -242,6 +245,7 @@ public class SavedCardPaymentActivity extends AppCompatActivity {
                                     startActivity(intent);
                                     finish();
                                 } catch (Exception e) {
+                                    Toast.makeText(SavedCardPaymentActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                                 }
                             } else if (bookingMessage != null && bookingMessage.length() > 0) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(SavedCardPaymentActivity.this);
@@ -273,11 +277,15 @@ public class SavedCardPaymentActivity extends AppCompatActivity {
                         AlertDialog alert = builder.create();
                         alert.show();
                     }
+                } else {
+                    hideLoading();
+                    Toast.makeText(SavedCardPaymentActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ConfirmBookingResponse> call, Throwable t) {
+                hideLoading();
                 Intent intent = new Intent(SavedCardPaymentActivity.this, InternetErrorActivity.class);
                 startActivity(intent);
             }
@@ -334,6 +342,7 @@ public class SavedCardPaymentActivity extends AppCompatActivity {
                                     startActivity(intent);
                                     ActivityTransitions.animateForward(SavedCardPaymentActivity.this);
                                 } catch (Exception e) {
+                                    Toast.makeText(SavedCardPaymentActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(SavedCardPaymentActivity.this);
@@ -374,11 +383,15 @@ public class SavedCardPaymentActivity extends AppCompatActivity {
                         AlertDialog alert = builder.create();
                         alert.show();
                     }
+                } else {
+                    hideLoading();
+                    Toast.makeText(SavedCardPaymentActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<OrderResponse> call, Throwable t) {
+                hideLoading();
                 Intent intent = new Intent(SavedCardPaymentActivity.this, InternetErrorActivity.class);
                 startActivity(intent);
             }

@@ -305,8 +305,8 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
             @Override
             public void onResponse(Call<SeatArrangementResponse> call, Response<SeatArrangementResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    // The loading dialog is dismissed only for a successful response with a body.
-                    // Other responses leave it showing.
+                    // The loading dialog is dismissed here for a successful response with a body.
+                    // Other responses dismiss it below and show a message.
                     dismissLoadingDialog();
                     if (response.body().getStatus().intValue() == 1) {
                         if (response.body().getSeats() != null && response.body().getSeats().size() > 0) {
@@ -498,6 +498,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                         AlertDialog alert = builder.create();
                         alert.show();
                     }
+                } else {
+                    dismissLoadingDialog();
+                    Toast.makeText(SeatArrangementActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1095,7 +1098,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                             extraFareCsv = extraFareCsv + "," + selectedSeat.getExtraFare();
                             taxFareCsv = taxFareCsv + "," + selectedSeat.getTaxFare();
                             genderCodesCsv = genderCodesCsv + (selectedSeat.getGender().equals("Male") ? "M" : "F");
-                            passengerDetailsStarCsv = selectedSeat.getSeatName() + "," + (selectedSeat.getGender().equals("Male") ? "M" : "F") + "," + selectedSeat.getTaxFare() + "," + routeId + "," + selectedSeat.getCategory();
+                            passengerDetailsStarCsv = selectedSeat.getSeatName() + "," + (selectedSeat.getGender().equals("Male") ? "M" : "F") + "," + selectedSeat.getFare() + "," + routeId + "," + selectedSeat.getCategory();
                             passengerDetailsHashCsv = selectedSeat.getSeatName() + "," + (selectedSeat.getGender().equals("Male") ? "M" : "F") + "," + selectedSeat.getTaxFare() + "," + selectedSeat.getExtraFare() + "," + selectedSeat.getFare();
                         }
 
@@ -1204,7 +1207,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                         extraFareCsv = extraFareCsv + "," + selectedSeat.getExtraFare();
                         taxFareCsv = taxFareCsv + "," + selectedSeat.getTaxFare();
                         genderCodesCsv = genderCodesCsv + (selectedSeat.getGender().equals("Male") ? "M" : "F");
-                        passengerDetailsStarCsv = selectedSeat.getSeatName() + "," + (selectedSeat.getGender().equals("Male") ? "M" : "F") + "," + selectedSeat.getTaxFare() + "," + routeId + "," + selectedSeat.getCategory();
+                        passengerDetailsStarCsv = selectedSeat.getSeatName() + "," + (selectedSeat.getGender().equals("Male") ? "M" : "F") + "," + selectedSeat.getFare() + "," + routeId + "," + selectedSeat.getCategory();
                         passengerDetailsHashCsv = selectedSeat.getSeatName() + "," + (selectedSeat.getGender().equals("Male") ? "M" : "F") + "," + selectedSeat.getTaxFare() + "," + selectedSeat.getExtraFare() + "," + selectedSeat.getFare();
                     }
 

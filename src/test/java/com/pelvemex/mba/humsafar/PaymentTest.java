@@ -210,8 +210,8 @@ public class PaymentTest extends AppTestSupport {
         logIn();
         SavedCardPaymentActivity screen = start(SavedCardPaymentActivity.class, order("U6"));
         View form = screen.findViewById(R.id.ll_save_card);
-        assertEquals(View.GONE, form.getVisibility());
         RecyclerView carousel = cards(screen, R.id.recycler_view_card_save);
+        assertEquals(View.GONE, form.getVisibility()); // the first saved card is taken once the cards come
         carousel.scrollToPosition(1);
         waitUntil(() -> carousel.findViewHolderForAdapterPosition(1) != null);
         carousel.findViewHolderForAdapterPosition(1).itemView.performClick();

@@ -1,6 +1,7 @@
 package com.pelvemex.mba.humsafar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pelvemex.mba.humsafar.activity.BaseActivity;
 import com.pelvemex.mba.humsafar.activity.CancellationActivity;
 import com.pelvemex.mba.humsafar.activity.CancellationPolicyActivity;
@@ -82,6 +84,32 @@ public class CancellationTest extends AppTestSupport {
 
     private JsonObject booking(String pnr) {
         return server.state.find("bookings", "PNR", pnr);
+    }
+
+    /** The alert shown last once it says the given text. */
+    private static AlertDialog alertSaying(String text) {
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && text.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The screen's loading dialog is gone and a toast says "Something went wrong.". */
+    private static void saysSomethingWentWrong(int toastsBefore) {
+        waitUntil(() -> ShadowToast.shownToastCount() > toastsBefore);
+        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A return journey (HT2001) booked with HT1001 in one order, looked up: the details screen's intent. */
+    private Intent returnTicketLookup() {
+        JsonObject back = booking("HT1001").deepCopy();
+        back.addProperty("PNR", "HT2001");
+        back.addProperty("ServiceID", 104);
+        back.addProperty("JourneyDate", java.time.LocalDate.now().plusDays(30).toString());
+        server.state.add("bookings", back);
+        CancellationActivity screen = start(CancellationActivity.class, new Intent()
+                .putExtra("PNRNumber", "HT1001").putExtra("MobileNumber", "9876543210"));
+        return nextStarted(screen);
     }
 
     private static String policyShown(WebView view) {
@@ -153,14 +181,7 @@ public class CancellationTest extends AppTestSupport {
 
     @Test
     public void returnTicketCancelsOnlyTheTickedReturnJourney() {
-        JsonObject back = booking("HT1001").deepCopy();
-        back.addProperty("PNR", "HT2001");
-        back.addProperty("ServiceID", 104);
-        back.addProperty("JourneyDate", java.time.LocalDate.now().plusDays(30).toString());
-        server.state.add("bookings", back);
-        CancellationActivity screen = start(CancellationActivity.class, new Intent()
-                .putExtra("PNRNumber", "HT1001").putExtra("MobileNumber", "9876543210"));
-        Intent details = nextStarted(screen);
+        Intent details = returnTicketLookup();
         assertEquals(2, details.getIntExtra("NojourneyType", 0));
         assertEquals("HT2001", details.getStringExtra("r_PNRNo"));
         ConfirmCancelActivity confirm = start(ConfirmCancelActivity.class, details);
@@ -234,5 +255,122 @@ public class CancellationTest extends AppTestSupport {
         click(confirm, R.id.btn_policy);
         WebView confirmView = (WebView) ((ViewGroup) confirm.findViewById(R.id.bTextconfirm)).getChildAt(0);
         waitUntil(() -> policyShown(confirmView).contains("90% refund"));
+    }
+
+    @Test
+    public void returnTicketWithoutItsRefundPercentShowsTheReturnRefundAmount() {
+        Intent details = returnTicketLookup();
+        details.removeExtra("r_RefundPer");
+        ConfirmCancelActivity confirm = start(ConfirmCancelActivity.class, details);
+        assertEquals("1530", text(confirm, R.id.r_tv_refundAmount));
+        // Partial mode on and off again restores it.
+        click(confirm, R.id.chk_Partial_Cancel);
+        assertEquals("0", text(confirm, R.id.r_tv_refundAmount));
+        click(confirm, R.id.chk_Partial_Cancel);
+        assertEquals("1530", text(confirm, R.id.r_tv_refundAmount));
+    }
+
+    @Test
+    public void policyWithoutATextOrFailingSaysSoOnEachScreen() {
+        // The header allows the policy but no text comes with it.
+        server.on("GetCancellationPolicy", request -> JsonParser.parseString("{\"Status\":1,\"Message\":\"Success\","
+                + "\"Data\":{\"Headers\":[{\"Status\":\"1\",\"Message\":\"The policy is being updated\"}],"
+                + "\"PolicyTexts\":[]}}"));
+        CancellationPolicyActivity policy = start(CancellationPolicyActivity.class);
+        alertSaying("The policy is being updated").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(policy::isFinishing);
+        CancellationActivity screen = start(CancellationActivity.class);
+        click(screen, R.id.policy_button);
+        alertSaying("The policy is being updated").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ConfirmCancelActivity confirm = start(ConfirmCancelActivity.class, lookUp("HT1001", "9876543210"));
+        click(confirm, R.id.btn_policy);
+        alertSaying("The policy is being updated").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        server.on("GetCancellationPolicy", request -> {
+            throw new Exception("down");
+        });
+        int toasts = ShadowToast.shownToastCount();
+        start(CancellationPolicyActivity.class);
+        saysSomethingWentWrong(toasts);
+        click(screen, R.id.hide_policy_button);
+        toasts = ShadowToast.shownToastCount();
+        click(screen, R.id.policy_button);
+        saysSomethingWentWrong(toasts);
+        click(confirm, R.id.btn_policy_close);
+        toasts = ShadowToast.shownToastCount();
+        click(confirm, R.id.btn_policy);
+        saysSomethingWentWrong(toasts);
+    }
+
+    @Test
+    public void lookupClosesTheLoadingAndSaysSoWhenTheServerFails() {
+        server.on("GetSources_B2CV2", request -> {
+            throw new Exception("down");
+        });
+        int toasts = ShadowToast.shownToastCount();
+        CancellationActivity screen = start(CancellationActivity.class);
+        saysSomethingWentWrong(toasts);
+        server.on("CancellationDetails", request -> {
+            throw new Exception("down");
+        });
+        fill(screen, R.id.pnr_input, "HT1001");
+        fill(screen, R.id.mobile_input, "9876543210");
+        click(screen, R.id.agree_check_box);
+        toasts = ShadowToast.shownToastCount();
+        click(screen, R.id.submit_button);
+        saysSomethingWentWrong(toasts);
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void cancellingSaysSoWhenTheServerFailsAndAPartialCancelWithNoTicketToPrintLeadsHome() {
+        ConfirmCancelActivity confirm = start(ConfirmCancelActivity.class, lookUp("HT1001", "9876543210"));
+        server.on("ConfirmCancellation", request -> {
+            throw new Exception("down");
+        });
+        click(confirm, R.id.chk_Pay_AcceptTerms_Confirm);
+        click(confirm, R.id.chk_onward_trip);
+        click(confirm, R.id.btn_confirmCancel);
+        int toasts = ShadowToast.shownToastCount();
+        dialogSaying(confirm.getString(R.string.cancelticket)).findViewById(R.id.btnPositive).performClick();
+        saysSomethingWentWrong(toasts);
+
+        // Partial: seat L2 priced, then its cancelling fails.
+        click(confirm, R.id.chk_Partial_Cancel);
+        tap(((ViewGroup) ((ViewGroup) confirm.findViewById(R.id.llHorizontalul)).getChildAt(1)).getChildAt(0));
+        click(confirm, R.id.btnload);
+        waitUntil(() -> text(confirm, R.id.tv_refundAmount).equals("765( 90% )"));
+        assertTrue(((CheckBox) confirm.findViewById(R.id.chk_Pay_AcceptTerms_Confirm)).isChecked());
+        server.on("PartialConfirmCancellation", request -> {
+            throw new Exception("down");
+        });
+        click(confirm, R.id.btn_confirmCancel);
+        toasts = ShadowToast.shownToastCount();
+        dialogSaying(confirm.getString(R.string.cancelticket)).findViewById(R.id.btnPositive).performClick();
+        saysSomethingWentWrong(toasts);
+
+        // Cancelled, with no ticket to print in the answer: its OK leads home.
+        server.on("PartialConfirmCancellation", request -> JsonParser.parseString("{\"Status\":1,\"Message\":\"Success\","
+                + "\"Data\":{\"StatusList\":[{\"StatusCode\":\"1\",\"Message\":\"Seats cancelled\"}],"
+                + "\"PnrDetails\":[{\"NewPNR\":\"0\",\"RefundAmount\":\"765\",\"Route\":\"Ahmedabad - Surat\"}],"
+                + "\"TicketPrintList\":[]}}"));
+        click(confirm, R.id.btn_confirmCancel);
+        dialogSaying(confirm.getString(R.string.cancelticket)).findViewById(R.id.btnPositive).performClick();
+        Dialog result = dialogSaying("Refund Amount :765");
+        assertEquals("Onward Journey \nAhmedabad - Surat\nRefund Amount :765",
+                ((TextView) result.findViewById(R.id.txtTitle)).getText().toString());
+        result.findViewById(R.id.btnPositive).performClick();
+        assertEquals(BaseActivity.class.getName(), nextStarted(confirm).getComponent().getClassName());
+
+        // Another look at the ticket: pricing the seats fails.
+        server.on("PartialCancellationDetails", request -> {
+            throw new Exception("down");
+        });
+        ConfirmCancelActivity again = start(ConfirmCancelActivity.class, lookUp("HT1001", "9876543210"));
+        click(again, R.id.chk_Partial_Cancel);
+        tap(((ViewGroup) ((ViewGroup) again.findViewById(R.id.llHorizontalul)).getChildAt(1)).getChildAt(0));
+        toasts = ShadowToast.shownToastCount();
+        click(again, R.id.btnload);
+        saysSomethingWentWrong(toasts);
     }
 }

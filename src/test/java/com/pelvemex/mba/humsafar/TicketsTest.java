@@ -1,6 +1,7 @@
 package com.pelvemex.mba.humsafar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pelvemex.mba.humsafar.activity.AvailableRoutesActivityV2;
 import com.pelvemex.mba.humsafar.activity.BaseActivity;
 import com.pelvemex.mba.humsafar.activity.BoardingPointDetailsActivity;
@@ -39,9 +41,12 @@ import org.junit.Test;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import config.AppConstants;
@@ -78,6 +83,25 @@ public class TicketsTest extends AppTestSupport {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** The boarding point screen of the ticket with location refused: the details load without the map. */
+    private BoardingPointDetailsActivity boardingPointWithoutLocation() {
+        BoardingPointDetailsActivity screen = start(BoardingPointDetailsActivity.class,
+                new Intent().putExtra("PnrNumber", PNR));
+        assertEquals(509, shadowOf(screen).getLastRequestedPermission().requestCode);
+        screen.onRequestPermissionsResult(509, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED,
+                PackageManager.PERMISSION_DENIED});
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return screen;
+    }
+
+    /** The screen's loading dialog is gone and a toast says "Something went wrong.". */
+    private static void saysSomethingWentWrong(int toastsBefore) {
+        waitUntil(() -> ShadowToast.shownToastCount() > toastsBefore);
+        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private GetTicketDetailsActivity findTicket(String mobile) {
         BaseActivity home = start(BaseActivity.class);
         home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_find_ticket));
@@ -96,6 +120,7 @@ public class TicketsTest extends AppTestSupport {
         assertEquals("Humsafar Travels AC Sleeper (2+1)", text(screen.findViewById(R.id.busNameView)));
         assertEquals(PNR, text(screen.findViewById(R.id.pnrView)));
         assertEquals("5001", text(screen.findViewById(R.id.referenceNoView)));
+        assertEquals(PNR + "/101", text(screen.findViewById(R.id.ticketIdView)));
         assertEquals("Paldi", text(screen.findViewById(R.id.boardingPointView)));
         RecyclerView seats = screen.findViewById(R.id.ticketList);
         assertEquals(2, seats.getAdapter().getItemCount());
@@ -278,13 +303,7 @@ public class TicketsTest extends AppTestSupport {
 
     @Test
     public void boardingPointDetailsWithoutLocationShowThePointAndCallItsContact() {
-        BoardingPointDetailsActivity screen = start(BoardingPointDetailsActivity.class,
-                new Intent().putExtra("PnrNumber", PNR));
-        assertEquals(509, shadowOf(screen).getLastRequestedPermission().requestCode);
-        screen.onRequestPermissionsResult(509, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED,
-                PackageManager.PERMISSION_DENIED});
-        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BoardingPointDetailsActivity screen = boardingPointWithoutLocation();
         waitUntil(() -> text(screen.findViewById(R.id.txtBoardingPointName)).length() > 0);
         assertEquals("Paldi", text(screen.findViewById(R.id.txtBoardingPointName)));
         assertEquals("Boarding Point Details", text(screen.findViewById(R.id.txt_toolbar_title)));
@@ -297,23 +316,32 @@ public class TicketsTest extends AppTestSupport {
         Intent call = nextStarted(screen);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:9898000011", call.getDataString());
+
+        // Without a location there is no route to navigate: the button opens nothing.
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // the screens started so far (the permission request) are passed over
+        }
+        tap(screen.findViewById(R.id.btnNavigate));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
     public void boardingPointDetailsWithLocationShowTheRouteDistanceAndArrivalAndNavigate() {
         AppConstants.MAPS_URL = server.baseUrl() + "maps/api/";
-        // 0.009 degrees of latitude south of Paldi (23.012, 72.5626): 1001 m, so "1.0 km", 1 min 30 s at the
-        // stand-in's 40 km/h, and an arrival of 1001 x 60 ms from now.
+        // 0.09 degrees of latitude south of Paldi (23.012, 72.5626): 10008 m, so "10.0 km", 15 min 1 s at the
+        // stand-in's 40 km/h, and an arrival of 901 s from now (the same day, so no date).
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(23.003);
+        here.setLatitude(22.922);
         here.setLongitude(72.5626);
         here.setTime(System.currentTimeMillis());
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(here);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         long before = System.currentTimeMillis();
-        BoardingPointDetailsActivity screen = start(BoardingPointDetailsActivity.class,
-                new Intent().putExtra("PnrNumber", PNR));
+        ActivityController<BoardingPointDetailsActivity> controller = Robolectric.buildActivity(
+                BoardingPointDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                        BoardingPointDetailsActivity.class).putExtra("PnrNumber", PNR)).setup();
+        BoardingPointDetailsActivity screen = controller.get();
         StandInMap map = ((WorkaroundMapFragment) screen.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_map)).getStandInMap();
         waitUntil(() -> map.polylines.size() == 1 && screen.findViewById(R.id.layoutDistance).getVisibility() == View.VISIBLE);
@@ -325,16 +353,98 @@ public class TicketsTest extends AppTestSupport {
         java.util.List<com.google.android.gms.maps.model.LatLng> route = map.polylines.get(0).getPoints();
         assertEquals(map.markers.get(0).getPosition(), route.get(0));
         assertEquals(23.012, route.get(route.size() - 1).latitude, 1e-5);
-        assertEquals("1 mins", text(screen.findViewById(R.id.txtDuration)));
+        assertEquals("15 mins", text(screen.findViewById(R.id.txtDuration)));
         java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("hh:mm aa");
         String distance = text(screen.findViewById(R.id.txtDistance));
-        assertTrue(distance, distance.equals("1.0 km \u2022 " + time.format(new java.util.Date(before + 1001 * 60)))
-                || distance.equals("1.0 km \u2022 " + time.format(new java.util.Date(after + 1001 * 60))));
+        assertTrue(distance, distance.equals("10.0 km \u2022 " + time.format(new java.util.Date(before + 901_000)))
+                || distance.equals("10.0 km \u2022 " + time.format(new java.util.Date(after + 901_000))));
 
         screen.findViewById(R.id.btnNavigate).performClick();
         Intent navigate = nextStarted(screen);
         assertEquals(Intent.ACTION_VIEW, navigate.getAction());
         assertEquals("com.google.android.apps.maps", navigate.getPackage());
-        assertEquals("http://maps.google.com/maps?saddr=23.003,72.5626&daddr=23.012,72.5626", navigate.getDataString());
+        assertEquals("http://maps.google.com/maps?saddr=22.922,72.5626&daddr=23.012,72.5626", navigate.getDataString());
+
+        // Leaving the screen ends its location updates.
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        screen.findViewById(R.id.imgBack).performClick();
+        assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void ticketScreensCloseTheLoadingAndSaySoWhenTheServerFails() {
+        // Finding a ticket.
+        server.on("GetALLTicketPrint", request -> {
+            throw new Exception("down");
+        });
+        int toasts = ShadowToast.shownToastCount();
+        findTicket(MOBILE);
+        saysSomethingWentWrong(toasts);
+
+        // Rescheduling.
+        server.on("GetRescheduleDetails", request -> {
+            throw new Exception("down");
+        });
+        toasts = ShadowToast.shownToastCount();
+        start(UpdateTicketDetailsActivity.class, new Intent()
+                .putExtra("PNRNumber", PNR).putExtra("JourneyDate", shownDate()).putExtra("MobileNumber", MOBILE));
+        saysSomethingWentWrong(toasts);
+
+        // Changing the boarding point: the update, then the lookup.
+        ModifyTicketActivity modify = start(ModifyTicketActivity.class);
+        type(modify.findViewById(R.id.pnrEditText), PNR);
+        modify.findViewById(R.id.searchButton).performClick();
+        waitUntil(() -> modify.findViewById(R.id.detailsLayout).getVisibility() == View.VISIBLE);
+        ((Spinner) modify.findViewById(R.id.boardingPointSpinner)).setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        server.on("UpdateBoardingPoint", request -> {
+            throw new Exception("down");
+        });
+        toasts = ShadowToast.shownToastCount();
+        modify.findViewById(R.id.updateButton).performClick();
+        saysSomethingWentWrong(toasts);
+        server.on("GetPickupListForModify", request -> {
+            throw new Exception("down");
+        });
+        ModifyTicketActivity again = start(ModifyTicketActivity.class);
+        type(again.findViewById(R.id.pnrEditText), PNR);
+        toasts = ShadowToast.shownToastCount();
+        again.findViewById(R.id.searchButton).performClick();
+        saysSomethingWentWrong(toasts);
+
+        // The boarding point: an error status, then an answer without any row, which shows its message.
+        server.on("GetBoardingPointDetails", request -> {
+            throw new Exception("down");
+        });
+        toasts = ShadowToast.shownToastCount();
+        boardingPointWithoutLocation();
+        saysSomethingWentWrong(toasts);
+        server.on("GetBoardingPointDetails", request -> JsonParser.parseString(
+                "{\"Code\":1,\"Message\":\"No boarding point for this PNR\",\"Result\":[]}"));
+        BoardingPointDetailsActivity empty = boardingPointWithoutLocation();
+        waitUntil(() -> "No boarding point for this PNR".equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals("", text(empty.findViewById(R.id.txtBoardingPointName)));
+    }
+
+    @Test
+    public void changeBoardingPointLeavesOutAPointListEntryWithoutItsName() {
+        // The point list of the ticket's bus as the server gives it, its second entry without a name.
+        server.on("GetPickupListForModify", request -> JsonParser.parseString("{\"Status\":1,\"Message\":\"\","
+                + "\"Pickups\":[{\"ID\":11,\"Name\":\"Paldi\",\"SourceCity\":\"Ahmedabad\","
+                + "\"DestinationCity\":\"Surat\",\"BoardingPointName\":\"Paldi\",\"JourneyDate\":\"" + shownDate()
+                + "\",\"Mobile\":\"" + MOBILE + "\",\"CurrentBoardingPointID\":11,"
+                + "\"BoardingPointList\":\"11,Paldi*12\",\"BoardingPointEditable\":1}]}"));
+        ModifyTicketActivity screen = start(ModifyTicketActivity.class);
+        type(screen.findViewById(R.id.pnrEditText), PNR);
+        screen.findViewById(R.id.searchButton).performClick();
+        waitUntil(() -> screen.findViewById(R.id.detailsLayout).getVisibility() == View.VISIBLE);
+        assertEquals("Ahmedabad", text(screen.findViewById(R.id.sourceCityText)));
+        RecyclerView points = screen.findViewById(R.id.pickupRecyclerView);
+        assertEquals(1, points.getAdapter().getItemCount());
+        assertEquals("Paldi", ((Spinner) screen.findViewById(R.id.boardingPointSpinner)).getSelectedItem());
     }
 }

@@ -105,7 +105,7 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements c
 
     /**
      * This flag limits the address lookup, the current marker and the details fetch to the first
-     * location fix. Later fixes only update currentLocation.
+     * location fix that finds the map ready. Later fixes only update currentLocation.
      */
     private boolean isFirstLocationUpdate = true;
     private com.google.android.gms.location.SettingsClient settingsClient;
@@ -114,6 +114,7 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements c
     private ArrayList<LatLng> routePoints;
     private com.google.android.gms.maps.model.Polyline routePolyline;
     private String distanceResponse = "";
+    private com.google.android.gms.location.LocationCallback locationCallback;
     private final ApiInterface apiService =
             ApiClient.getClient().create(ApiInterface.class);
 
@@ -191,23 +192,27 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements c
 
         // This reads both markers. currentMarker appears on the first location fix, and
         // boardingMarker only after a details response with coordinates and a known location.
+        // Until both are set (or when location was refused) a tap does nothing.
         binding.btnNavigate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Create a Uri from an intent string. Use the result to create an Intent.
-                Intent intent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("http://maps.google.com/maps?saddr="
-                                + currentMarker.getPosition().latitude + "," + currentMarker.getPosition().longitude + "&daddr=" + boardingMarker.getPosition().latitude + "," + boardingMarker.getPosition().longitude));
+                if (currentMarker != null && boardingMarker != null) {
+                    // Create a Uri from an intent string. Use the result to create an Intent.
+                    Intent intent = new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("http://maps.google.com/maps?saddr="
+                                    + currentMarker.getPosition().latitude + "," + currentMarker.getPosition().longitude + "&daddr=" + boardingMarker.getPosition().latitude + "," + boardingMarker.getPosition().longitude));
 
 // Make the Intent explicit by setting the Google Maps package
-                intent.setPackage("com.google.android.apps.maps");
-                startActivity(intent);
+                    intent.setPackage("com.google.android.apps.maps");
+                    startActivity(intent);
+                }
             }
         });
     }
 
     /**
-     * The progress dialog is dismissed only when a non-null body arrives or the call fails.
+     * The progress dialog is dismissed on every answer; an error status or an empty body also shows
+     * a "Something went wrong." toast.
      */
     private void fetchBoardingPointDetails(BoardingPointDetailsRequest boardingPointDetailsRequest) {
         progressHelper.show("Loading....");
@@ -221,7 +226,8 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements c
                     progressHelper.dismiss();
                     // A top-level code other than 1 only shows the body's message when it is
                     // non-empty, and the screen stays open.
-                    if (response.body().getCode() == 1) {
+                    // A code 1 without any result row is taken the same way.
+                    if (response.body().getCode() == 1 && response.body().getResult() != null && response.body().getResult().size() > 0) {
                         responseStatus = String.valueOf(response.body().getResult().get(0).getStatus());
                         statusMessage = response.body().getResult().get(0).getMessage();
                         // Only a result status of "1" fills the screen. Any other status shows
@@ -392,6 +398,10 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements c
 
                         }
                     }
+                } else {
+                    progressHelper.dismiss();
+                    Toast.makeText(BoardingPointDetailsActivity.this, R.string.something_went_wrong,
+                            Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -571,14 +581,16 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements c
                     public void onSuccess(com.google.android.gms.location.LocationSettingsResponse response) {
                         // initialize location requests here.
                         fusedLocationClient
-                                .requestLocationUpdates(locationRequest, new com.google.android.gms.location.LocationCallback() {
+                                .requestLocationUpdates(locationRequest, locationCallback = new com.google.android.gms.location.LocationCallback() {
                                     @Override
                                     public void onLocationResult(LocationResult locationResult) {
                                         // currentLocation is overwritten on every fix, and
                                         // onLocationChanged below sets it again to the same value.
                                         currentLocation = locationResult.getLastLocation();
 
-                                        if (isFirstLocationUpdate) {
+                                        // The first-fix work waits for the map: a fix that
+                                        // comes before the map-ready callback leaves the flag set.
+                                        if (isFirstLocationUpdate && googleMap != null) {
                                             //This code will be executed once you locate user...
                                             Geocoder geocoder = new Geocoder(BoardingPointDetailsActivity.this, Locale.getDefault());
                                             List<Address> addresses = null;
@@ -666,6 +678,17 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements c
             this.googleMap.getUiSettings().setCompassEnabled(false);
             this.googleMap.getUiSettings().setZoomControlsEnabled(false);
             this.googleMap.getUiSettings().setMapToolbarEnabled(false);
+        }
+    }
+
+    /**
+     * Location updates run until the screen is gone; the callback is removed here.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
         }
     }
 
@@ -982,19 +1005,21 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements c
 
                 String duration = jDuration
                         .getString("text");
+                // The travel time in seconds, as the service gives it.
+                int travelSeconds = jDuration.getInt("value");
 
                 // The duration text is shown exactly as the service returns it.
                 binding.txtDuration.setText(duration);
 
                 if (!distance.equals("")) {
                     Calendar calendar = Calendar.getInstance();
-                    int minutesToAdd = 60;
-                    calendar.add(Calendar.MILLISECOND, Integer.parseInt(distance) * minutesToAdd);
+                    int secondsPerMinute = 60;
+                    calendar.add(Calendar.SECOND, travelSeconds);
                     SimpleDateFormat sdfTime = new SimpleDateFormat("hh:mm aa");
                     SimpleDateFormat sdfDate = new SimpleDateFormat("dd-MM-yyyy");
                     String strDateTime = sdfTime.format(calendar.getTime());
 
-                    if (Integer.parseInt(distance) < 1440) {
+                    if (travelSeconds / secondsPerMinute < 1440) {
                         binding.txtDistance.setText(distance_text + " \u2022 " + strDateTime);
                     } else {
 

@@ -269,6 +269,9 @@ public class CancellationActivity extends AppCompatActivity {
                                 });
                         builder.create().show();
                     }
+                } else {
+                    progressHelper.dismiss();
+                    ToastHelper.show(CancellationActivity.this, getString(R.string.something_went_wrong));
                 }
             }
 
@@ -463,6 +466,9 @@ public class CancellationActivity extends AppCompatActivity {
                                 });
                         builder.create().show();
                     }
+                } else {
+                    progressHelper.dismiss();
+                    ToastHelper.show(CancellationActivity.this, getString(R.string.something_went_wrong));
                 }
             }
 
@@ -489,13 +495,17 @@ public class CancellationActivity extends AppCompatActivity {
                 if (response.isSuccessful() && response.body() != null) {
                     progressHelper.dismiss();
                     if (response.body().getStatus() == 1) {
-                        // Status 1 requires at least one header and one policy text. policyStatus
+                        // Status 1 requires at least one header. policyStatus
                         // must be non-null for the comparison below.
                         policyMessage = response.body().getData().getHeaders().get(0).getMessage();
                         policyStatus = response.body().getData().getHeaders().get(0).getStatus();
-                        policyHtml = response.body().getData().getPolicyTexts().get(0).getHtml();
+                        // Without a policy text the message is shown as for a refused policy.
+                        boolean hasPolicyText = response.body().getData().getPolicyTexts() != null && response.body().getData().getPolicyTexts().size() > 0;
+                        if (hasPolicyText) {
+                            policyHtml = response.body().getData().getPolicyTexts().get(0).getHtml();
+                        }
 
-                        if (policyStatus.equalsIgnoreCase("1")) {
+                        if (policyStatus.equalsIgnoreCase("1") && hasPolicyText) {
                             webView.loadData(policyHtml, "text/html", "utf-8");
                             // Set only on this branch, so a refused policy leaves policyLoaded
                             // false and the next open requests it again.
@@ -520,6 +530,9 @@ public class CancellationActivity extends AppCompatActivity {
                                 .setPositiveButton("OK", (dialog, id) -> dialog.cancel());
                         builder.create().show();
                     }
+                } else {
+                    progressHelper.dismiss();
+                    ToastHelper.show(CancellationActivity.this, getString(R.string.something_went_wrong));
                 }
             }
 

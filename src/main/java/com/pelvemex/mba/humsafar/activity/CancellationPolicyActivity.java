@@ -11,6 +11,7 @@ import android.view.Window;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -98,7 +99,7 @@ public class CancellationPolicyActivity extends AppCompatActivity {
                         policyMessage = response.body().getData().getHeaders().get(0).getMessage();
                         policyStatus = response.body().getData().getHeaders().get(0).getStatus();
 
-                        if (policyStatus.equalsIgnoreCase("1") && response.body().getData().getHeaders() != null && response.body().getData().getHeaders().size() > 0) {
+                        if (policyStatus.equalsIgnoreCase("1") && response.body().getData().getPolicyTexts() != null && response.body().getData().getPolicyTexts().size() > 0) {
                             // Needs at least one policy text. Only the first entry is displayed.
                             policyHtml = response.body().getData().getPolicyTexts().get(0).getHtml();
                             policyView.setVerticalScrollBarEnabled(true);
@@ -127,6 +128,9 @@ public class CancellationPolicyActivity extends AppCompatActivity {
                                 .setPositiveButton("OK", (dialog, id) -> dialog.cancel());
                         builder.create().show();
                     }
+                } else {
+                    dismissLoading();
+                    Toast.makeText(CancellationPolicyActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
             }
 

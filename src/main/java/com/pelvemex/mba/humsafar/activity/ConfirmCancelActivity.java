@@ -96,7 +96,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
             seatRouteArray;
     // seatIdArray holds the parsed seat ids, parallel to the other seat arrays.
     int[] seatIdArray;
-    String cancelMessage, ticketPrintId;
+    String cancelMessage, ticketPrintId = "";
     // onwardRefundAmount and returnRefundStr hold the server's refund amounts as text, used only
     // to build confirmMessage.
     String onwardRefundAmount, returnRefundStr;
@@ -241,6 +241,8 @@ public class ConfirmCancelActivity extends AppCompatActivity {
             @Override
             public void onResponse(@NonNull Call<ConfirmCancellationResponse> call, @NonNull Response<ConfirmCancellationResponse> response) {
                 if (!response.isSuccessful() || response.body() == null) {
+                    dismissLoading();
+                    Toast.makeText(ConfirmCancelActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 dismissLoading();
@@ -474,20 +476,26 @@ public class ConfirmCancelActivity extends AppCompatActivity {
             @Override
             public void onResponse(@NonNull Call<CancellationPolicyResponse> call, @NonNull Response<CancellationPolicyResponse> response) {
                 if (!response.isSuccessful() || response.body() == null) {
+                    dismissLoading();
+                    Toast.makeText(ConfirmCancelActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 dismissLoading();
                 if (response.body().getStatus() == 1) {
-                    // Index 0 of the policy status list and of the policy list is read without a
+                    // Index 0 of the policy status list is read without a
                     // size check. When status is 1 the server must return at least one entry in
-                    // each.
+                    // it.
                     policyFlag = response.body().getData().getHeaders().get(0).getStatus();
                     responseMessage = response.body().getData().getHeaders().get(0).getMessage();
-                    policyHtml = response.body().getData().getPolicyTexts().get(0).getHtml();
+                    boolean hasPolicyText = response.body().getData().getPolicyTexts() != null && response.body().getData().getPolicyTexts().size() > 0;
+                    if (hasPolicyText) {
+                        policyHtml = response.body().getData().getPolicyTexts().get(0).getHtml();
+                    }
 
                     // Only flag "1" loads the policy HTML. Any other flag shows the server message
                     // in an alert and leaves policyLoaded false.
-                    if (policyFlag.equalsIgnoreCase("1")) {
+                    // A flag "1" without a policy text is taken the same way.
+                    if (policyFlag.equalsIgnoreCase("1") && hasPolicyText) {
                         policyWebView.loadData(policyHtml, "text/html", "utf-8");
                         policyLoaded = true;
                     } else {
@@ -911,6 +919,9 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                         // showing the alert dialog
                         alert.show();
                     }
+                } else {
+                    dismissLoading();
+                    Toast.makeText(ConfirmCancelActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1258,6 +1269,9 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                         // showing the alert dialog
                         alert.show();
                     }
+                } else {
+                    dismissLoading();
+                    Toast.makeText(ConfirmCancelActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1744,7 +1758,12 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                             // The round-trip total restores both refunds from the intent.
                             returnRefundTotalText.setText(amountFormat.format(refundAmount + returnRefundAmount));
                             refundAmountText.setText(amountFormat.format(refundAmount) + "( " + amountFormat.format(Double.parseDouble(refundPercent)) + "% )");
-                            returnRefundAmountText.setText(amountFormat.format(returnRefundAmount) + "( " + amountFormat.format(Double.parseDouble(returnRefundPercent)) + "% )");
+                            // Without a return percent only the amount is shown, as in onCreate.
+                            if (returnRefundPercent != null && returnRefundPercent.length() > 0) {
+                                returnRefundAmountText.setText(amountFormat.format(returnRefundAmount) + "( " + amountFormat.format(Double.parseDouble(returnRefundPercent)) + "% )");
+                            } else {
+                                returnRefundAmountText.setText("" + amountFormat.format(returnRefundAmount));
+                            }
                             walletRefundAmountText.setText(amountFormat.format(nonPromotionalWalletRefundAmount) + "( " + amountFormat.format(nonPromotionalWalletRefundAmountPer) + "% )");
                             // The return wallet row shows the amount with its percent.
                             returnWalletRefundAmountText.setText(amountFormat.format(returnNonPromoWalletRefundAmount) + "( " + amountFormat.format(returnNonPromoWalletRefundAmountPer) + "% )");
@@ -2423,9 +2442,8 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                 // The return refund is shown as amount and percent.
                 returnRefundAmountText.setText(amountFormat.format(returnRefundAmount) + " ( " + amountFormat.format(Double.parseDouble(returnRefundPercent)) + "% )");
             } else {
-                // The same amount-and-percent format is used when the return percent string is
-                // empty.
-                returnRefundAmountText.setText(amountFormat.format(returnRefundAmount) + "( " + amountFormat.format(Double.parseDouble(returnRefundPercent)) + "% )");
+                // Without a percent only the amount is shown.
+                returnRefundAmountText.setText("" + amountFormat.format(returnRefundAmount));
             }
 
             // The return wallet percent appears when it is above zero.

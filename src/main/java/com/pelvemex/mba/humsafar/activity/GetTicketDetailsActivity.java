@@ -219,6 +219,9 @@ public class GetTicketDetailsActivity extends AppCompatActivity {
                         AlertDialog alert = builder.create();
                         alert.show();
                     }
+                } else {
+                    loadingDialog.dismiss();
+                    Toast.makeText(GetTicketDetailsActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
             }
 

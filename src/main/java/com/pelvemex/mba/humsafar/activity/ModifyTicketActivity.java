@@ -207,18 +207,24 @@ public class ModifyTicketActivity extends androidx.appcompat.app.AppCompatActivi
 									// "Main Stop", and "12,A*15,B" gives ids 12 and 15.
 									// String.split drops trailing empty parts, so "12,A*" yields
 									// one entry.
+									// An entry without an "id,name" pair (an empty list, or "15" in
+									// "12,A*15") is left out.
 									if (!boardingPointList.equals("") && boardingPointList.contains("*")) {
 										String[] boardingPointArr = boardingPointList.split("\\*");
 										for (int i = 0; i < boardingPointArr.length; i++) {
 											String bp = boardingPointArr[i];
 											String[] b = bp.split(",");
-											boardingPointIds.add(b[0]);
-											boardingPointNames.add(b[1]);
+											if (b.length > 1) {
+												boardingPointIds.add(b[0]);
+												boardingPointNames.add(b[1]);
+											}
 										}
 									} else {
 										String[] b = boardingPointList.split(",");
-										boardingPointIds.add(b[0]);
-										boardingPointNames.add(b[1]);
+										if (b.length > 1) {
+											boardingPointIds.add(b[0]);
+											boardingPointNames.add(b[1]);
+										}
 									}
 									
 									BoardingPointAdapter boardingPointAdapter = new BoardingPointAdapter(ModifyTicketActivity.this, boardingPointIds, boardingPointNames, new BoardingPointAdapter.OnItemClickListener() {
@@ -314,6 +320,9 @@ public class ModifyTicketActivity extends androidx.appcompat.app.AppCompatActivi
 							alert.show();
 						}
 					}
+				} else {
+					loader.dismiss();
+					Toast.makeText(ModifyTicketActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
 				}
 			}
 			
@@ -396,6 +405,9 @@ public class ModifyTicketActivity extends androidx.appcompat.app.AppCompatActivi
 							alert.show();
 						}
 					}
+				} else {
+					loader.dismiss();
+					Toast.makeText(ModifyTicketActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
 				}
 			}
 			

@@ -197,6 +197,9 @@ public class UpdateTicketDetailsActivity extends AppCompatActivity {
                         AlertDialog alert = builder.create();
                         alert.show();
                     }
+                } else {
+                    loadingHelper.dismiss();
+                    Toast.makeText(UpdateTicketDetailsActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
             }
         });

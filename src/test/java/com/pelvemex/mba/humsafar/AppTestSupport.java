@@ -22,6 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.pelvemex.mba.humsafar.api.ApiClient;
+
 import config.AppConstants;
 import standin.StandInServer;
 
@@ -39,6 +41,14 @@ public abstract class AppTestSupport {
 
     @After
     public void stopServer() {
+        // Calls still under way end against this test's server, and their answers reach this test's screens
+        // rather than failing into the next test's.
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
+        long end = System.currentTimeMillis() + 5_000;
+        while (calls.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.yield();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 

@@ -154,14 +154,6 @@ public class AccountsTest extends AppTestSupport {
                 .getAsJsonObject();
     }
 
-    /** The screen said the call failed and its loading dialog is gone. */
-    private static void assertSomethingWentWrong() {
-        waitUntil(() -> "Something went wrong.".equals(toast()));
-        AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
-        assertFalse(latest instanceof ProgressDialog && latest.isShowing());
-        ShadowToast.reset();
-    }
-
     /** The title of the alert the server's answer opened. */
     private static String alertTitle() {
         alertMessage();
@@ -521,22 +513,18 @@ public class AccountsTest extends AppTestSupport {
         failing("GetVerifyWalletAccount");
         type(login, R.id.edtMobile, ASHA);
         tap(login.findViewById(R.id.btnLogin));
-        submitOtp(dialogWith(R.id.edt_otp), user(ASHA).get("Otp").getAsString());
-        assertSomethingWentWrong();
+        saysSomethingWentWrong(() -> submitOtp(dialogWith(R.id.edt_otp), user(ASHA).get("Otp").getAsString()));
         assertFalse(session().isLoggedIn());
 
         failing("OTPBaseRegistration");
         type(login, R.id.edtMobile, "9123456780");
-        tap(login.findViewById(R.id.btnLogin));
-        assertSomethingWentWrong();
+        saysSomethingWentWrong(() -> tap(login.findViewById(R.id.btnLogin)));
 
         failing("OTPBaseLogin");
-        tap(login.findViewById(R.id.btnLogin));
-        assertSomethingWentWrong();
+        saysSomethingWentWrong(() -> tap(login.findViewById(R.id.btnLogin)));
         LoginWithOTPActivity otpLogin = start(LoginWithOTPActivity.class);
         type(otpLogin, R.id.edtMobileNumber, ASHA);
-        tap(otpLogin.findViewById(R.id.btnSendOtp));
-        assertSomethingWentWrong();
+        saysSomethingWentWrong(() -> tap(otpLogin.findViewById(R.id.btnSendOtp)));
     }
 
     @Test
@@ -546,16 +534,14 @@ public class AccountsTest extends AppTestSupport {
         Activity_ForgotPassword forgot = start(Activity_ForgotPassword.class);
         type(forgot, R.id.emailEdit, "asha@example.com");
         type(forgot, R.id.phoneEdit, ASHA);
-        tap(forgot.findViewById(R.id.submitButton));
-        assertSomethingWentWrong();
+        saysSomethingWentWrong(() -> tap(forgot.findViewById(R.id.submitButton)));
 
         logIn();
         ChangePasswordActivity change = start(ChangePasswordActivity.class);
         type(change, R.id.edtOldPassword, "asha1234");
         type(change, R.id.edtNewPassword, "new-pass");
         type(change, R.id.edtConfirmPassword, "new-pass");
-        tap(change.findViewById(R.id.btnSubmit));
-        assertSomethingWentWrong();
+        saysSomethingWentWrong(() -> tap(change.findViewById(R.id.btnSubmit)));
         assertEquals("asha1234", user(ASHA).get("Password").getAsString());
     }
 
@@ -564,8 +550,7 @@ public class AccountsTest extends AppTestSupport {
         RegistrationActivity form = start(RegistrationActivity.class);
         failing("ApplicationRegistration");
         fillRegistration(form, "9123400000");
-        tap(form.findViewById(R.id.btnRegSubmit));
-        assertSomethingWentWrong();
+        saysSomethingWentWrong(() -> tap(form.findViewById(R.id.btnRegSubmit)));
 
         // A user known by the OTP completes the profile: the wallet check, then the update, fail.
         user(ASHA).addProperty("Token", "t-asha");
@@ -577,8 +562,7 @@ public class AccountsTest extends AppTestSupport {
         type(profile, R.id.edtRegEmail, "asha.r@example.com");
         ((RadioButton) profile.findViewById(R.id.rbRegFemale)).setChecked(true);
         failing("GetVerifyWalletAccount");
-        tap(profile.findViewById(R.id.btnRegSubmit));
-        assertSomethingWentWrong();
+        saysSomethingWentWrong(() -> tap(profile.findViewById(R.id.btnRegSubmit)));
 
         session().setLoggedIn(false);
         RegistrationActivity again = start(RegistrationActivity.class, nonRegistered);
@@ -591,8 +575,7 @@ public class AccountsTest extends AppTestSupport {
         assertFalse(again.isFinishing());
         pressOk(ShadowAlertDialog.getLatestAlertDialog());
         failing("UpdateProfile");
-        tap(again.findViewById(R.id.btnRegSubmit));
-        assertSomethingWentWrong();
+        saysSomethingWentWrong(() -> tap(again.findViewById(R.id.btnRegSubmit)));
     }
 
     @Test
@@ -602,16 +585,14 @@ public class AccountsTest extends AppTestSupport {
         waitUntil(() -> ((EditText) profile.findViewById(R.id.etName)).getText().toString().equals("Asha Patel"));
         tap(profile.findViewById(R.id.btnEdit));
         failing("UpdateProfile");
-        tap(profile.findViewById(R.id.btnUpdate));
-        assertSomethingWentWrong();
+        saysSomethingWentWrong(() -> tap(profile.findViewById(R.id.btnUpdate)));
         server.on("UpdateProfile", request -> noResults());
         tap(profile.findViewById(R.id.btnUpdate));
         assertEquals("Update Profile", alertTitle());
 
         ShadowAlertDialog.reset();
         failing("MyBookingLogin");
-        start(MyProfileActivity.class);
-        assertSomethingWentWrong();
+        saysSomethingWentWrong(() -> start(MyProfileActivity.class));
         server.on("MyBookingLogin", request -> noResults());
         MyProfileActivity empty = start(MyProfileActivity.class);
         assertEquals(empty.getString(R.string.alert), alertTitle());

@@ -1,5 +1,7 @@
 package com.pelvemex.mba.humsafar;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -108,6 +112,20 @@ public abstract class AppTestSupport {
         assertTrue(view + " is not laid out on screen: x " + at[0] + ", width " + view.getWidth(), view.isShown()
                 && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[0] + view.getWidth() <= screenWidth);
         view.performClick();
+    }
+
+    /** The toast come since toastsBefore were shown says "Something went wrong.", and the screen's loading dialog is gone. */
+    public static void saysSomethingWentWrong(int toastsBefore) {
+        waitUntil(() -> ShadowToast.shownToastCount() > toastsBefore);
+        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Runs the action, then as saysSomethingWentWrong(int) for the toast it brings. */
+    public static void saysSomethingWentWrong(Runnable action) {
+        int toasts = ShadowToast.shownToastCount();
+        action.run();
+        saysSomethingWentWrong(toasts);
     }
 
     /** The text of every shown TextView (buttons included) under the view, one per line. */

@@ -1,7 +1,6 @@
 package com.pelvemex.mba.humsafar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,13 +90,6 @@ public class CancellationTest extends AppTestSupport {
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && text.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    /** The screen's loading dialog is gone and a toast says "Something went wrong.". */
-    private static void saysSomethingWentWrong(int toastsBefore) {
-        waitUntil(() -> ShadowToast.shownToastCount() > toastsBefore);
-        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A return journey (HT2001) booked with HT1001 in one order, looked up: the details screen's intent. */

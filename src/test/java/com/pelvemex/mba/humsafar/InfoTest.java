@@ -133,13 +133,6 @@ public class InfoTest extends AppTestSupport {
         assertEquals(html, pageIn(terms, R.id.webViewContainer));
     }
 
-    /** The loading dialog is closed and the toast says "Something went wrong.", once the answer has come. */
-    private static void saysSomethingWentWrong() {
-        waitUntil(() -> "Something went wrong.".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        ShadowToast.reset();
-    }
-
     @Test
     public void serverErrorsCloseTheLoadingAndSaySomethingWentWrong() {
         logIn();
@@ -149,21 +142,15 @@ public class InfoTest extends AppTestSupport {
                 throw new Exception("down");
             });
         }
-        start(AboutUsActivity.class);
-        saysSomethingWentWrong();
-        start(TermsConditionActivity.class);
-        saysSomethingWentWrong();
-        start(ReferAndEarnActivity.class);
-        saysSomethingWentWrong();
-        fill(start(FeedbackActivity.class), "9876543210", "asha@example.com", "Bus was late");
-        saysSomethingWentWrong();
-        rate(5);
-        saysSomethingWentWrong();
+        saysSomethingWentWrong(() -> start(AboutUsActivity.class));
+        saysSomethingWentWrong(() -> start(TermsConditionActivity.class));
+        saysSomethingWentWrong(() -> start(ReferAndEarnActivity.class));
+        saysSomethingWentWrong(() -> fill(start(FeedbackActivity.class), "9876543210", "asha@example.com", "Bus was late"));
+        saysSomethingWentWrong(() -> rate(5));
         server.on("BindFeedBack", request -> {
             throw new Exception("down");
         });
-        start(RatingAndReviewActivity.class);
-        saysSomethingWentWrong();
+        saysSomethingWentWrong(() -> start(RatingAndReviewActivity.class));
     }
 
     @Test

@@ -109,15 +109,6 @@ public class PaymentTest extends AppTestSupport {
         return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))));
     }
 
-    /** Runs the action and waits for its "Something went wrong." with the screen's loading dialog hidden. */
-    private static void toldSomethingWentWrong(Runnable action) {
-        int toasts = ShadowToast.shownToastCount();
-        action.run();
-        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
-        assertEquals("Something went wrong.", toast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
     /** Selects the first saved card and types its CVV on the card. */
     private static void pickSavedCard(Activity screen, String cvv) {
         View card = cards(screen, R.id.recycler_view_card_save).getChildAt(0);
@@ -196,7 +187,7 @@ public class PaymentTest extends AppTestSupport {
         server.on("Insert_Order", request -> {
             throw new Exception("down");
         });
-        toldSomethingWentWrong(() -> start(SavedCardPaymentActivity.class, order("U5")));
+        saysSomethingWentWrong(() -> start(SavedCardPaymentActivity.class, order("U5")));
 
         server.on("Insert_ConfirmPassBooking", request -> "down");
         SavedCardPaymentActivity pass = start(SavedCardPaymentActivity.class, passOrder());
@@ -366,15 +357,15 @@ public class PaymentTest extends AppTestSupport {
         ((EditText) screen.findViewById(R.id.etCardName)).setText("Asha Patel");
         ((Spinner) screen.findViewById(R.id.spinnerMonth)).setSelection(3);
         ((Spinner) screen.findViewById(R.id.spinnerYear)).setSelection(10);
-        toldSomethingWentWrong(() -> click(screen, R.id.btnAddCard));
+        saysSomethingWentWrong(() -> click(screen, R.id.btnAddCard));
 
         AlertDialog sure = dialogAfter(() -> list.getChildAt(0).findViewById(R.id.img_delete_card).performClick());
-        toldSomethingWentWrong(() -> sure.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+        saysSomethingWentWrong(() -> sure.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
         assertEquals(1, rows("cards").size());
 
         server.on("GetCardDetails", request -> {
             throw new Exception("down");
         });
-        toldSomethingWentWrong(() -> start(SavedCardListActivity.class));
+        saysSomethingWentWrong(() -> start(SavedCardListActivity.class));
     }
 }

@@ -29,7 +29,6 @@ import com.pelvemex.mba.humsafar.activity.SeatArrangementActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -466,9 +465,7 @@ public class RoutesTest extends AppTestSupport {
         server.on("GetAvailableRoutes_STax", request -> {
             throw new Exception("down");
         });
-        click(screen, R.id.ivNextDay);
-        waitUntil(() -> "Something went wrong.".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        saysSomethingWentWrong(() -> click(screen, R.id.ivNextDay));
     }
 
     @Test

@@ -26,7 +26,6 @@ import com.pelvemex.mba.humsafar.util.CityUpdateService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -225,10 +224,7 @@ public class SearchTest extends AppTestSupport {
             });
         }
         for (String mode : new String[]{"1", "3"}) {
-            start(CitySelectionActivity.class, new Intent().putExtra("CitySelection", mode));
-            waitUntil(() -> "Something went wrong.".equals(ShadowToast.getTextOfLatestToast()));
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
-            ShadowToast.reset();
+            saysSomethingWentWrong(() -> start(CitySelectionActivity.class, new Intent().putExtra("CitySelection", mode)));
         }
     }
 

@@ -272,15 +272,6 @@ public class SeatsTest extends AppTestSupport {
         assertEquals(DroppingBoardingSelectionActivity.class.getName(), screenOf(nextStarted(seats)));
     }
 
-    /** Runs the action and waits for its "Something went wrong." with the screen's loading dialog hidden. */
-    private static void toldSomethingWentWrong(Runnable action) {
-        int toasts = ShadowToast.shownToastCount();
-        action.run();
-        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
-        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
     @Test
     public void aServerErrorOnTheSeatPointAndCoPassengerScreensHidesTheLoadingDialogAndSaysSo() {
         server.on("GetSeatArrangementDetails_STax", request -> {
@@ -291,17 +282,17 @@ public class SeatsTest extends AppTestSupport {
             throw new Exception("down");
         });
         server.on("InsertPassengersDetails", request -> null);
-        toldSomethingWentWrong(() -> start(SeatArrangementActivity.class));
-        toldSomethingWentWrong(() -> start(DroppingBoardingSelectionActivity.class));
+        saysSomethingWentWrong(() -> start(SeatArrangementActivity.class));
+        saysSomethingWentWrong(() -> start(DroppingBoardingSelectionActivity.class));
         session().setUserId(1);
         AddCoPassengerActivityV2[] screen = new AddCoPassengerActivityV2[1];
-        toldSomethingWentWrong(() -> screen[0] = start(AddCoPassengerActivityV2.class));
+        saysSomethingWentWrong(() -> screen[0] = start(AddCoPassengerActivityV2.class));
         screen[0].findViewById(R.id.add_button).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         type(dialog.getWindow().getDecorView(), R.id.edt_name, "Meera Shah");
         type(dialog.getWindow().getDecorView(), R.id.edt_age, "29");
         dialog.findViewById(R.id.img_female).performClick();
-        toldSomethingWentWrong(() -> dialog.findViewById(R.id.btn_save).performClick());
+        saysSomethingWentWrong(() -> dialog.findViewById(R.id.btn_save).performClick());
     }
 
     /** Runs the boarding and dropping screen to a pick of Paldi and Varachha; returns the screen it opened. */

@@ -95,13 +95,6 @@ public class TicketsTest extends AppTestSupport {
         return screen;
     }
 
-    /** The screen's loading dialog is gone and a toast says "Something went wrong.". */
-    private static void saysSomethingWentWrong(int toastsBefore) {
-        waitUntil(() -> ShadowToast.shownToastCount() > toastsBefore);
-        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
     private GetTicketDetailsActivity findTicket(String mobile) {
         BaseActivity home = start(BaseActivity.class);
         home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_find_ticket));

@@ -48,10 +48,7 @@ public abstract class AppTestSupport {
         // Calls still under way end against this test's server, and their answers reach this test's screens
         // rather than failing into the next test's.
         okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
-        long end = System.currentTimeMillis() + 5_000;
-        while (calls.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
-            Thread.yield();
-        }
+        waitUntil(() -> calls.runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }

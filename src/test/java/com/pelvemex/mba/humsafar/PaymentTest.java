@@ -38,7 +38,7 @@ import java.util.List;
 
 import storage.SessionManager;
 
-/** Issue 6: paying for a booking (saved card, new card, other modes, guest), the card gateway, the saved-cards screen. */
+/** Paying for a booking (saved card, new card, other modes, guest), the card gateway, the saved-cards screen. */
 public class PaymentTest extends AppTestSupport {
 
     private static final String TRIP_DATE = LocalDate.now().plusDays(5).toString();

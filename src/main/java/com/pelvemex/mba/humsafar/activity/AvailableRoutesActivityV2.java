@@ -1582,20 +1582,20 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                         }
                                     }
 
-                                    Gson appInitializer = new Gson();
+                                    Gson gson = new Gson();
 
                                     // classes is written to the session on every selection,
                                     // whichever store received the route.
-                                    String jsonClasses = appInitializer.toJson(classes);
+                                    String jsonClasses = gson.toJson(classes);
                                     sessionStore.setClassesJson(jsonClasses);
 
-                                    String jsonBoardingTime = appInitializer.toJson(boardingTimes);
+                                    String jsonBoardingTime = gson.toJson(boardingTimes);
                                     passengerStore.setBoardingTimes(jsonBoardingTime);
 
-                                    String jsonBoardingCode = appInitializer.toJson(boardingCodes);
+                                    String jsonBoardingCode = gson.toJson(boardingCodes);
                                     passengerStore.setBoardingCodes(jsonBoardingCode);
 
-                                    String jsonBoardingPoint = appInitializer.toJson(boardingPlaces);
+                                    String jsonBoardingPoint = gson.toJson(boardingPlaces);
                                     passengerStore.setBoardingPlaces(jsonBoardingPoint);
 
                                     // SeatArrangementActivity is started without extras. The
@@ -1695,18 +1695,18 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                         }
                                     }
 
-                                    Gson appInitializer = new Gson();
+                                    Gson gson = new Gson();
 
-                                    String jsonClasses = appInitializer.toJson(classes);
+                                    String jsonClasses = gson.toJson(classes);
                                     sessionStore.setClassesJson(jsonClasses);
 
-                                    String jsonBoardingTime = appInitializer.toJson(boardingTimes);
+                                    String jsonBoardingTime = gson.toJson(boardingTimes);
                                     altReservationHelper.setBoardingTimes(jsonBoardingTime);
 
-                                    String jsonBoardingCode = appInitializer.toJson(boardingCodes);
+                                    String jsonBoardingCode = gson.toJson(boardingCodes);
                                     altReservationHelper.setBoardingCodes(jsonBoardingCode);
 
-                                    String jsonBoardingPoint = appInitializer.toJson(boardingPlaces);
+                                    String jsonBoardingPoint = gson.toJson(boardingPlaces);
                                     altReservationHelper.setBoardingPlaces(jsonBoardingPoint);
 
                                     Intent intent = new Intent(getApplicationContext(), SeatArrangementActivity.class);
@@ -1803,18 +1803,18 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                         }
                                     }
 
-                                    Gson appInitializer = new Gson();
+                                    Gson gson = new Gson();
 
-                                    String jsonClasses = appInitializer.toJson(classes);
+                                    String jsonClasses = gson.toJson(classes);
                                     sessionStore.setClassesJson(jsonClasses);
 
-                                    String jsonBoardingTime = appInitializer.toJson(boardingTimes);
+                                    String jsonBoardingTime = gson.toJson(boardingTimes);
                                     bookingStore.setBoardingTimes(jsonBoardingTime);
 
-                                    String jsonBoardingCode = appInitializer.toJson(boardingCodes);
+                                    String jsonBoardingCode = gson.toJson(boardingCodes);
                                     bookingStore.setBoardingCodes(jsonBoardingCode);
 
-                                    String jsonBoardingPoint = appInitializer.toJson(boardingPlaces);
+                                    String jsonBoardingPoint = gson.toJson(boardingPlaces);
                                     bookingStore.setBoardingPlaces(jsonBoardingPoint);
 
                                     Intent intent = new Intent(AvailableRoutesActivityV2.this, SeatArrangementActivity.class);
@@ -2078,18 +2078,18 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                         }
                                     }
 
-                                    Gson appInitializer = new Gson();
+                                    Gson gson = new Gson();
 
-                                    String jsonClasses = appInitializer.toJson(classes);
+                                    String jsonClasses = gson.toJson(classes);
                                     sessionStore.setClassesJson(jsonClasses);
 
-                                    String jsonBoardingTime = appInitializer.toJson(boardingTimes);
+                                    String jsonBoardingTime = gson.toJson(boardingTimes);
                                     passengerStore.setBoardingTimes(jsonBoardingTime);
 
-                                    String jsonBoardingCode = appInitializer.toJson(boardingCodes);
+                                    String jsonBoardingCode = gson.toJson(boardingCodes);
                                     passengerStore.setBoardingCodes(jsonBoardingCode);
 
-                                    String jsonBoardingPoint = appInitializer.toJson(boardingPlaces);
+                                    String jsonBoardingPoint = gson.toJson(boardingPlaces);
                                     passengerStore.setBoardingPlaces(jsonBoardingPoint);
 
                                     Intent intent = new Intent(getApplicationContext(), SeatArrangementActivity.class);
@@ -2186,18 +2186,18 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                         }
                                     }
 
-                                    Gson appInitializer = new Gson();
+                                    Gson gson = new Gson();
 
-                                    String jsonClasses = appInitializer.toJson(classes);
+                                    String jsonClasses = gson.toJson(classes);
                                     sessionStore.setClassesJson(jsonClasses);
 
-                                    String jsonBoardingTime = appInitializer.toJson(boardingTimes);
+                                    String jsonBoardingTime = gson.toJson(boardingTimes);
                                     altReservationHelper.setBoardingTimes(jsonBoardingTime);
 
-                                    String jsonBoardingCode = appInitializer.toJson(boardingCodes);
+                                    String jsonBoardingCode = gson.toJson(boardingCodes);
                                     altReservationHelper.setBoardingCodes(jsonBoardingCode);
 
-                                    String jsonBoardingPoint = appInitializer.toJson(boardingPlaces);
+                                    String jsonBoardingPoint = gson.toJson(boardingPlaces);
                                     altReservationHelper.setBoardingPlaces(jsonBoardingPoint);
 
                                     Intent intent = new Intent(getApplicationContext(), SeatArrangementActivity.class);
@@ -2299,18 +2299,18 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                         }
                                     }
 
-                                    Gson appInitializer = new Gson();
+                                    Gson gson = new Gson();
 
-                                    String jsonClasses = appInitializer.toJson(classes);
+                                    String jsonClasses = gson.toJson(classes);
                                     sessionStore.setClassesJson(jsonClasses);
 
-                                    String jsonBoardingTime = appInitializer.toJson(boardingTimes);
+                                    String jsonBoardingTime = gson.toJson(boardingTimes);
                                     bookingStore.setBoardingTimes(jsonBoardingTime);
 
-                                    String jsonBoardingCode = appInitializer.toJson(boardingCodes);
+                                    String jsonBoardingCode = gson.toJson(boardingCodes);
                                     bookingStore.setBoardingCodes(jsonBoardingCode);
 
-                                    String jsonBoardingPoint = appInitializer.toJson(boardingPlaces);
+                                    String jsonBoardingPoint = gson.toJson(boardingPlaces);
                                     bookingStore.setBoardingPlaces(jsonBoardingPoint);
 
                                     Intent intent = new Intent(AvailableRoutesActivityV2.this, SeatArrangementActivity.class);
@@ -2490,18 +2490,18 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                         }
                                     }
 
-                                    Gson appInitializer = new Gson();
+                                    Gson gson = new Gson();
 
-                                    String jsonClasses = appInitializer.toJson(classes);
+                                    String jsonClasses = gson.toJson(classes);
                                     sessionStore.setClassesJson(jsonClasses);
 
-                                    String jsonBoardingTime = appInitializer.toJson(boardingTimes);
+                                    String jsonBoardingTime = gson.toJson(boardingTimes);
                                     passengerStore.setBoardingTimes(jsonBoardingTime);
 
-                                    String jsonBoardingCode = appInitializer.toJson(boardingCodes);
+                                    String jsonBoardingCode = gson.toJson(boardingCodes);
                                     passengerStore.setBoardingCodes(jsonBoardingCode);
 
-                                    String jsonBoardingPoint = appInitializer.toJson(boardingPlaces);
+                                    String jsonBoardingPoint = gson.toJson(boardingPlaces);
                                     passengerStore.setBoardingPlaces(jsonBoardingPoint);
 
                                     Intent intent = new Intent(getApplicationContext(), SeatArrangementActivity.class);
@@ -2601,18 +2601,18 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                         }
                                     }
 
-                                    Gson appInitializer = new Gson();
+                                    Gson gson = new Gson();
 
-                                    String jsonClasses = appInitializer.toJson(classes);
+                                    String jsonClasses = gson.toJson(classes);
                                     sessionStore.setClassesJson(jsonClasses);
 
-                                    String jsonBoardingTime = appInitializer.toJson(boardingTimes);
+                                    String jsonBoardingTime = gson.toJson(boardingTimes);
                                     altReservationHelper.setBoardingTimes(jsonBoardingTime);
 
-                                    String jsonBoardingCode = appInitializer.toJson(boardingCodes);
+                                    String jsonBoardingCode = gson.toJson(boardingCodes);
                                     altReservationHelper.setBoardingCodes(jsonBoardingCode);
 
-                                    String jsonBoardingPoint = appInitializer.toJson(boardingPlaces);
+                                    String jsonBoardingPoint = gson.toJson(boardingPlaces);
                                     altReservationHelper.setBoardingPlaces(jsonBoardingPoint);
 
                                     Intent intent = new Intent(getApplicationContext(), SeatArrangementActivity.class);
@@ -2712,18 +2712,18 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                         }
                                     }
 
-                                    Gson appInitializer = new Gson();
+                                    Gson gson = new Gson();
 
-                                    String jsonClasses = appInitializer.toJson(classes);
+                                    String jsonClasses = gson.toJson(classes);
                                     sessionStore.setClassesJson(jsonClasses);
 
-                                    String jsonBoardingTime = appInitializer.toJson(boardingTimes);
+                                    String jsonBoardingTime = gson.toJson(boardingTimes);
                                     bookingStore.setBoardingTimes(jsonBoardingTime);
 
-                                    String jsonBoardingCode = appInitializer.toJson(boardingCodes);
+                                    String jsonBoardingCode = gson.toJson(boardingCodes);
                                     bookingStore.setBoardingCodes(jsonBoardingCode);
 
-                                    String jsonBoardingPoint = appInitializer.toJson(boardingPlaces);
+                                    String jsonBoardingPoint = gson.toJson(boardingPlaces);
                                     bookingStore.setBoardingPlaces(jsonBoardingPoint);
 
                                     Intent intent = new Intent(AvailableRoutesActivityV2.this, SeatArrangementActivity.class);
@@ -4191,17 +4191,17 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                     // The classes list is stored in sessionStore on every path,
                                     // while the three via-stop lists go to the user-type-specific
                                     // store.
-                                    Gson dv = new Gson();
-                                    String text = dv.toJson(classes);
+                                    Gson gson = new Gson();
+                                    String text = gson.toJson(classes);
                                     sessionStore.setClassesJson(text);
 
-                                    String text3 = dv.toJson(boardingTimes);
+                                    String text3 = gson.toJson(boardingTimes);
                                     passengerStore.setBoardingTimes(text3);
 
-                                    String text4 = dv.toJson(boardingCodes);
+                                    String text4 = gson.toJson(boardingCodes);
                                     passengerStore.setBoardingCodes(text4);
 
-                                    String text5 = dv.toJson(boardingPlaces);
+                                    String text5 = gson.toJson(boardingPlaces);
                                     passengerStore.setBoardingPlaces(text5);
 
                                     // The application context is used for the intent, and the seat
@@ -4277,17 +4277,17 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                         }
                                     }
 
-                                    Gson dv = new Gson();
-                                    String text = dv.toJson(classes);
+                                    Gson gson = new Gson();
+                                    String text = gson.toJson(classes);
                                     sessionStore.setClassesJson(text);
 
-                                    String text3 = dv.toJson(boardingTimes);
+                                    String text3 = gson.toJson(boardingTimes);
                                     altReservationHelper.setBoardingTimes(text3);
 
-                                    String text4 = dv.toJson(boardingCodes);
+                                    String text4 = gson.toJson(boardingCodes);
                                     altReservationHelper.setBoardingCodes(text4);
 
-                                    String text5 = dv.toJson(boardingPlaces);
+                                    String text5 = gson.toJson(boardingPlaces);
                                     altReservationHelper.setBoardingPlaces(text5);
 
                                     Intent intent = new Intent(getApplicationContext(), SeatArrangementActivity.class);
@@ -4361,17 +4361,17 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                         }
                                     }
 
-                                    Gson dv = new Gson();
-                                    String text = dv.toJson(classes);
+                                    Gson gson = new Gson();
+                                    String text = gson.toJson(classes);
                                     sessionStore.setClassesJson(text);
 
-                                    String text3 = dv.toJson(boardingTimes);
+                                    String text3 = gson.toJson(boardingTimes);
                                     bookingStore.setBoardingTimes(text3);
 
-                                    String text4 = dv.toJson(boardingCodes);
+                                    String text4 = gson.toJson(boardingCodes);
                                     bookingStore.setBoardingCodes(text4);
 
-                                    String text5 = dv.toJson(boardingPlaces);
+                                    String text5 = gson.toJson(boardingPlaces);
                                     bookingStore.setBoardingPlaces(text5);
 
                                     Intent intent = new Intent(getApplicationContext(), SeatArrangementActivity.class);
@@ -4679,14 +4679,14 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                 // The classes and all three boarding lists are written out before
                                 // startActivity, so they are already stored when the seat screen
                                 // is launched.
-                                Gson objectUtil = new Gson();
-                                String classesJson = objectUtil.toJson(classes);
+                                Gson gson = new Gson();
+                                String classesJson = gson.toJson(classes);
                                 sessionStore.setClassesJson(classesJson);
-                                String timesJson = objectUtil.toJson(boardingTimes);
+                                String timesJson = gson.toJson(boardingTimes);
                                 passengerStore.setBoardingTimes(timesJson);
-                                String idsJson = objectUtil.toJson(boardingCodes);
+                                String idsJson = gson.toJson(boardingCodes);
                                 passengerStore.setBoardingCodes(idsJson);
-                                String namesJson = objectUtil.toJson(boardingPlaces);
+                                String namesJson = gson.toJson(boardingPlaces);
                                 passengerStore.setBoardingPlaces(namesJson);
                                 Intent intent = new Intent(getApplicationContext(), SeatArrangementActivity.class);
                                 startActivity(intent);
@@ -4747,14 +4747,14 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                         }
                                     }
                                 }
-                                Gson objectUtil = new Gson();
-                                String classesJson = objectUtil.toJson(classes);
+                                Gson gson = new Gson();
+                                String classesJson = gson.toJson(classes);
                                 sessionStore.setClassesJson(classesJson);
-                                String timesJson = objectUtil.toJson(boardingTimes);
+                                String timesJson = gson.toJson(boardingTimes);
                                 altReservationHelper.setBoardingTimes(timesJson);
-                                String idsJson = objectUtil.toJson(boardingCodes);
+                                String idsJson = gson.toJson(boardingCodes);
                                 altReservationHelper.setBoardingCodes(idsJson);
-                                String namesJson = objectUtil.toJson(boardingPlaces);
+                                String namesJson = gson.toJson(boardingPlaces);
                                 altReservationHelper.setBoardingPlaces(namesJson);
                                 Intent intent = new Intent(getApplicationContext(),
                                         SeatArrangementActivity.class);
@@ -4813,14 +4813,14 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                         }
                                     }
                                 }
-                                Gson objectUtil = new Gson();
-                                String classesJson = objectUtil.toJson(classes);
+                                Gson gson = new Gson();
+                                String classesJson = gson.toJson(classes);
                                 sessionStore.setClassesJson(classesJson);
-                                String timesJson = objectUtil.toJson(boardingTimes);
+                                String timesJson = gson.toJson(boardingTimes);
                                 bookingStore.setBoardingTimes(timesJson);
-                                String idsJson = objectUtil.toJson(boardingCodes);
+                                String idsJson = gson.toJson(boardingCodes);
                                 bookingStore.setBoardingCodes(idsJson);
-                                String namesJson = objectUtil.toJson(boardingPlaces);
+                                String namesJson = gson.toJson(boardingPlaces);
                                 bookingStore.setBoardingPlaces(namesJson);
                                 Intent intent = new Intent(AvailableRoutesActivityV2.this,
                                         SeatArrangementActivity.class);
@@ -5490,17 +5490,17 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                     // The class data always goes to sessionStore, whichever leg
                                     // is booked. The three boarding lists go to the same store
                                     // that saved the route.
-                                    Gson appInitializer = new Gson();
-                                    String classesJson = appInitializer.toJson(classes);
+                                    Gson gson = new Gson();
+                                    String classesJson = gson.toJson(classes);
                                     sessionStore.setClassesJson(classesJson);
 
-                                    String timingsJson = appInitializer.toJson(boardingTimes);
+                                    String timingsJson = gson.toJson(boardingTimes);
                                     passengerStore.setBoardingTimes(timingsJson);
 
-                                    String codesJson = appInitializer.toJson(boardingCodes);
+                                    String codesJson = gson.toJson(boardingCodes);
                                     passengerStore.setBoardingCodes(codesJson);
 
-                                    String boardingsJson = appInitializer.toJson(boardingPlaces);
+                                    String boardingsJson = gson.toJson(boardingPlaces);
                                     passengerStore.setBoardingPlaces(boardingsJson);
 
                                     // startActivity has already run when the animation is tried. A
@@ -5570,17 +5570,17 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
 
                                     }
 
-                                    Gson appInitializer = new Gson();
-                                    String classesJson = appInitializer.toJson(classes);
+                                    Gson gson = new Gson();
+                                    String classesJson = gson.toJson(classes);
                                     sessionStore.setClassesJson(classesJson);
 
-                                    String timingsJson = appInitializer.toJson(boardingTimes);
+                                    String timingsJson = gson.toJson(boardingTimes);
                                     altReservationHelper.setBoardingTimes(timingsJson);
 
-                                    String codesJson = appInitializer.toJson(boardingCodes);
+                                    String codesJson = gson.toJson(boardingCodes);
                                     altReservationHelper.setBoardingCodes(codesJson);
 
-                                    String boardingsJson = appInitializer.toJson(boardingPlaces);
+                                    String boardingsJson = gson.toJson(boardingPlaces);
                                     altReservationHelper.setBoardingPlaces(boardingsJson);
 
                                     Intent intent = new Intent(getApplicationContext(), SeatArrangementActivity.class);
@@ -5649,17 +5649,17 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
 
                                     }
 
-                                    Gson appInitializer = new Gson();
-                                    String classesJson = appInitializer.toJson(classes);
+                                    Gson gson = new Gson();
+                                    String classesJson = gson.toJson(classes);
                                     sessionStore.setClassesJson(classesJson);
 
-                                    String timingsJson = appInitializer.toJson(boardingTimes);
+                                    String timingsJson = gson.toJson(boardingTimes);
                                     bookingStore.setBoardingTimes(timingsJson);
 
-                                    String codesJson = appInitializer.toJson(boardingCodes);
+                                    String codesJson = gson.toJson(boardingCodes);
                                     bookingStore.setBoardingCodes(codesJson);
 
-                                    String boardingsJson = appInitializer.toJson(boardingPlaces);
+                                    String boardingsJson = gson.toJson(boardingPlaces);
                                     bookingStore.setBoardingPlaces(boardingsJson);
 
                                     Intent intent = new Intent(getApplicationContext(), SeatArrangementActivity.class);

@@ -145,7 +145,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
     private Date startDate, tempDate, minDate, maxDate;
     private SimpleDateFormat sdfAll;
     private int abc = 0;
-    private final ProgressHelper progressHep = new ProgressHelper(this);
+    private final ProgressHelper progressHelper = new ProgressHelper(this);
     private long lastSearchTime = 0L;
     private String returnDate;
     private String returnDateText;
@@ -1332,18 +1332,18 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                 // as ListSelectedBusType, bus class as ListGrandPlatinum, dinner break as
                 // listNoDinnerBreak, seat type as ListSeatSleeper, dropping as SelectedDroppingID
                 // and boarding as SelectedBoardingID. Request code 1 marks the result.
-                Intent intend = new Intent(AvailableRoutesActivityV2.this, FilterActivity.class);
-                intend.putStringArrayListExtra("listSelectedTiming", busTypeFilters);
-                intend.putStringArrayListExtra("ListSelectedBusType", busTypeFilters2);
-                intend.putStringArrayListExtra("ListGrandPlatinum", amenities);
-                intend.putStringArrayListExtra("listNoDinnerBreak", amenityFilters);
-                intend.putStringArrayListExtra("ListSeatSleeper", seatTypeFilters);
+                Intent intent = new Intent(AvailableRoutesActivityV2.this, FilterActivity.class);
+                intent.putStringArrayListExtra("listSelectedTiming", busTypeFilters);
+                intent.putStringArrayListExtra("ListSelectedBusType", busTypeFilters2);
+                intent.putStringArrayListExtra("ListGrandPlatinum", amenities);
+                intent.putStringArrayListExtra("listNoDinnerBreak", amenityFilters);
+                intent.putStringArrayListExtra("ListSeatSleeper", seatTypeFilters);
                 // The cast needs the list's runtime type to be Serializable or it throws
                 // ClassCastException. A null list casts without error.
-                intend.putExtra("BoardingDroppingData", (Serializable) boardingDroppingData);
-                intend.putStringArrayListExtra("SelectedDroppingID", boardingFilters);
-                intend.putStringArrayListExtra("SelectedBoardingID", boardingIds);
-                startActivityForResult(intend, 1);
+                intent.putExtra("BoardingDroppingData", (Serializable) boardingDroppingData);
+                intent.putStringArrayListExtra("SelectedDroppingID", boardingFilters);
+                intent.putStringArrayListExtra("SelectedBoardingID", boardingIds);
+                startActivityForResult(intent, 1);
             }
         });
 
@@ -1378,16 +1378,16 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                     });
                 }
 
-                Intent intend = new Intent(AvailableRoutesActivityV2.this, FilterActivity.class);
-                intend.putStringArrayListExtra("listSelectedTiming", busTypeFilters);
-                intend.putStringArrayListExtra("ListSelectedBusType", busTypeFilters2);
-                intend.putStringArrayListExtra("ListGrandPlatinum", amenities);
-                intend.putStringArrayListExtra("listNoDinnerBreak", amenityFilters);
-                intend.putStringArrayListExtra("ListSeatSleeper", seatTypeFilters);
-                intend.putExtra("BoardingDroppingData", (Serializable) boardingDroppingData);
-                intend.putStringArrayListExtra("SelectedDroppingID", boardingFilters);
-                intend.putStringArrayListExtra("SelectedBoardingID", boardingIds);
-                startActivityForResult(intend, 1);
+                Intent intent = new Intent(AvailableRoutesActivityV2.this, FilterActivity.class);
+                intent.putStringArrayListExtra("listSelectedTiming", busTypeFilters);
+                intent.putStringArrayListExtra("ListSelectedBusType", busTypeFilters2);
+                intent.putStringArrayListExtra("ListGrandPlatinum", amenities);
+                intent.putStringArrayListExtra("listNoDinnerBreak", amenityFilters);
+                intent.putStringArrayListExtra("ListSeatSleeper", seatTypeFilters);
+                intent.putExtra("BoardingDroppingData", (Serializable) boardingDroppingData);
+                intent.putStringArrayListExtra("SelectedDroppingID", boardingFilters);
+                intent.putStringArrayListExtra("SelectedBoardingID", boardingIds);
+                startActivityForResult(intent, 1);
                 selectedTab2 = 0;
             }
         });
@@ -3482,7 +3482,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
      * list.
      */
     private void loadAvailableRoutes(RoutesRequest r) {
-        progressHep.show("Loading....");
+        progressHelper.show("Loading....");
 
         // On Android, Retrofit delivers enqueue callbacks on the main thread, so the view updates
         // below run directly.
@@ -3490,7 +3490,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
             @Override
             public void onResponse(Call<AmenitiesResponse> call, Response<AmenitiesResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    progressHep.dismiss();
+                    progressHelper.dismiss();
                     if (response.body().getStatus() == 1) {
                         // The trip label follows the session flags. Trip type 3 with multi-trip is
                         // "Trip 3". Trip type 2 uses the return date, labelled "Trip 2" for
@@ -3623,17 +3623,17 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                     try {
                                         // A single record holds both the onward and the return
                                         // city pairs, dated with the onward date.
-                                        RouteDetailRecord roundRN = new RouteDetailRecord();
-                                        roundRN.setFromCityId(String.valueOf(sessionStore.getFromCityId()));
-                                        roundRN.setToCityId(String.valueOf(sessionStore.getToCityId()));
-                                        roundRN.setFromCityName(sessionStore.getFromCityName());
-                                        roundRN.setToCityName(sessionStore.getToCityName());
-                                        roundRN.setReturnFromCityId(String.valueOf(sessionStore.getTrip2FromCityId()));
-                                        roundRN.setReturnToCityId(String.valueOf(sessionStore.getTrip2ToCityId()));
-                                        roundRN.setReturnFromCityName(sessionStore.getTrip2FromCityName());
-                                        roundRN.setReturnToCityName(sessionStore.getTrip2ToCityName());
-                                        roundRN.setDate(sessionStore.getJourneyDate());
-                                        databaseHelper.saveRouteDetail(roundRN);
+                                        RouteDetailRecord routeDetail = new RouteDetailRecord();
+                                        routeDetail.setFromCityId(String.valueOf(sessionStore.getFromCityId()));
+                                        routeDetail.setToCityId(String.valueOf(sessionStore.getToCityId()));
+                                        routeDetail.setFromCityName(sessionStore.getFromCityName());
+                                        routeDetail.setToCityName(sessionStore.getToCityName());
+                                        routeDetail.setReturnFromCityId(String.valueOf(sessionStore.getTrip2FromCityId()));
+                                        routeDetail.setReturnToCityId(String.valueOf(sessionStore.getTrip2ToCityId()));
+                                        routeDetail.setReturnFromCityName(sessionStore.getTrip2FromCityName());
+                                        routeDetail.setReturnToCityName(sessionStore.getTrip2ToCityName());
+                                        routeDetail.setDate(sessionStore.getJourneyDate());
+                                        databaseHelper.saveRouteDetail(routeDetail);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -3668,7 +3668,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                     }
                 }
                 else {
-                    progressHep.dismiss();
+                    progressHelper.dismiss();
                     Toast.makeText(AvailableRoutesActivityV2.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -3677,7 +3677,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
             public void onFailure(Call<AmenitiesResponse> call, Throwable t) {
                 // On a transport failure the dialog is hidden and the list is cleared before the
                 // error screen opens. This activity stays underneath it on the back stack.
-                progressHep.dismiss();
+                progressHelper.dismiss();
                 binding.rvRoutes.setAdapter(null);
                 binding.rvRoutes.setVisibility(View.GONE);
                 Intent intent = new Intent(AvailableRoutesActivityV2.this, InternetErrorActivity.class);
@@ -4192,17 +4192,17 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                     // while the three via-stop lists go to the user-type-specific
                                     // store.
                                     Gson gson = new Gson();
-                                    String text = gson.toJson(classes);
-                                    sessionStore.setClassesJson(text);
+                                    String classesJson = gson.toJson(classes);
+                                    sessionStore.setClassesJson(classesJson);
 
-                                    String text3 = gson.toJson(boardingTimes);
-                                    passengerStore.setBoardingTimes(text3);
+                                    String timesJson = gson.toJson(boardingTimes);
+                                    passengerStore.setBoardingTimes(timesJson);
 
-                                    String text4 = gson.toJson(boardingCodes);
-                                    passengerStore.setBoardingCodes(text4);
+                                    String codesJson = gson.toJson(boardingCodes);
+                                    passengerStore.setBoardingCodes(codesJson);
 
-                                    String text5 = gson.toJson(boardingPlaces);
-                                    passengerStore.setBoardingPlaces(text5);
+                                    String placesJson = gson.toJson(boardingPlaces);
+                                    passengerStore.setBoardingPlaces(placesJson);
 
                                     // The application context is used for the intent, and the seat
                                     // screen takes all its route data from the stores written just
@@ -4278,17 +4278,17 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                     }
 
                                     Gson gson = new Gson();
-                                    String text = gson.toJson(classes);
-                                    sessionStore.setClassesJson(text);
+                                    String classesJson = gson.toJson(classes);
+                                    sessionStore.setClassesJson(classesJson);
 
-                                    String text3 = gson.toJson(boardingTimes);
-                                    altReservationHelper.setBoardingTimes(text3);
+                                    String timesJson = gson.toJson(boardingTimes);
+                                    altReservationHelper.setBoardingTimes(timesJson);
 
-                                    String text4 = gson.toJson(boardingCodes);
-                                    altReservationHelper.setBoardingCodes(text4);
+                                    String codesJson = gson.toJson(boardingCodes);
+                                    altReservationHelper.setBoardingCodes(codesJson);
 
-                                    String text5 = gson.toJson(boardingPlaces);
-                                    altReservationHelper.setBoardingPlaces(text5);
+                                    String placesJson = gson.toJson(boardingPlaces);
+                                    altReservationHelper.setBoardingPlaces(placesJson);
 
                                     Intent intent = new Intent(getApplicationContext(), SeatArrangementActivity.class);
                                     startActivity(intent);
@@ -4362,17 +4362,17 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                     }
 
                                     Gson gson = new Gson();
-                                    String text = gson.toJson(classes);
-                                    sessionStore.setClassesJson(text);
+                                    String classesJson = gson.toJson(classes);
+                                    sessionStore.setClassesJson(classesJson);
 
-                                    String text3 = gson.toJson(boardingTimes);
-                                    bookingStore.setBoardingTimes(text3);
+                                    String timesJson = gson.toJson(boardingTimes);
+                                    bookingStore.setBoardingTimes(timesJson);
 
-                                    String text4 = gson.toJson(boardingCodes);
-                                    bookingStore.setBoardingCodes(text4);
+                                    String codesJson = gson.toJson(boardingCodes);
+                                    bookingStore.setBoardingCodes(codesJson);
 
-                                    String text5 = gson.toJson(boardingPlaces);
-                                    bookingStore.setBoardingPlaces(text5);
+                                    String placesJson = gson.toJson(boardingPlaces);
+                                    bookingStore.setBoardingPlaces(placesJson);
 
                                     Intent intent = new Intent(getApplicationContext(), SeatArrangementActivity.class);
                                     startActivity(intent);

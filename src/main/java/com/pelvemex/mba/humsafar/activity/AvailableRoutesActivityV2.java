@@ -4503,22 +4503,22 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
      * search mode. sessionStore and configStore must already be set.
      */
     public void storeFilterSelection(){
+        String timing = "";
         String busType = "";
-        String trainType = "";
         String amenityCatIds = "";
         String seatTypeFilterStr= "";
-        String biddingIds = "";
+        String boardingIdsStr = "";
         String stopFilter="";
         String amenityIds = "";
 
         // A null or empty filter list leaves its parameter as "". Otherwise values are joined with
         // commas, e.g. ["3","7"] gives "3,7".
         if(busTypeFilters!=null && busTypeFilters.size()>0){
-            busType = (TextUtils.join(",", busTypeFilters));
+            timing = (TextUtils.join(",", busTypeFilters));
         }
 
         if(busTypeFilters2!=null && busTypeFilters2.size()>0){
-            trainType = (TextUtils.join(",", busTypeFilters2));
+            busType = (TextUtils.join(",", busTypeFilters2));
         }
 
         // amenities feeds amenityCatIds, while amenityFilters feeds amenityIds. Both are passed
@@ -4532,7 +4532,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
         }
 
         if(boardingIds!=null && boardingIds.size()>0){
-            biddingIds = (TextUtils.join(",", boardingIds));
+            boardingIdsStr = (TextUtils.join(",", boardingIds));
         }
 
         if(boardingFilters!=null && boardingFilters.size()>0){
@@ -4548,17 +4548,17 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
         // With area search, type 3 uses stop ids and type 2 uses area ids. An area search of any
         // other type falls through to the city branch at the end.
         if(sessionStore.isMultiCity() && sessionStore.getTripType()==3){
-            configStore.applyFilters(sessionStore.getTrip3FromCityId(),sessionStore.getTrip3FromCityName(),sessionStore.getTrip3ToCityId(),sessionStore.getTrip3ToCityName(),busType,trainType,seatTypeFilterStr,stopFilter,biddingIds,amenityIds,amenityCatIds);
+            configStore.applyFilters(sessionStore.getTrip3FromCityId(),sessionStore.getTrip3FromCityName(),sessionStore.getTrip3ToCityId(),sessionStore.getTrip3ToCityName(),timing,busType,seatTypeFilterStr,stopFilter,boardingIdsStr,amenityIds,amenityCatIds);
 
         }else if(sessionStore.isMultiCity() && sessionStore.getTripType()==2){
-            configStore.applyFilters(sessionStore.getTrip2FromCityId(),sessionStore.getTrip2FromCityName(),sessionStore.getTrip2ToCityId(),sessionStore.getTrip2ToCityName(),busType,trainType,seatTypeFilterStr,stopFilter,biddingIds,amenityIds,amenityCatIds);
+            configStore.applyFilters(sessionStore.getTrip2FromCityId(),sessionStore.getTrip2FromCityName(),sessionStore.getTrip2ToCityId(),sessionStore.getTrip2ToCityName(),timing,busType,seatTypeFilterStr,stopFilter,boardingIdsStr,amenityIds,amenityCatIds);
 
         }else if(!sessionStore.isMultiCity() && sessionStore.getTripType()==2) {
             // origin and destination are passed in swapped order here
-            configStore.applyFilters(sessionStore.getToCityId(),sessionStore.getToCityName(),sessionStore.getFromCityId(),sessionStore.getFromCityName(),busType,trainType,seatTypeFilterStr,stopFilter,biddingIds,amenityIds,amenityCatIds);
+            configStore.applyFilters(sessionStore.getToCityId(),sessionStore.getToCityName(),sessionStore.getFromCityId(),sessionStore.getFromCityName(),timing,busType,seatTypeFilterStr,stopFilter,boardingIdsStr,amenityIds,amenityCatIds);
 
         }else {
-            configStore.applyFilters(sessionStore.getFromCityId(),sessionStore.getFromCityName(),sessionStore.getToCityId(),sessionStore.getToCityName(),busType,trainType,seatTypeFilterStr,stopFilter,biddingIds,amenityIds,amenityCatIds);
+            configStore.applyFilters(sessionStore.getFromCityId(),sessionStore.getFromCityName(),sessionStore.getToCityId(),sessionStore.getToCityName(),timing,busType,seatTypeFilterStr,stopFilter,boardingIdsStr,amenityIds,amenityCatIds);
         }
     }
 

@@ -99,7 +99,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
      * Each of these three holds 90 until its sort button is first tapped, then alternates between
      * 180 and 360 to record that button's current direction.
      */
-    private float fareArrowAngle = 90, collapsedHeight = 90, collapseAngle = 90;
+    private float fareArrowAngle = 90, seatsArrowAngle = 90, durationArrowAngle = 90;
     private String fromCityName, toCityName;
     private String nextDate;
     private SimpleDateFormat dateFormat, shortDateFormat, apiDateFormat;
@@ -107,10 +107,10 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
     private Calendar calendar;
     /**
      * endDate is fixed at creation. lastDate and currentDate hold different legs' dates depending
-     * on the branch that last set them. filterFromDate and arrivalTime hold the previous-day and
+     * on the branch that last set them. previousDay and nextDay hold the previous-day and
      * next-day results.
      */
-    private Date endDate, selectedDate, lastDate, currentDate, arrivalTime, filterFromDate;
+    private Date endDate, selectedDate, lastDate, currentDate, nextDay, previousDay;
     private List<String> boardingCodes, boardingPlaces;
     private List<String> boardingTimes;
     private List<AmenitiesResponse.RouteItem> allRoutes, filteredRoutes;
@@ -121,7 +121,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
     private List<BusItem> boardingDroppingData;
     private boolean filtersApplied = false;
     private Dialog loadingDialog;
-    private int retryCount = 0;
+    private int filterCount = 0;
     private final ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
     /**
      * This is the last route tap, used for the two-second gate shared by all route adapters.
@@ -1422,12 +1422,12 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                     binding.ivSortFare.setVisibility(View.GONE);
                     binding.ivSortSeats.setVisibility(View.GONE);
 
-                    // collapseAngle starts at 90, so the first tap sorts shortest duration first
+                    // durationArrowAngle starts at 90, so the first tap sorts shortest duration first
                     // and sets 180. Each later tap flips between longest first (360) and shortest
                     // first (180).
-                    if (collapseAngle == 180f) {
+                    if (durationArrowAngle == 180f) {
                         binding.ivSortDuration.setRotation(360);
-                        collapseAngle = 360;
+                        durationArrowAngle = 360;
                         // Collections.sort reorders listRoute in place. Since listRoute is
                         // filteredRoutes or allRoutes itself, the new order stays in that field
                         // for every later adapter built from it.
@@ -1444,7 +1444,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                         });
                     } else {
                         binding.ivSortDuration.setRotation(180);
-                        collapseAngle = 180;
+                        durationArrowAngle = 180;
                         Collections.sort(listRoute, new Comparator<AmenitiesResponse.RouteItem>() {
                             @Override
                             public int compare(AmenitiesResponse.RouteItem r1, AmenitiesResponse.RouteItem r2) {
@@ -2358,12 +2358,12 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                     binding.ivSortDuration.setVisibility(View.GONE);
                     binding.ivSortFare.setVisibility(View.GONE);
 
-                    // collapsedHeight starts at 90, so the first tap sorts fewest available seats
+                    // seatsArrowAngle starts at 90, so the first tap sorts fewest available seats
                     // first and sets 180. Each later tap flips between most seats first (360) and
                     // fewest first (180).
-                    if (collapsedHeight == 180f) {
+                    if (seatsArrowAngle == 180f) {
                         binding.ivSortSeats.setRotation(360);
-                        collapsedHeight = 360;
+                        seatsArrowAngle = 360;
                         Collections.sort(listRoute, new Comparator<AmenitiesResponse.RouteItem>() {
                             @Override
                             public int compare(AmenitiesResponse.RouteItem r1, AmenitiesResponse.RouteItem r2) {
@@ -2375,7 +2375,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                         });
                     } else {
                         binding.ivSortSeats.setRotation(180);
-                        collapsedHeight = 180;
+                        seatsArrowAngle = 180;
                         Collections.sort(listRoute, new Comparator<AmenitiesResponse.RouteItem>() {
                             @Override
                             public int compare(AmenitiesResponse.RouteItem r1, AmenitiesResponse.RouteItem r2) {
@@ -2762,13 +2762,13 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                     // Calendar.add carries across month and year, so the first day of a month
                     // becomes the last day of the previous month.
                     calendar.add(Calendar.DAY_OF_YEAR, -1);
-                    filterFromDate = calendar.getTime();
+                    previousDay = calendar.getTime();
 
                     // Here fromCity holds the dd-MM-yyyy string and toCity the full day name, the
                     // pair the session date setters take.
-                    fromCity = dateFormat.format(filterFromDate);
+                    fromCity = dateFormat.format(previousDay);
 
-                    toCity = dayNameFormat.format(filterFromDate);
+                    toCity = dayNameFormat.format(previousDay);
 
                     if (sessionStore.isMultiCity() && sessionStore.getTripType() == 3) {
                         // The session is written first because the parsing and the request below
@@ -3008,11 +3008,11 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                     // This advances selectedDate by one day, carrying into the next month or year
                     // as needed.
                     calendar.add(Calendar.DAY_OF_YEAR, 1);
-                    arrivalTime = calendar.getTime();
+                    nextDay = calendar.getTime();
 
-                    fromCity = dateFormat.format(arrivalTime);
+                    fromCity = dateFormat.format(nextDay);
 
-                    toCity = dayNameFormat.format(arrivalTime);
+                    toCity = dayNameFormat.format(nextDay);
 
                     if (sessionStore.isMultiCity() && sessionStore.getTripType() == 3) {
                         sessionStore.setTrip3Date(fromCity, toCity);
@@ -4948,7 +4948,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
      * this is called.
      */
     public void updateFilterCount() {
-        retryCount = 0;
+        filterCount = 0;
         if (busTypeFilters.size() > 0 || busTypeFilters2.size() > 0 || seatTypeFilters.size() > 0 ||
                 boardingFilters.size() > 0 || boardingIds.size() > 0 || amenityFilters.size() > 0 || amenities.size() > 0) {
             {
@@ -4958,9 +4958,9 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                 // Example: 2 bus types, 1 seat type, 3 boarding filters, no boarding ids and 1
                 // amenity filter give 2 + 1 + 1 + 0 + 1 = 5. busTypeFilters2 and amenities are
                 // added in full as well.
-                retryCount += busTypeFilters.size() + busTypeFilters2.size() + seatTypeFilters.size()
+                filterCount += busTypeFilters.size() + busTypeFilters2.size() + seatTypeFilters.size()
                         + bF + bI + amenityFilters.size()+amenities.size();
-                binding.tvFilterCount.setText("" + retryCount);
+                binding.tvFilterCount.setText("" + filterCount);
                 binding.tvFilterCount.setVisibility(View.VISIBLE);
             }
         } else {

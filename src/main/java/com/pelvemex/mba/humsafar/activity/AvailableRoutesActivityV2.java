@@ -99,7 +99,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
      * Each of these three holds 90 until its sort button is first tapped, then alternates between
      * 180 and 360 to record that button's current direction.
      */
-    private float fareArrowAngle = 90, collapsedHeight = 90, collapseAngle = 90;
+    private float fareArrowAngle = 90, seatsArrowAngle = 90, durationArrowAngle = 90;
     private String fromCityName, toCityName;
     private String nextDate;
     private SimpleDateFormat dateFormat, shortDateFormat, apiDateFormat;
@@ -107,10 +107,10 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
     private Calendar calendar;
     /**
      * endDate is fixed at creation. lastDate and currentDate hold different legs' dates depending
-     * on the branch that last set them. filterFromDate and arrivalTime hold the previous-day and
+     * on the branch that last set them. previousDay and nextDay hold the previous-day and
      * next-day results.
      */
-    private Date endDate, selectedDate, lastDate, currentDate, arrivalTime, filterFromDate;
+    private Date endDate, selectedDate, lastDate, currentDate, nextDay, previousDay;
     private List<String> boardingCodes, boardingPlaces;
     private List<String> boardingTimes;
     private List<AmenitiesResponse.RouteItem> allRoutes, filteredRoutes;
@@ -121,7 +121,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
     private List<BusItem> boardingDroppingData;
     private boolean filtersApplied = false;
     private Dialog loadingDialog;
-    private int retryCount = 0;
+    private int filterCount = 0;
     private final ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
     /**
      * This is the last route tap, used for the two-second gate shared by all route adapters.
@@ -145,7 +145,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
     private Date startDate, tempDate, minDate, maxDate;
     private SimpleDateFormat sdfAll;
     private int abc = 0;
-    private final ProgressHelper progressHep = new ProgressHelper(this);
+    private final ProgressHelper progressHelper = new ProgressHelper(this);
     private long lastSearchTime = 0L;
     private String returnDate;
     private String returnDateText;
@@ -1332,18 +1332,18 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                 // as ListSelectedBusType, bus class as ListGrandPlatinum, dinner break as
                 // listNoDinnerBreak, seat type as ListSeatSleeper, dropping as SelectedDroppingID
                 // and boarding as SelectedBoardingID. Request code 1 marks the result.
-                Intent intend = new Intent(AvailableRoutesActivityV2.this, FilterActivity.class);
-                intend.putStringArrayListExtra("listSelectedTiming", busTypeFilters);
-                intend.putStringArrayListExtra("ListSelectedBusType", busTypeFilters2);
-                intend.putStringArrayListExtra("ListGrandPlatinum", amenities);
-                intend.putStringArrayListExtra("listNoDinnerBreak", amenityFilters);
-                intend.putStringArrayListExtra("ListSeatSleeper", seatTypeFilters);
+                Intent intent = new Intent(AvailableRoutesActivityV2.this, FilterActivity.class);
+                intent.putStringArrayListExtra("listSelectedTiming", busTypeFilters);
+                intent.putStringArrayListExtra("ListSelectedBusType", busTypeFilters2);
+                intent.putStringArrayListExtra("ListGrandPlatinum", amenities);
+                intent.putStringArrayListExtra("listNoDinnerBreak", amenityFilters);
+                intent.putStringArrayListExtra("ListSeatSleeper", seatTypeFilters);
                 // The cast needs the list's runtime type to be Serializable or it throws
                 // ClassCastException. A null list casts without error.
-                intend.putExtra("BoardingDroppingData", (Serializable) boardingDroppingData);
-                intend.putStringArrayListExtra("SelectedDroppingID", boardingFilters);
-                intend.putStringArrayListExtra("SelectedBoardingID", boardingIds);
-                startActivityForResult(intend, 1);
+                intent.putExtra("BoardingDroppingData", (Serializable) boardingDroppingData);
+                intent.putStringArrayListExtra("SelectedDroppingID", boardingFilters);
+                intent.putStringArrayListExtra("SelectedBoardingID", boardingIds);
+                startActivityForResult(intent, 1);
             }
         });
 
@@ -1378,16 +1378,16 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                     });
                 }
 
-                Intent intend = new Intent(AvailableRoutesActivityV2.this, FilterActivity.class);
-                intend.putStringArrayListExtra("listSelectedTiming", busTypeFilters);
-                intend.putStringArrayListExtra("ListSelectedBusType", busTypeFilters2);
-                intend.putStringArrayListExtra("ListGrandPlatinum", amenities);
-                intend.putStringArrayListExtra("listNoDinnerBreak", amenityFilters);
-                intend.putStringArrayListExtra("ListSeatSleeper", seatTypeFilters);
-                intend.putExtra("BoardingDroppingData", (Serializable) boardingDroppingData);
-                intend.putStringArrayListExtra("SelectedDroppingID", boardingFilters);
-                intend.putStringArrayListExtra("SelectedBoardingID", boardingIds);
-                startActivityForResult(intend, 1);
+                Intent intent = new Intent(AvailableRoutesActivityV2.this, FilterActivity.class);
+                intent.putStringArrayListExtra("listSelectedTiming", busTypeFilters);
+                intent.putStringArrayListExtra("ListSelectedBusType", busTypeFilters2);
+                intent.putStringArrayListExtra("ListGrandPlatinum", amenities);
+                intent.putStringArrayListExtra("listNoDinnerBreak", amenityFilters);
+                intent.putStringArrayListExtra("ListSeatSleeper", seatTypeFilters);
+                intent.putExtra("BoardingDroppingData", (Serializable) boardingDroppingData);
+                intent.putStringArrayListExtra("SelectedDroppingID", boardingFilters);
+                intent.putStringArrayListExtra("SelectedBoardingID", boardingIds);
+                startActivityForResult(intent, 1);
                 selectedTab2 = 0;
             }
         });
@@ -1422,12 +1422,12 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                     binding.ivSortFare.setVisibility(View.GONE);
                     binding.ivSortSeats.setVisibility(View.GONE);
 
-                    // collapseAngle starts at 90, so the first tap sorts shortest duration first
+                    // durationArrowAngle starts at 90, so the first tap sorts shortest duration first
                     // and sets 180. Each later tap flips between longest first (360) and shortest
                     // first (180).
-                    if (collapseAngle == 180f) {
+                    if (durationArrowAngle == 180f) {
                         binding.ivSortDuration.setRotation(360);
-                        collapseAngle = 360;
+                        durationArrowAngle = 360;
                         // Collections.sort reorders listRoute in place. Since listRoute is
                         // filteredRoutes or allRoutes itself, the new order stays in that field
                         // for every later adapter built from it.
@@ -1444,7 +1444,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                         });
                     } else {
                         binding.ivSortDuration.setRotation(180);
-                        collapseAngle = 180;
+                        durationArrowAngle = 180;
                         Collections.sort(listRoute, new Comparator<AmenitiesResponse.RouteItem>() {
                             @Override
                             public int compare(AmenitiesResponse.RouteItem r1, AmenitiesResponse.RouteItem r2) {
@@ -1582,20 +1582,20 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                         }
                                     }
 
-                                    Gson appInitializer = new Gson();
+                                    Gson gson = new Gson();
 
                                     // classes is written to the session on every selection,
                                     // whichever store received the route.
-                                    String jsonClasses = appInitializer.toJson(classes);
+                                    String jsonClasses = gson.toJson(classes);
                                     sessionStore.setClassesJson(jsonClasses);
 
-                                    String jsonBoardingTime = appInitializer.toJson(boardingTimes);
+                                    String jsonBoardingTime = gson.toJson(boardingTimes);
                                     passengerStore.setBoardingTimes(jsonBoardingTime);
 
-                                    String jsonBoardingCode = appInitializer.toJson(boardingCodes);
+                                    String jsonBoardingCode = gson.toJson(boardingCodes);
                                     passengerStore.setBoardingCodes(jsonBoardingCode);
 
-                                    String jsonBoardingPoint = appInitializer.toJson(boardingPlaces);
+                                    String jsonBoardingPoint = gson.toJson(boardingPlaces);
                                     passengerStore.setBoardingPlaces(jsonBoardingPoint);
 
                                     // SeatArrangementActivity is started without extras. The
@@ -1695,18 +1695,18 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                         }
                                     }
 
-                                    Gson appInitializer = new Gson();
+                                    Gson gson = new Gson();
 
-                                    String jsonClasses = appInitializer.toJson(classes);
+                                    String jsonClasses = gson.toJson(classes);
                                     sessionStore.setClassesJson(jsonClasses);
 
-                                    String jsonBoardingTime = appInitializer.toJson(boardingTimes);
+                                    String jsonBoardingTime = gson.toJson(boardingTimes);
                                     altReservationHelper.setBoardingTimes(jsonBoardingTime);
 
-                                    String jsonBoardingCode = appInitializer.toJson(boardingCodes);
+                                    String jsonBoardingCode = gson.toJson(boardingCodes);
                                     altReservationHelper.setBoardingCodes(jsonBoardingCode);
 
-                                    String jsonBoardingPoint = appInitializer.toJson(boardingPlaces);
+                                    String jsonBoardingPoint = gson.toJson(boardingPlaces);
                                     altReservationHelper.setBoardingPlaces(jsonBoardingPoint);
 
                                     Intent intent = new Intent(getApplicationContext(), SeatArrangementActivity.class);
@@ -1803,18 +1803,18 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                         }
                                     }
 
-                                    Gson appInitializer = new Gson();
+                                    Gson gson = new Gson();
 
-                                    String jsonClasses = appInitializer.toJson(classes);
+                                    String jsonClasses = gson.toJson(classes);
                                     sessionStore.setClassesJson(jsonClasses);
 
-                                    String jsonBoardingTime = appInitializer.toJson(boardingTimes);
+                                    String jsonBoardingTime = gson.toJson(boardingTimes);
                                     bookingStore.setBoardingTimes(jsonBoardingTime);
 
-                                    String jsonBoardingCode = appInitializer.toJson(boardingCodes);
+                                    String jsonBoardingCode = gson.toJson(boardingCodes);
                                     bookingStore.setBoardingCodes(jsonBoardingCode);
 
-                                    String jsonBoardingPoint = appInitializer.toJson(boardingPlaces);
+                                    String jsonBoardingPoint = gson.toJson(boardingPlaces);
                                     bookingStore.setBoardingPlaces(jsonBoardingPoint);
 
                                     Intent intent = new Intent(AvailableRoutesActivityV2.this, SeatArrangementActivity.class);
@@ -2078,18 +2078,18 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                         }
                                     }
 
-                                    Gson appInitializer = new Gson();
+                                    Gson gson = new Gson();
 
-                                    String jsonClasses = appInitializer.toJson(classes);
+                                    String jsonClasses = gson.toJson(classes);
                                     sessionStore.setClassesJson(jsonClasses);
 
-                                    String jsonBoardingTime = appInitializer.toJson(boardingTimes);
+                                    String jsonBoardingTime = gson.toJson(boardingTimes);
                                     passengerStore.setBoardingTimes(jsonBoardingTime);
 
-                                    String jsonBoardingCode = appInitializer.toJson(boardingCodes);
+                                    String jsonBoardingCode = gson.toJson(boardingCodes);
                                     passengerStore.setBoardingCodes(jsonBoardingCode);
 
-                                    String jsonBoardingPoint = appInitializer.toJson(boardingPlaces);
+                                    String jsonBoardingPoint = gson.toJson(boardingPlaces);
                                     passengerStore.setBoardingPlaces(jsonBoardingPoint);
 
                                     Intent intent = new Intent(getApplicationContext(), SeatArrangementActivity.class);
@@ -2186,18 +2186,18 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                         }
                                     }
 
-                                    Gson appInitializer = new Gson();
+                                    Gson gson = new Gson();
 
-                                    String jsonClasses = appInitializer.toJson(classes);
+                                    String jsonClasses = gson.toJson(classes);
                                     sessionStore.setClassesJson(jsonClasses);
 
-                                    String jsonBoardingTime = appInitializer.toJson(boardingTimes);
+                                    String jsonBoardingTime = gson.toJson(boardingTimes);
                                     altReservationHelper.setBoardingTimes(jsonBoardingTime);
 
-                                    String jsonBoardingCode = appInitializer.toJson(boardingCodes);
+                                    String jsonBoardingCode = gson.toJson(boardingCodes);
                                     altReservationHelper.setBoardingCodes(jsonBoardingCode);
 
-                                    String jsonBoardingPoint = appInitializer.toJson(boardingPlaces);
+                                    String jsonBoardingPoint = gson.toJson(boardingPlaces);
                                     altReservationHelper.setBoardingPlaces(jsonBoardingPoint);
 
                                     Intent intent = new Intent(getApplicationContext(), SeatArrangementActivity.class);
@@ -2299,18 +2299,18 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                         }
                                     }
 
-                                    Gson appInitializer = new Gson();
+                                    Gson gson = new Gson();
 
-                                    String jsonClasses = appInitializer.toJson(classes);
+                                    String jsonClasses = gson.toJson(classes);
                                     sessionStore.setClassesJson(jsonClasses);
 
-                                    String jsonBoardingTime = appInitializer.toJson(boardingTimes);
+                                    String jsonBoardingTime = gson.toJson(boardingTimes);
                                     bookingStore.setBoardingTimes(jsonBoardingTime);
 
-                                    String jsonBoardingCode = appInitializer.toJson(boardingCodes);
+                                    String jsonBoardingCode = gson.toJson(boardingCodes);
                                     bookingStore.setBoardingCodes(jsonBoardingCode);
 
-                                    String jsonBoardingPoint = appInitializer.toJson(boardingPlaces);
+                                    String jsonBoardingPoint = gson.toJson(boardingPlaces);
                                     bookingStore.setBoardingPlaces(jsonBoardingPoint);
 
                                     Intent intent = new Intent(AvailableRoutesActivityV2.this, SeatArrangementActivity.class);
@@ -2358,12 +2358,12 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                     binding.ivSortDuration.setVisibility(View.GONE);
                     binding.ivSortFare.setVisibility(View.GONE);
 
-                    // collapsedHeight starts at 90, so the first tap sorts fewest available seats
+                    // seatsArrowAngle starts at 90, so the first tap sorts fewest available seats
                     // first and sets 180. Each later tap flips between most seats first (360) and
                     // fewest first (180).
-                    if (collapsedHeight == 180f) {
+                    if (seatsArrowAngle == 180f) {
                         binding.ivSortSeats.setRotation(360);
-                        collapsedHeight = 360;
+                        seatsArrowAngle = 360;
                         Collections.sort(listRoute, new Comparator<AmenitiesResponse.RouteItem>() {
                             @Override
                             public int compare(AmenitiesResponse.RouteItem r1, AmenitiesResponse.RouteItem r2) {
@@ -2375,7 +2375,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                         });
                     } else {
                         binding.ivSortSeats.setRotation(180);
-                        collapsedHeight = 180;
+                        seatsArrowAngle = 180;
                         Collections.sort(listRoute, new Comparator<AmenitiesResponse.RouteItem>() {
                             @Override
                             public int compare(AmenitiesResponse.RouteItem r1, AmenitiesResponse.RouteItem r2) {
@@ -2490,18 +2490,18 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                         }
                                     }
 
-                                    Gson appInitializer = new Gson();
+                                    Gson gson = new Gson();
 
-                                    String jsonClasses = appInitializer.toJson(classes);
+                                    String jsonClasses = gson.toJson(classes);
                                     sessionStore.setClassesJson(jsonClasses);
 
-                                    String jsonBoardingTime = appInitializer.toJson(boardingTimes);
+                                    String jsonBoardingTime = gson.toJson(boardingTimes);
                                     passengerStore.setBoardingTimes(jsonBoardingTime);
 
-                                    String jsonBoardingCode = appInitializer.toJson(boardingCodes);
+                                    String jsonBoardingCode = gson.toJson(boardingCodes);
                                     passengerStore.setBoardingCodes(jsonBoardingCode);
 
-                                    String jsonBoardingPoint = appInitializer.toJson(boardingPlaces);
+                                    String jsonBoardingPoint = gson.toJson(boardingPlaces);
                                     passengerStore.setBoardingPlaces(jsonBoardingPoint);
 
                                     Intent intent = new Intent(getApplicationContext(), SeatArrangementActivity.class);
@@ -2601,18 +2601,18 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                         }
                                     }
 
-                                    Gson appInitializer = new Gson();
+                                    Gson gson = new Gson();
 
-                                    String jsonClasses = appInitializer.toJson(classes);
+                                    String jsonClasses = gson.toJson(classes);
                                     sessionStore.setClassesJson(jsonClasses);
 
-                                    String jsonBoardingTime = appInitializer.toJson(boardingTimes);
+                                    String jsonBoardingTime = gson.toJson(boardingTimes);
                                     altReservationHelper.setBoardingTimes(jsonBoardingTime);
 
-                                    String jsonBoardingCode = appInitializer.toJson(boardingCodes);
+                                    String jsonBoardingCode = gson.toJson(boardingCodes);
                                     altReservationHelper.setBoardingCodes(jsonBoardingCode);
 
-                                    String jsonBoardingPoint = appInitializer.toJson(boardingPlaces);
+                                    String jsonBoardingPoint = gson.toJson(boardingPlaces);
                                     altReservationHelper.setBoardingPlaces(jsonBoardingPoint);
 
                                     Intent intent = new Intent(getApplicationContext(), SeatArrangementActivity.class);
@@ -2712,18 +2712,18 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                         }
                                     }
 
-                                    Gson appInitializer = new Gson();
+                                    Gson gson = new Gson();
 
-                                    String jsonClasses = appInitializer.toJson(classes);
+                                    String jsonClasses = gson.toJson(classes);
                                     sessionStore.setClassesJson(jsonClasses);
 
-                                    String jsonBoardingTime = appInitializer.toJson(boardingTimes);
+                                    String jsonBoardingTime = gson.toJson(boardingTimes);
                                     bookingStore.setBoardingTimes(jsonBoardingTime);
 
-                                    String jsonBoardingCode = appInitializer.toJson(boardingCodes);
+                                    String jsonBoardingCode = gson.toJson(boardingCodes);
                                     bookingStore.setBoardingCodes(jsonBoardingCode);
 
-                                    String jsonBoardingPoint = appInitializer.toJson(boardingPlaces);
+                                    String jsonBoardingPoint = gson.toJson(boardingPlaces);
                                     bookingStore.setBoardingPlaces(jsonBoardingPoint);
 
                                     Intent intent = new Intent(AvailableRoutesActivityV2.this, SeatArrangementActivity.class);
@@ -2762,13 +2762,13 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                     // Calendar.add carries across month and year, so the first day of a month
                     // becomes the last day of the previous month.
                     calendar.add(Calendar.DAY_OF_YEAR, -1);
-                    filterFromDate = calendar.getTime();
+                    previousDay = calendar.getTime();
 
                     // Here fromCity holds the dd-MM-yyyy string and toCity the full day name, the
                     // pair the session date setters take.
-                    fromCity = dateFormat.format(filterFromDate);
+                    fromCity = dateFormat.format(previousDay);
 
-                    toCity = dayNameFormat.format(filterFromDate);
+                    toCity = dayNameFormat.format(previousDay);
 
                     if (sessionStore.isMultiCity() && sessionStore.getTripType() == 3) {
                         // The session is written first because the parsing and the request below
@@ -3008,11 +3008,11 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                     // This advances selectedDate by one day, carrying into the next month or year
                     // as needed.
                     calendar.add(Calendar.DAY_OF_YEAR, 1);
-                    arrivalTime = calendar.getTime();
+                    nextDay = calendar.getTime();
 
-                    fromCity = dateFormat.format(arrivalTime);
+                    fromCity = dateFormat.format(nextDay);
 
-                    toCity = dayNameFormat.format(arrivalTime);
+                    toCity = dayNameFormat.format(nextDay);
 
                     if (sessionStore.isMultiCity() && sessionStore.getTripType() == 3) {
                         sessionStore.setTrip3Date(fromCity, toCity);
@@ -3482,7 +3482,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
      * list.
      */
     private void loadAvailableRoutes(RoutesRequest r) {
-        progressHep.show("Loading....");
+        progressHelper.show("Loading....");
 
         // On Android, Retrofit delivers enqueue callbacks on the main thread, so the view updates
         // below run directly.
@@ -3490,7 +3490,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
             @Override
             public void onResponse(Call<AmenitiesResponse> call, Response<AmenitiesResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    progressHep.dismiss();
+                    progressHelper.dismiss();
                     if (response.body().getStatus() == 1) {
                         // The trip label follows the session flags. Trip type 3 with multi-trip is
                         // "Trip 3". Trip type 2 uses the return date, labelled "Trip 2" for
@@ -3623,17 +3623,17 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                     try {
                                         // A single record holds both the onward and the return
                                         // city pairs, dated with the onward date.
-                                        RouteDetailRecord roundRN = new RouteDetailRecord();
-                                        roundRN.setFromCityId(String.valueOf(sessionStore.getFromCityId()));
-                                        roundRN.setToCityId(String.valueOf(sessionStore.getToCityId()));
-                                        roundRN.setFromCityName(sessionStore.getFromCityName());
-                                        roundRN.setToCityName(sessionStore.getToCityName());
-                                        roundRN.setReturnFromCityId(String.valueOf(sessionStore.getTrip2FromCityId()));
-                                        roundRN.setReturnToCityId(String.valueOf(sessionStore.getTrip2ToCityId()));
-                                        roundRN.setReturnFromCityName(sessionStore.getTrip2FromCityName());
-                                        roundRN.setReturnToCityName(sessionStore.getTrip2ToCityName());
-                                        roundRN.setDate(sessionStore.getJourneyDate());
-                                        databaseHelper.saveRouteDetail(roundRN);
+                                        RouteDetailRecord routeDetail = new RouteDetailRecord();
+                                        routeDetail.setFromCityId(String.valueOf(sessionStore.getFromCityId()));
+                                        routeDetail.setToCityId(String.valueOf(sessionStore.getToCityId()));
+                                        routeDetail.setFromCityName(sessionStore.getFromCityName());
+                                        routeDetail.setToCityName(sessionStore.getToCityName());
+                                        routeDetail.setReturnFromCityId(String.valueOf(sessionStore.getTrip2FromCityId()));
+                                        routeDetail.setReturnToCityId(String.valueOf(sessionStore.getTrip2ToCityId()));
+                                        routeDetail.setReturnFromCityName(sessionStore.getTrip2FromCityName());
+                                        routeDetail.setReturnToCityName(sessionStore.getTrip2ToCityName());
+                                        routeDetail.setDate(sessionStore.getJourneyDate());
+                                        databaseHelper.saveRouteDetail(routeDetail);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -3668,7 +3668,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                     }
                 }
                 else {
-                    progressHep.dismiss();
+                    progressHelper.dismiss();
                     Toast.makeText(AvailableRoutesActivityV2.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -3677,7 +3677,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
             public void onFailure(Call<AmenitiesResponse> call, Throwable t) {
                 // On a transport failure the dialog is hidden and the list is cleared before the
                 // error screen opens. This activity stays underneath it on the back stack.
-                progressHep.dismiss();
+                progressHelper.dismiss();
                 binding.rvRoutes.setAdapter(null);
                 binding.rvRoutes.setVisibility(View.GONE);
                 Intent intent = new Intent(AvailableRoutesActivityV2.this, InternetErrorActivity.class);
@@ -4191,18 +4191,18 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                     // The classes list is stored in sessionStore on every path,
                                     // while the three via-stop lists go to the user-type-specific
                                     // store.
-                                    Gson dv = new Gson();
-                                    String text = dv.toJson(classes);
-                                    sessionStore.setClassesJson(text);
+                                    Gson gson = new Gson();
+                                    String classesJson = gson.toJson(classes);
+                                    sessionStore.setClassesJson(classesJson);
 
-                                    String text3 = dv.toJson(boardingTimes);
-                                    passengerStore.setBoardingTimes(text3);
+                                    String timesJson = gson.toJson(boardingTimes);
+                                    passengerStore.setBoardingTimes(timesJson);
 
-                                    String text4 = dv.toJson(boardingCodes);
-                                    passengerStore.setBoardingCodes(text4);
+                                    String codesJson = gson.toJson(boardingCodes);
+                                    passengerStore.setBoardingCodes(codesJson);
 
-                                    String text5 = dv.toJson(boardingPlaces);
-                                    passengerStore.setBoardingPlaces(text5);
+                                    String placesJson = gson.toJson(boardingPlaces);
+                                    passengerStore.setBoardingPlaces(placesJson);
 
                                     // The application context is used for the intent, and the seat
                                     // screen takes all its route data from the stores written just
@@ -4277,18 +4277,18 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                         }
                                     }
 
-                                    Gson dv = new Gson();
-                                    String text = dv.toJson(classes);
-                                    sessionStore.setClassesJson(text);
+                                    Gson gson = new Gson();
+                                    String classesJson = gson.toJson(classes);
+                                    sessionStore.setClassesJson(classesJson);
 
-                                    String text3 = dv.toJson(boardingTimes);
-                                    altReservationHelper.setBoardingTimes(text3);
+                                    String timesJson = gson.toJson(boardingTimes);
+                                    altReservationHelper.setBoardingTimes(timesJson);
 
-                                    String text4 = dv.toJson(boardingCodes);
-                                    altReservationHelper.setBoardingCodes(text4);
+                                    String codesJson = gson.toJson(boardingCodes);
+                                    altReservationHelper.setBoardingCodes(codesJson);
 
-                                    String text5 = dv.toJson(boardingPlaces);
-                                    altReservationHelper.setBoardingPlaces(text5);
+                                    String placesJson = gson.toJson(boardingPlaces);
+                                    altReservationHelper.setBoardingPlaces(placesJson);
 
                                     Intent intent = new Intent(getApplicationContext(), SeatArrangementActivity.class);
                                     startActivity(intent);
@@ -4361,18 +4361,18 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                         }
                                     }
 
-                                    Gson dv = new Gson();
-                                    String text = dv.toJson(classes);
-                                    sessionStore.setClassesJson(text);
+                                    Gson gson = new Gson();
+                                    String classesJson = gson.toJson(classes);
+                                    sessionStore.setClassesJson(classesJson);
 
-                                    String text3 = dv.toJson(boardingTimes);
-                                    bookingStore.setBoardingTimes(text3);
+                                    String timesJson = gson.toJson(boardingTimes);
+                                    bookingStore.setBoardingTimes(timesJson);
 
-                                    String text4 = dv.toJson(boardingCodes);
-                                    bookingStore.setBoardingCodes(text4);
+                                    String codesJson = gson.toJson(boardingCodes);
+                                    bookingStore.setBoardingCodes(codesJson);
 
-                                    String text5 = dv.toJson(boardingPlaces);
-                                    bookingStore.setBoardingPlaces(text5);
+                                    String placesJson = gson.toJson(boardingPlaces);
+                                    bookingStore.setBoardingPlaces(placesJson);
 
                                     Intent intent = new Intent(getApplicationContext(), SeatArrangementActivity.class);
                                     startActivity(intent);
@@ -4503,22 +4503,22 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
      * search mode. sessionStore and configStore must already be set.
      */
     public void storeFilterSelection(){
+        String timing = "";
         String busType = "";
-        String trainType = "";
         String amenityCatIds = "";
         String seatTypeFilterStr= "";
-        String biddingIds = "";
+        String boardingIdsStr = "";
         String stopFilter="";
         String amenityIds = "";
 
         // A null or empty filter list leaves its parameter as "". Otherwise values are joined with
         // commas, e.g. ["3","7"] gives "3,7".
         if(busTypeFilters!=null && busTypeFilters.size()>0){
-            busType = (TextUtils.join(",", busTypeFilters));
+            timing = (TextUtils.join(",", busTypeFilters));
         }
 
         if(busTypeFilters2!=null && busTypeFilters2.size()>0){
-            trainType = (TextUtils.join(",", busTypeFilters2));
+            busType = (TextUtils.join(",", busTypeFilters2));
         }
 
         // amenities feeds amenityCatIds, while amenityFilters feeds amenityIds. Both are passed
@@ -4532,7 +4532,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
         }
 
         if(boardingIds!=null && boardingIds.size()>0){
-            biddingIds = (TextUtils.join(",", boardingIds));
+            boardingIdsStr = (TextUtils.join(",", boardingIds));
         }
 
         if(boardingFilters!=null && boardingFilters.size()>0){
@@ -4548,17 +4548,17 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
         // With area search, type 3 uses stop ids and type 2 uses area ids. An area search of any
         // other type falls through to the city branch at the end.
         if(sessionStore.isMultiCity() && sessionStore.getTripType()==3){
-            configStore.applyFilters(sessionStore.getTrip3FromCityId(),sessionStore.getTrip3FromCityName(),sessionStore.getTrip3ToCityId(),sessionStore.getTrip3ToCityName(),busType,trainType,seatTypeFilterStr,stopFilter,biddingIds,amenityIds,amenityCatIds);
+            configStore.applyFilters(sessionStore.getTrip3FromCityId(),sessionStore.getTrip3FromCityName(),sessionStore.getTrip3ToCityId(),sessionStore.getTrip3ToCityName(),timing,busType,seatTypeFilterStr,stopFilter,boardingIdsStr,amenityIds,amenityCatIds);
 
         }else if(sessionStore.isMultiCity() && sessionStore.getTripType()==2){
-            configStore.applyFilters(sessionStore.getTrip2FromCityId(),sessionStore.getTrip2FromCityName(),sessionStore.getTrip2ToCityId(),sessionStore.getTrip2ToCityName(),busType,trainType,seatTypeFilterStr,stopFilter,biddingIds,amenityIds,amenityCatIds);
+            configStore.applyFilters(sessionStore.getTrip2FromCityId(),sessionStore.getTrip2FromCityName(),sessionStore.getTrip2ToCityId(),sessionStore.getTrip2ToCityName(),timing,busType,seatTypeFilterStr,stopFilter,boardingIdsStr,amenityIds,amenityCatIds);
 
         }else if(!sessionStore.isMultiCity() && sessionStore.getTripType()==2) {
             // origin and destination are passed in swapped order here
-            configStore.applyFilters(sessionStore.getToCityId(),sessionStore.getToCityName(),sessionStore.getFromCityId(),sessionStore.getFromCityName(),busType,trainType,seatTypeFilterStr,stopFilter,biddingIds,amenityIds,amenityCatIds);
+            configStore.applyFilters(sessionStore.getToCityId(),sessionStore.getToCityName(),sessionStore.getFromCityId(),sessionStore.getFromCityName(),timing,busType,seatTypeFilterStr,stopFilter,boardingIdsStr,amenityIds,amenityCatIds);
 
         }else {
-            configStore.applyFilters(sessionStore.getFromCityId(),sessionStore.getFromCityName(),sessionStore.getToCityId(),sessionStore.getToCityName(),busType,trainType,seatTypeFilterStr,stopFilter,biddingIds,amenityIds,amenityCatIds);
+            configStore.applyFilters(sessionStore.getFromCityId(),sessionStore.getFromCityName(),sessionStore.getToCityId(),sessionStore.getToCityName(),timing,busType,seatTypeFilterStr,stopFilter,boardingIdsStr,amenityIds,amenityCatIds);
         }
     }
 
@@ -4679,14 +4679,14 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                 // The classes and all three boarding lists are written out before
                                 // startActivity, so they are already stored when the seat screen
                                 // is launched.
-                                Gson objectUtil = new Gson();
-                                String classesJson = objectUtil.toJson(classes);
+                                Gson gson = new Gson();
+                                String classesJson = gson.toJson(classes);
                                 sessionStore.setClassesJson(classesJson);
-                                String timesJson = objectUtil.toJson(boardingTimes);
+                                String timesJson = gson.toJson(boardingTimes);
                                 passengerStore.setBoardingTimes(timesJson);
-                                String idsJson = objectUtil.toJson(boardingCodes);
+                                String idsJson = gson.toJson(boardingCodes);
                                 passengerStore.setBoardingCodes(idsJson);
-                                String namesJson = objectUtil.toJson(boardingPlaces);
+                                String namesJson = gson.toJson(boardingPlaces);
                                 passengerStore.setBoardingPlaces(namesJson);
                                 Intent intent = new Intent(getApplicationContext(), SeatArrangementActivity.class);
                                 startActivity(intent);
@@ -4747,14 +4747,14 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                         }
                                     }
                                 }
-                                Gson objectUtil = new Gson();
-                                String classesJson = objectUtil.toJson(classes);
+                                Gson gson = new Gson();
+                                String classesJson = gson.toJson(classes);
                                 sessionStore.setClassesJson(classesJson);
-                                String timesJson = objectUtil.toJson(boardingTimes);
+                                String timesJson = gson.toJson(boardingTimes);
                                 altReservationHelper.setBoardingTimes(timesJson);
-                                String idsJson = objectUtil.toJson(boardingCodes);
+                                String idsJson = gson.toJson(boardingCodes);
                                 altReservationHelper.setBoardingCodes(idsJson);
-                                String namesJson = objectUtil.toJson(boardingPlaces);
+                                String namesJson = gson.toJson(boardingPlaces);
                                 altReservationHelper.setBoardingPlaces(namesJson);
                                 Intent intent = new Intent(getApplicationContext(),
                                         SeatArrangementActivity.class);
@@ -4813,14 +4813,14 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                         }
                                     }
                                 }
-                                Gson objectUtil = new Gson();
-                                String classesJson = objectUtil.toJson(classes);
+                                Gson gson = new Gson();
+                                String classesJson = gson.toJson(classes);
                                 sessionStore.setClassesJson(classesJson);
-                                String timesJson = objectUtil.toJson(boardingTimes);
+                                String timesJson = gson.toJson(boardingTimes);
                                 bookingStore.setBoardingTimes(timesJson);
-                                String idsJson = objectUtil.toJson(boardingCodes);
+                                String idsJson = gson.toJson(boardingCodes);
                                 bookingStore.setBoardingCodes(idsJson);
-                                String namesJson = objectUtil.toJson(boardingPlaces);
+                                String namesJson = gson.toJson(boardingPlaces);
                                 bookingStore.setBoardingPlaces(namesJson);
                                 Intent intent = new Intent(AvailableRoutesActivityV2.this,
                                         SeatArrangementActivity.class);
@@ -4948,7 +4948,7 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
      * this is called.
      */
     public void updateFilterCount() {
-        retryCount = 0;
+        filterCount = 0;
         if (busTypeFilters.size() > 0 || busTypeFilters2.size() > 0 || seatTypeFilters.size() > 0 ||
                 boardingFilters.size() > 0 || boardingIds.size() > 0 || amenityFilters.size() > 0 || amenities.size() > 0) {
             {
@@ -4958,9 +4958,9 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                 // Example: 2 bus types, 1 seat type, 3 boarding filters, no boarding ids and 1
                 // amenity filter give 2 + 1 + 1 + 0 + 1 = 5. busTypeFilters2 and amenities are
                 // added in full as well.
-                retryCount += busTypeFilters.size() + busTypeFilters2.size() + seatTypeFilters.size()
+                filterCount += busTypeFilters.size() + busTypeFilters2.size() + seatTypeFilters.size()
                         + bF + bI + amenityFilters.size()+amenities.size();
-                binding.tvFilterCount.setText("" + retryCount);
+                binding.tvFilterCount.setText("" + filterCount);
                 binding.tvFilterCount.setVisibility(View.VISIBLE);
             }
         } else {
@@ -5490,17 +5490,17 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
                                     // The class data always goes to sessionStore, whichever leg
                                     // is booked. The three boarding lists go to the same store
                                     // that saved the route.
-                                    Gson appInitializer = new Gson();
-                                    String classesJson = appInitializer.toJson(classes);
+                                    Gson gson = new Gson();
+                                    String classesJson = gson.toJson(classes);
                                     sessionStore.setClassesJson(classesJson);
 
-                                    String timingsJson = appInitializer.toJson(boardingTimes);
+                                    String timingsJson = gson.toJson(boardingTimes);
                                     passengerStore.setBoardingTimes(timingsJson);
 
-                                    String codesJson = appInitializer.toJson(boardingCodes);
+                                    String codesJson = gson.toJson(boardingCodes);
                                     passengerStore.setBoardingCodes(codesJson);
 
-                                    String boardingsJson = appInitializer.toJson(boardingPlaces);
+                                    String boardingsJson = gson.toJson(boardingPlaces);
                                     passengerStore.setBoardingPlaces(boardingsJson);
 
                                     // startActivity has already run when the animation is tried. A
@@ -5570,17 +5570,17 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
 
                                     }
 
-                                    Gson appInitializer = new Gson();
-                                    String classesJson = appInitializer.toJson(classes);
+                                    Gson gson = new Gson();
+                                    String classesJson = gson.toJson(classes);
                                     sessionStore.setClassesJson(classesJson);
 
-                                    String timingsJson = appInitializer.toJson(boardingTimes);
+                                    String timingsJson = gson.toJson(boardingTimes);
                                     altReservationHelper.setBoardingTimes(timingsJson);
 
-                                    String codesJson = appInitializer.toJson(boardingCodes);
+                                    String codesJson = gson.toJson(boardingCodes);
                                     altReservationHelper.setBoardingCodes(codesJson);
 
-                                    String boardingsJson = appInitializer.toJson(boardingPlaces);
+                                    String boardingsJson = gson.toJson(boardingPlaces);
                                     altReservationHelper.setBoardingPlaces(boardingsJson);
 
                                     Intent intent = new Intent(getApplicationContext(), SeatArrangementActivity.class);
@@ -5649,17 +5649,17 @@ public class AvailableRoutesActivityV2 extends AppCompatActivity {
 
                                     }
 
-                                    Gson appInitializer = new Gson();
-                                    String classesJson = appInitializer.toJson(classes);
+                                    Gson gson = new Gson();
+                                    String classesJson = gson.toJson(classes);
                                     sessionStore.setClassesJson(classesJson);
 
-                                    String timingsJson = appInitializer.toJson(boardingTimes);
+                                    String timingsJson = gson.toJson(boardingTimes);
                                     bookingStore.setBoardingTimes(timingsJson);
 
-                                    String codesJson = appInitializer.toJson(boardingCodes);
+                                    String codesJson = gson.toJson(boardingCodes);
                                     bookingStore.setBoardingCodes(codesJson);
 
-                                    String boardingsJson = appInitializer.toJson(boardingPlaces);
+                                    String boardingsJson = gson.toJson(boardingPlaces);
                                     bookingStore.setBoardingPlaces(boardingsJson);
 
                                     Intent intent = new Intent(getApplicationContext(), SeatArrangementActivity.class);

@@ -1062,15 +1062,15 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                     public void onClick(View view) {
                                         exitDialog.cancel();
 
-                                        Intent i = new Intent(ConfirmCancelActivity.this, TicketPrintActivity.class);
-                                        i.putExtra("TicketPrint", ticketPrintId);
+                                        Intent intent = new Intent(ConfirmCancelActivity.this, TicketPrintActivity.class);
+                                        intent.putExtra("TicketPrint", ticketPrintId);
                                         sessionStore.setTicketPrintId(ticketPrintId);
-                                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         // The task is cleared by the new intent's flags, so
                                         // finishing first does not stop TicketPrintActivity from
                                         // starting.
                                         finish();
-                                        startActivity(i);
+                                        startActivity(intent);
                                     }
                                 });
 

@@ -1332,12 +1332,12 @@ public class ConfirmCancelActivity extends AppCompatActivity {
         // payment and "1" means wallet. The constructor starts it at "0".
         paymentTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
-                if (i == R.id.rdb_source_payment) {
+                if (checkedId == R.id.rdb_source_payment) {
                     // Choosing the source radio sets the flag back to "0".
                     paymentSourceFlag = "0";
-                } else if (i == R.id.rdb_wallet) {
+                } else if (checkedId == R.id.rdb_wallet) {
                     // Choosing the wallet radio sets the flag to "1".
                     paymentSourceFlag = "1";
                 }

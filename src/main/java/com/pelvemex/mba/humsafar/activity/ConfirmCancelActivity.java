@@ -48,8 +48,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import com.google.gson.Gson;
-
 import config.AppConstants;
 
 import storage.SessionManager;
@@ -187,7 +185,6 @@ public class ConfirmCancelActivity extends AppCompatActivity {
     // paymentSourceFlag starts at "0", source of payment. Only the payment-type radio group
     // changes it to "1" for wallet, and partial mode resets it to "0".
     public ConfirmCancelActivity() {
-        new Gson();
         paymentSourceFlag = "0";
     }
 

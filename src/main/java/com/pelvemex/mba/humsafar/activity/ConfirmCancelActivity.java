@@ -48,8 +48,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import com.google.gson.Gson;
-
 import config.AppConstants;
 
 import storage.SessionManager;
@@ -187,7 +185,6 @@ public class ConfirmCancelActivity extends AppCompatActivity {
     // paymentSourceFlag starts at "0", source of payment. Only the payment-type radio group
     // changes it to "1" for wallet, and partial mode resets it to "0".
     public ConfirmCancelActivity() {
-        new Gson();
         paymentSourceFlag = "0";
     }
 
@@ -1062,15 +1059,15 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                     public void onClick(View view) {
                                         exitDialog.cancel();
 
-                                        Intent i = new Intent(ConfirmCancelActivity.this, TicketPrintActivity.class);
-                                        i.putExtra("TicketPrint", ticketPrintId);
+                                        Intent intent = new Intent(ConfirmCancelActivity.this, TicketPrintActivity.class);
+                                        intent.putExtra("TicketPrint", ticketPrintId);
                                         sessionStore.setTicketPrintId(ticketPrintId);
-                                        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         // The task is cleared by the new intent's flags, so
                                         // finishing first does not stop TicketPrintActivity from
                                         // starting.
                                         finish();
-                                        startActivity(i);
+                                        startActivity(intent);
                                     }
                                 });
 
@@ -1332,12 +1329,12 @@ public class ConfirmCancelActivity extends AppCompatActivity {
         // payment and "1" means wallet. The constructor starts it at "0".
         paymentTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
-                if (i == R.id.rdb_source_payment) {
+                if (checkedId == R.id.rdb_source_payment) {
                     // Choosing the source radio sets the flag back to "0".
                     paymentSourceFlag = "0";
-                } else if (i == R.id.rdb_wallet) {
+                } else if (checkedId == R.id.rdb_wallet) {
                     // Choosing the wallet radio sets the flag to "1".
                     paymentSourceFlag = "1";
                 }

@@ -279,7 +279,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
     private final ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
     /**
-     * The AppInitializer instance is not kept.
+     * The Gson instance is not kept.
      */
     public SeatArrangementActivity() {
         new Gson();

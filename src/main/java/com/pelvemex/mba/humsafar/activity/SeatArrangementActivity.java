@@ -53,6 +53,7 @@ import storage.AltReservationHelper;
 import storage.BoardingRequestHelper;
 import storage.DatabaseHelper;
 import storage.DroppingRequestHelper;
+import storage.RouteLegStore;
 import storage.SessionManager;
 import model.LegendItem;
 import model.SelectedSeat;
@@ -2203,10 +2204,10 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
         // operatorCode is set by whichever journey branch ran above, so this request must stay
         // after those branches.
         loadSeatArrangement(new SeatRequest(
-                storage.RouteLegStore.current(this).getOriginId(),
-                storage.RouteLegStore.current(this).getDestinationId(),
-                String.valueOf(storage.RouteLegStore.current(this).getServiceId()),
-                "humsafartravels", storage.RouteLegStore.current(this).getTravelDate(), sessionManager.getUserId(),
+                RouteLegStore.current(this).getOriginId(),
+                RouteLegStore.current(this).getDestinationId(),
+                String.valueOf(RouteLegStore.current(this).getServiceId()),
+                "humsafartravels", RouteLegStore.current(this).getTravelDate(), sessionManager.getUserId(),
                 2, AppConstants.APP_KEY, operatorCode));
 
         discardButton.setOnClickListener(new View.OnClickListener() {

@@ -162,7 +162,7 @@ public class DroppingBoardingSelectionActivity extends androidx.appcompat.app.Ap
                             droppingView.setVisibility(View.INVISIBLE);
                             boardingView.startAnimation(boardingAnimation);
 
-                            // When tab.g() is 0 the boarding indicator is shown; when it is 1 the
+                            // When tab.getPosition() is 0 the boarding indicator is shown; when it is 1 the
                             // dropping indicator is shown. Either way the other is hidden and the
                             // slide-down animation replays. The other two callbacks do nothing.
                             tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -358,7 +358,7 @@ public class DroppingBoardingSelectionActivity extends androidx.appcompat.app.Ap
             }
         });
 
-        // The highlighted label follows the page in e(i): pickup for page 0, drop-off for any
+        // The highlighted label follows the page in onPageSelected: pickup for page 0, drop-off for any
         // other page.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -454,7 +454,7 @@ public class DroppingBoardingSelectionActivity extends androidx.appcompat.app.Ap
     }
 
     /**
-     * Fixed two-page adapter. t and f index the lists filled by addFragment, so a position must be
+     * Fixed two-page adapter. getItem and getPageTitle index the lists filled by addFragment, so a position must be
      * below the number of added fragments.
      */
     static class ViewPagerAdapter extends FragmentPagerAdapter {

@@ -362,7 +362,7 @@ public class DroppingBoardingSelectionActivity extends androidx.appcompat.app.Ap
         // other page.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -383,7 +383,7 @@ public class DroppingBoardingSelectionActivity extends androidx.appcompat.app.Ap
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

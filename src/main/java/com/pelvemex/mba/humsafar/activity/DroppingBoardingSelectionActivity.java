@@ -464,7 +464,7 @@ public class DroppingBoardingSelectionActivity extends androidx.appcompat.app.Ap
 
         ViewPagerAdapter(FragmentManager manager) {
             // behavior 1: only the current fragment is resumed
-            super(manager, 1);
+            super(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         @Override

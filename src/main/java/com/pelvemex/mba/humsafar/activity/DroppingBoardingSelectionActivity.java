@@ -207,8 +207,7 @@ public class DroppingBoardingSelectionActivity extends androidx.appcompat.app.Ap
                                     }
                                 });
 
-                        AlertDialog alert = builder.create();
-                        alert.show();
+                        builder.create().show();
                     }
                 } else {
                     dismissLoading();
@@ -265,7 +264,7 @@ public class DroppingBoardingSelectionActivity extends androidx.appcompat.app.Ap
                 pointList.get(j).setSelected(0);
             }
         }
-        ActivityTransitions.animateExit(DroppingBoardingSelectionActivity.this);
+        ActivityTransitions.animateExit(this);
     }
 
     @Override

@@ -151,8 +151,8 @@ public class AddCoPassengerActivityV2 extends AppCompatActivity {
                 final ImageView femaleImage = addPassengerDialog.findViewById(R.id.img_female);
                 Button cancelButton = addPassengerDialog.findViewById(R.id.btn_cancel);
                 Button saveButton = addPassengerDialog.findViewById(R.id.btn_save);
-                cancelButton.setOnClickListener(v31 -> addPassengerDialog.dismiss());
-                saveButton.setOnClickListener(v3 -> {
+                cancelButton.setOnClickListener(view -> addPassengerDialog.dismiss());
+                saveButton.setOnClickListener(view -> {
 
                     if (nameEdit.getText().toString().equals("") || nameEdit.getText().toString().trim().length() <= 0) {
                         Toast.makeText(AddCoPassengerActivityV2.this, "Enter Customer Name", Toast.LENGTH_SHORT).show();
@@ -187,7 +187,7 @@ public class AddCoPassengerActivityV2 extends AppCompatActivity {
 
 
                 });
-                femaleImage.setOnClickListener(v32 -> {
+                femaleImage.setOnClickListener(view -> {
                     femaleImage.setBackground(getResources().getDrawable(R.drawable.bg_drawable_gender_selected));
                     femaleImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_female_white));
                     femaleImage.setColorFilter(PermissionUtils.getColor(AddCoPassengerActivityV2.this, R.color.white), android.graphics.PorterDuff.Mode.MULTIPLY);
@@ -197,7 +197,7 @@ public class AddCoPassengerActivityV2 extends AppCompatActivity {
                     maleImage.setColorFilter(PermissionUtils.getColor(AddCoPassengerActivityV2.this, R.color.SearchBusButtonColor), android.graphics.PorterDuff.Mode.SRC_ATOP);
 
                 });
-                maleImage.setOnClickListener(v33 -> {
+                maleImage.setOnClickListener(view -> {
                     maleImage.setBackground(getResources().getDrawable(R.drawable.bg_drawable_gender_selected));
                     maleImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_male_white));
                     maleImage.setColorFilter(PermissionUtils.getColor(AddCoPassengerActivityV2.this, R.color.white), android.graphics.PorterDuff.Mode.MULTIPLY);
@@ -216,8 +216,8 @@ public class AddCoPassengerActivityV2 extends AppCompatActivity {
                     }
                 }
 
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         });
         SelectPassengerRequest selectPassengerRequest =

@@ -7,6 +7,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -210,7 +211,7 @@ public class AddCoPassengerActivityV2 extends AppCompatActivity {
 
                 if (addPassengerDialog.getWindow() != null) {
                     addPassengerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    addPassengerDialog.getWindow().setLayout(-1, -2);
+                    addPassengerDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     if (!isFinishing()) {
                         addPassengerDialog.show();
                     }

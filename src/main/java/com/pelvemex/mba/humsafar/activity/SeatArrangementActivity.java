@@ -694,12 +694,12 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
 
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            int btnWidth = metrics.widthPixels;
+            int screenWidth = metrics.widthPixels;
             // The sizes scale with screen width in pixels. At 1080 px: a seat is 216 by 108, the
             // grid step padd is 120, and the text is 1080/6=180, 180/4=45, 45-5=40, capped at 39
             // px.
-            int width = btnWidth / 5, height = btnWidth / 10, padd = btnWidth / 9,
-                    textSz = btnWidth / 6;
+            int width = screenWidth / 5, height = screenWidth / 10, padd = screenWidth / 9,
+                    textSz = screenWidth / 6;
             textSz = textSz / 4;
             textSz = textSz - 5;
             textSz = textSz > 39 ? 39 : textSz;
@@ -838,10 +838,10 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-            int btnWidth = metrics.widthPixels;
+            int screenWidth = metrics.widthPixels;
             // Upper-deck text is not capped at 39 the way the lower deck's is. At 1080 px it stays
             // at 40 px.
-            int width = btnWidth / 5, height = btnWidth / 10, padd = btnWidth / 9, textSz = btnWidth / 6;
+            int width = screenWidth / 5, height = screenWidth / 10, padd = screenWidth / 9, textSz = screenWidth / 6;
 
             textSz = textSz / 4;
             textSz = textSz - 5;

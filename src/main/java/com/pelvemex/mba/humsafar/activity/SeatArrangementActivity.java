@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -741,9 +742,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     btn.getBackground().setColorFilter(availableColor, PorterDuff.Mode.SRC_IN);
                 } else {
-                    Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(btn.getBackground());
-                    androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, availableColor);
-                    btn.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
+                    Drawable wrappedDrawable = DrawableCompat.wrap(btn.getBackground());
+                    DrawableCompat.setTint(wrappedDrawable, availableColor);
+                    btn.setBackground(DrawableCompat.unwrap(wrappedDrawable));
                 }
 
                 // A zero fare marks the seat reserved and disables the button, so it cannot be
@@ -752,9 +753,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         btn.getBackground().setColorFilter(reservedColor, PorterDuff.Mode.SRC_IN);
                     } else {
-                        Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(btn.getBackground());
-                        androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, reservedColor);
-                        btn.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
+                        Drawable wrappedDrawable = DrawableCompat.wrap(btn.getBackground());
+                        DrawableCompat.setTint(wrappedDrawable, reservedColor);
+                        btn.setBackground(DrawableCompat.unwrap(wrappedDrawable));
                     }
 
                     btn.setEnabled(false);
@@ -767,9 +768,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         btn.getBackground().setColorFilter(reservedColor, PorterDuff.Mode.SRC_IN);
                     } else {
-                        Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(btn.getBackground());
-                        androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, reservedColor);
-                        btn.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
+                        Drawable wrappedDrawable = DrawableCompat.wrap(btn.getBackground());
+                        DrawableCompat.setTint(wrappedDrawable, reservedColor);
+                        btn.setBackground(DrawableCompat.unwrap(wrappedDrawable));
                     }
 
                     btn.setEnabled(false);
@@ -783,9 +784,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         btn.getBackground().setColorFilter(ladiesColor, PorterDuff.Mode.SRC_IN);
                     } else {
-                        Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(btn.getBackground());
-                        androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, ladiesColor);
-                        btn.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
+                        Drawable wrappedDrawable = DrawableCompat.wrap(btn.getBackground());
+                        DrawableCompat.setTint(wrappedDrawable, ladiesColor);
+                        btn.setBackground(DrawableCompat.unwrap(wrappedDrawable));
                     }
 
                     btn.setEnabled(false);
@@ -874,18 +875,18 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     btn.getBackground().setColorFilter(availableColor, PorterDuff.Mode.SRC_IN);
                 } else {
-                    Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(btn.getBackground());
-                    androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, availableColor);
-                    btn.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
+                    Drawable wrappedDrawable = DrawableCompat.wrap(btn.getBackground());
+                    DrawableCompat.setTint(wrappedDrawable, availableColor);
+                    btn.setBackground(DrawableCompat.unwrap(wrappedDrawable));
                 }
 
                 if (upperSeatFares[upperCount] == 0) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         btn.getBackground().setColorFilter(reservedColor, PorterDuff.Mode.SRC_IN);
                     } else {
-                        Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(btn.getBackground());
-                        androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, reservedColor);
-                        btn.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
+                        Drawable wrappedDrawable = DrawableCompat.wrap(btn.getBackground());
+                        DrawableCompat.setTint(wrappedDrawable, reservedColor);
+                        btn.setBackground(DrawableCompat.unwrap(wrappedDrawable));
                     }
 
                     btn.setEnabled(false);
@@ -896,9 +897,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         btn.getBackground().setColorFilter(reservedColor, PorterDuff.Mode.SRC_IN);
                     } else {
-                        Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(btn.getBackground());
-                        androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, reservedColor);
-                        btn.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
+                        Drawable wrappedDrawable = DrawableCompat.wrap(btn.getBackground());
+                        DrawableCompat.setTint(wrappedDrawable, reservedColor);
+                        btn.setBackground(DrawableCompat.unwrap(wrappedDrawable));
                     }
                     btn.setEnabled(false);
                     btn.setTextColor(Color.WHITE);
@@ -908,9 +909,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         btn.getBackground().setColorFilter(ladiesColor, PorterDuff.Mode.SRC_IN);
                     } else {
-                        Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(btn.getBackground());
-                        androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, ladiesColor);
-                        btn.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
+                        Drawable wrappedDrawable = DrawableCompat.wrap(btn.getBackground());
+                        DrawableCompat.setTint(wrappedDrawable, ladiesColor);
+                        btn.setBackground(DrawableCompat.unwrap(wrappedDrawable));
                     }
                     btn.setEnabled(false);
                     btn.setTextColor(getResources().getColor(R.color.white));
@@ -1279,9 +1280,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             view.getBackground().setColorFilter(availableColor, PorterDuff.Mode.SRC_IN);
                         } else {
-                            Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(view.getBackground());
-                            androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, availableColor);
-                            view.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
+                            Drawable wrappedDrawable = DrawableCompat.wrap(view.getBackground());
+                            DrawableCompat.setTint(wrappedDrawable, availableColor);
+                            view.setBackground(DrawableCompat.unwrap(wrappedDrawable));
                         }
 
                         // Seats are matched by seat name, not id, so names must be unique across
@@ -1358,9 +1359,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     view.getBackground().setColorFilter(selectedColor, PorterDuff.Mode.SRC_IN);
                                 } else {
-                                    Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(view.getBackground());
-                                    androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, selectedColor);
-                                    view.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
+                                    Drawable wrappedDrawable = DrawableCompat.wrap(view.getBackground());
+                                    DrawableCompat.setTint(wrappedDrawable, selectedColor);
+                                    view.setBackground(DrawableCompat.unwrap(wrappedDrawable));
                                 }
 
                                 view.setSelected(true);
@@ -1385,9 +1386,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     view.getBackground().setColorFilter(selectedColor, PorterDuff.Mode.SRC_IN);
                                 } else {
-                                    Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(view.getBackground());
-                                    androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, selectedColor);
-                                    view.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
+                                    Drawable wrappedDrawable = DrawableCompat.wrap(view.getBackground());
+                                    DrawableCompat.setTint(wrappedDrawable, selectedColor);
+                                    view.setBackground(DrawableCompat.unwrap(wrappedDrawable));
                                 }
 
                                 view.setSelected(true);
@@ -1414,9 +1415,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     view.getBackground().setColorFilter(availableColor, PorterDuff.Mode.SRC_IN);
                                 } else {
-                                    Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(view.getBackground());
-                                    androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, availableColor);
-                                    view.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
+                                    Drawable wrappedDrawable = DrawableCompat.wrap(view.getBackground());
+                                    DrawableCompat.setTint(wrappedDrawable, availableColor);
+                                    view.setBackground(DrawableCompat.unwrap(wrappedDrawable));
                                 }
 
                                 view.setSelected(false);
@@ -1508,9 +1509,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             view.getBackground().setColorFilter(selectedColor, PorterDuff.Mode.SRC_IN);
                         } else {
-                            Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(view.getBackground());
-                            androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, selectedColor);
-                            view.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
+                            Drawable wrappedDrawable = DrawableCompat.wrap(view.getBackground());
+                            DrawableCompat.setTint(wrappedDrawable, selectedColor);
+                            view.setBackground(DrawableCompat.unwrap(wrappedDrawable));
                         }
 
                         view.setSelected(true);
@@ -1544,9 +1545,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     view.getBackground().setColorFilter(selectedColor, PorterDuff.Mode.SRC_IN);
                                 } else {
-                                    Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(view.getBackground());
-                                    androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, selectedColor);
-                                    view.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
+                                    Drawable wrappedDrawable = DrawableCompat.wrap(view.getBackground());
+                                    DrawableCompat.setTint(wrappedDrawable, selectedColor);
+                                    view.setBackground(DrawableCompat.unwrap(wrappedDrawable));
                                 }
 
                                 view.setSelected(true);
@@ -1563,9 +1564,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     view.getBackground().setColorFilter(selectedColor, PorterDuff.Mode.SRC_IN);
                                 } else {
-                                    Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(view.getBackground());
-                                    androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, selectedColor);
-                                    view.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
+                                    Drawable wrappedDrawable = DrawableCompat.wrap(view.getBackground());
+                                    DrawableCompat.setTint(wrappedDrawable, selectedColor);
+                                    view.setBackground(DrawableCompat.unwrap(wrappedDrawable));
                                 }
 
                                 view.setSelected(true);

@@ -137,7 +137,7 @@ public class AddCoPassengerActivityV2 extends AppCompatActivity {
         passengers=new ArrayList<>();
         binding.backButton.setOnClickListener(v -> {
             finish();
-            ActivityTransitions.animateExit(AddCoPassengerActivityV2.this);
+            ActivityTransitions.animateExit(this);
         });
         binding.titleText.setText(getResources().getString(R.string.co_passenger_title));
         binding.addButton.setOnClickListener(v -> {

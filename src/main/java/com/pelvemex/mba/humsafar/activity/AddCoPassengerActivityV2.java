@@ -7,6 +7,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -136,7 +137,7 @@ public class AddCoPassengerActivityV2 extends AppCompatActivity {
         passengers=new ArrayList<>();
         binding.backButton.setOnClickListener(v -> {
             finish();
-            ActivityTransitions.animateExit(AddCoPassengerActivityV2.this);
+            ActivityTransitions.animateExit(this);
         });
         binding.titleText.setText(getResources().getString(R.string.co_passenger_title));
         binding.addButton.setOnClickListener(v -> {
@@ -151,8 +152,8 @@ public class AddCoPassengerActivityV2 extends AppCompatActivity {
                 final ImageView femaleImage = addPassengerDialog.findViewById(R.id.img_female);
                 Button cancelButton = addPassengerDialog.findViewById(R.id.btn_cancel);
                 Button saveButton = addPassengerDialog.findViewById(R.id.btn_save);
-                cancelButton.setOnClickListener(v31 -> addPassengerDialog.dismiss());
-                saveButton.setOnClickListener(v3 -> {
+                cancelButton.setOnClickListener(view -> addPassengerDialog.dismiss());
+                saveButton.setOnClickListener(view -> {
 
                     if (nameEdit.getText().toString().equals("") || nameEdit.getText().toString().trim().length() <= 0) {
                         Toast.makeText(AddCoPassengerActivityV2.this, "Enter Customer Name", Toast.LENGTH_SHORT).show();
@@ -187,7 +188,7 @@ public class AddCoPassengerActivityV2 extends AppCompatActivity {
 
 
                 });
-                femaleImage.setOnClickListener(v32 -> {
+                femaleImage.setOnClickListener(view -> {
                     femaleImage.setBackground(getResources().getDrawable(R.drawable.bg_drawable_gender_selected));
                     femaleImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_female_white));
                     femaleImage.setColorFilter(PermissionUtils.getColor(AddCoPassengerActivityV2.this, R.color.white), android.graphics.PorterDuff.Mode.MULTIPLY);
@@ -197,7 +198,7 @@ public class AddCoPassengerActivityV2 extends AppCompatActivity {
                     maleImage.setColorFilter(PermissionUtils.getColor(AddCoPassengerActivityV2.this, R.color.SearchBusButtonColor), android.graphics.PorterDuff.Mode.SRC_ATOP);
 
                 });
-                maleImage.setOnClickListener(v33 -> {
+                maleImage.setOnClickListener(view -> {
                     maleImage.setBackground(getResources().getDrawable(R.drawable.bg_drawable_gender_selected));
                     maleImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_male_white));
                     maleImage.setColorFilter(PermissionUtils.getColor(AddCoPassengerActivityV2.this, R.color.white), android.graphics.PorterDuff.Mode.MULTIPLY);
@@ -210,14 +211,14 @@ public class AddCoPassengerActivityV2 extends AppCompatActivity {
 
                 if (addPassengerDialog.getWindow() != null) {
                     addPassengerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    addPassengerDialog.getWindow().setLayout(-1, -2);
+                    addPassengerDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     if (!isFinishing()) {
                         addPassengerDialog.show();
                     }
                 }
 
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         });
         SelectPassengerRequest selectPassengerRequest =

@@ -162,7 +162,7 @@ public class DroppingBoardingSelectionActivity extends androidx.appcompat.app.Ap
                             droppingView.setVisibility(View.INVISIBLE);
                             boardingView.startAnimation(boardingAnimation);
 
-                            // When tab.g() is 0 the boarding indicator is shown; when it is 1 the
+                            // When tab.getPosition() is 0 the boarding indicator is shown; when it is 1 the
                             // dropping indicator is shown. Either way the other is hidden and the
                             // slide-down animation replays. The other two callbacks do nothing.
                             tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -207,8 +207,7 @@ public class DroppingBoardingSelectionActivity extends androidx.appcompat.app.Ap
                                     }
                                 });
 
-                        AlertDialog alert = builder.create();
-                        alert.show();
+                        builder.create().show();
                     }
                 } else {
                     dismissLoading();
@@ -265,7 +264,7 @@ public class DroppingBoardingSelectionActivity extends androidx.appcompat.app.Ap
                 pointList.get(j).setSelected(0);
             }
         }
-        ActivityTransitions.animateExit(DroppingBoardingSelectionActivity.this);
+        ActivityTransitions.animateExit(this);
     }
 
     @Override
@@ -358,11 +357,11 @@ public class DroppingBoardingSelectionActivity extends androidx.appcompat.app.Ap
             }
         });
 
-        // The highlighted label follows the page in e(i): pickup for page 0, drop-off for any
+        // The highlighted label follows the page in onPageSelected: pickup for page 0, drop-off for any
         // other page.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -383,7 +382,7 @@ public class DroppingBoardingSelectionActivity extends androidx.appcompat.app.Ap
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -454,7 +453,7 @@ public class DroppingBoardingSelectionActivity extends androidx.appcompat.app.Ap
     }
 
     /**
-     * Fixed two-page adapter. t and f index the lists filled by addFragment, so a position must be
+     * Fixed two-page adapter. getItem and getPageTitle index the lists filled by addFragment, so a position must be
      * below the number of added fragments.
      */
     static class ViewPagerAdapter extends FragmentPagerAdapter {
@@ -464,7 +463,7 @@ public class DroppingBoardingSelectionActivity extends androidx.appcompat.app.Ap
 
         ViewPagerAdapter(FragmentManager manager) {
             // behavior 1: only the current fragment is resumed
-            super(manager, 1);
+            super(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         @Override

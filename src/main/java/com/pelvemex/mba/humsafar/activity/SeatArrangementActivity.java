@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,6 +54,7 @@ import storage.AltReservationHelper;
 import storage.BoardingRequestHelper;
 import storage.DatabaseHelper;
 import storage.DroppingRequestHelper;
+import storage.RouteLegStore;
 import storage.SessionManager;
 import model.LegendItem;
 import model.SelectedSeat;
@@ -279,7 +281,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
     private final ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
     /**
-     * The AppInitializer instance is not kept.
+     * The Gson instance is not kept.
      */
     public SeatArrangementActivity() {
         new Gson();
@@ -693,12 +695,12 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
 
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            int btnWidth = metrics.widthPixels;
+            int screenWidth = metrics.widthPixels;
             // The sizes scale with screen width in pixels. At 1080 px: a seat is 216 by 108, the
             // grid step padd is 120, and the text is 1080/6=180, 180/4=45, 45-5=40, capped at 39
             // px.
-            int width = btnWidth / 5, height = btnWidth / 10, padd = btnWidth / 9,
-                    textSz = btnWidth / 6;
+            int width = screenWidth / 5, height = screenWidth / 10, padd = screenWidth / 9,
+                    textSz = screenWidth / 6;
             textSz = textSz / 4;
             textSz = textSz - 5;
             textSz = textSz > 39 ? 39 : textSz;
@@ -740,9 +742,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     btn.getBackground().setColorFilter(availableColor, PorterDuff.Mode.SRC_IN);
                 } else {
-                    Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(btn.getBackground());
-                    androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, availableColor);
-                    btn.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
+                    Drawable wrappedDrawable = DrawableCompat.wrap(btn.getBackground());
+                    DrawableCompat.setTint(wrappedDrawable, availableColor);
+                    btn.setBackground(DrawableCompat.unwrap(wrappedDrawable));
                 }
 
                 // A zero fare marks the seat reserved and disables the button, so it cannot be
@@ -751,9 +753,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         btn.getBackground().setColorFilter(reservedColor, PorterDuff.Mode.SRC_IN);
                     } else {
-                        Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(btn.getBackground());
-                        androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, reservedColor);
-                        btn.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
+                        Drawable wrappedDrawable = DrawableCompat.wrap(btn.getBackground());
+                        DrawableCompat.setTint(wrappedDrawable, reservedColor);
+                        btn.setBackground(DrawableCompat.unwrap(wrappedDrawable));
                     }
 
                     btn.setEnabled(false);
@@ -766,9 +768,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         btn.getBackground().setColorFilter(reservedColor, PorterDuff.Mode.SRC_IN);
                     } else {
-                        Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(btn.getBackground());
-                        androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, reservedColor);
-                        btn.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
+                        Drawable wrappedDrawable = DrawableCompat.wrap(btn.getBackground());
+                        DrawableCompat.setTint(wrappedDrawable, reservedColor);
+                        btn.setBackground(DrawableCompat.unwrap(wrappedDrawable));
                     }
 
                     btn.setEnabled(false);
@@ -782,9 +784,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         btn.getBackground().setColorFilter(ladiesColor, PorterDuff.Mode.SRC_IN);
                     } else {
-                        Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(btn.getBackground());
-                        androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, ladiesColor);
-                        btn.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
+                        Drawable wrappedDrawable = DrawableCompat.wrap(btn.getBackground());
+                        DrawableCompat.setTint(wrappedDrawable, ladiesColor);
+                        btn.setBackground(DrawableCompat.unwrap(wrappedDrawable));
                     }
 
                     btn.setEnabled(false);
@@ -837,10 +839,10 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-            int btnWidth = metrics.widthPixels;
+            int screenWidth = metrics.widthPixels;
             // Upper-deck text is not capped at 39 the way the lower deck's is. At 1080 px it stays
             // at 40 px.
-            int width = btnWidth / 5, height = btnWidth / 10, padd = btnWidth / 9, textSz = btnWidth / 6;
+            int width = screenWidth / 5, height = screenWidth / 10, padd = screenWidth / 9, textSz = screenWidth / 6;
 
             textSz = textSz / 4;
             textSz = textSz - 5;
@@ -873,18 +875,18 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     btn.getBackground().setColorFilter(availableColor, PorterDuff.Mode.SRC_IN);
                 } else {
-                    Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(btn.getBackground());
-                    androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, availableColor);
-                    btn.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
+                    Drawable wrappedDrawable = DrawableCompat.wrap(btn.getBackground());
+                    DrawableCompat.setTint(wrappedDrawable, availableColor);
+                    btn.setBackground(DrawableCompat.unwrap(wrappedDrawable));
                 }
 
                 if (upperSeatFares[upperCount] == 0) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         btn.getBackground().setColorFilter(reservedColor, PorterDuff.Mode.SRC_IN);
                     } else {
-                        Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(btn.getBackground());
-                        androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, reservedColor);
-                        btn.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
+                        Drawable wrappedDrawable = DrawableCompat.wrap(btn.getBackground());
+                        DrawableCompat.setTint(wrappedDrawable, reservedColor);
+                        btn.setBackground(DrawableCompat.unwrap(wrappedDrawable));
                     }
 
                     btn.setEnabled(false);
@@ -895,9 +897,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         btn.getBackground().setColorFilter(reservedColor, PorterDuff.Mode.SRC_IN);
                     } else {
-                        Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(btn.getBackground());
-                        androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, reservedColor);
-                        btn.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
+                        Drawable wrappedDrawable = DrawableCompat.wrap(btn.getBackground());
+                        DrawableCompat.setTint(wrappedDrawable, reservedColor);
+                        btn.setBackground(DrawableCompat.unwrap(wrappedDrawable));
                     }
                     btn.setEnabled(false);
                     btn.setTextColor(Color.WHITE);
@@ -907,9 +909,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         btn.getBackground().setColorFilter(ladiesColor, PorterDuff.Mode.SRC_IN);
                     } else {
-                        Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(btn.getBackground());
-                        androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, ladiesColor);
-                        btn.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
+                        Drawable wrappedDrawable = DrawableCompat.wrap(btn.getBackground());
+                        DrawableCompat.setTint(wrappedDrawable, ladiesColor);
+                        btn.setBackground(DrawableCompat.unwrap(wrappedDrawable));
                     }
                     btn.setEnabled(false);
                     btn.setTextColor(getResources().getColor(R.color.white));
@@ -1278,9 +1280,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             view.getBackground().setColorFilter(availableColor, PorterDuff.Mode.SRC_IN);
                         } else {
-                            Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(view.getBackground());
-                            androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, availableColor);
-                            view.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
+                            Drawable wrappedDrawable = DrawableCompat.wrap(view.getBackground());
+                            DrawableCompat.setTint(wrappedDrawable, availableColor);
+                            view.setBackground(DrawableCompat.unwrap(wrappedDrawable));
                         }
 
                         // Seats are matched by seat name, not id, so names must be unique across
@@ -1357,9 +1359,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     view.getBackground().setColorFilter(selectedColor, PorterDuff.Mode.SRC_IN);
                                 } else {
-                                    Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(view.getBackground());
-                                    androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, selectedColor);
-                                    view.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
+                                    Drawable wrappedDrawable = DrawableCompat.wrap(view.getBackground());
+                                    DrawableCompat.setTint(wrappedDrawable, selectedColor);
+                                    view.setBackground(DrawableCompat.unwrap(wrappedDrawable));
                                 }
 
                                 view.setSelected(true);
@@ -1384,9 +1386,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     view.getBackground().setColorFilter(selectedColor, PorterDuff.Mode.SRC_IN);
                                 } else {
-                                    Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(view.getBackground());
-                                    androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, selectedColor);
-                                    view.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
+                                    Drawable wrappedDrawable = DrawableCompat.wrap(view.getBackground());
+                                    DrawableCompat.setTint(wrappedDrawable, selectedColor);
+                                    view.setBackground(DrawableCompat.unwrap(wrappedDrawable));
                                 }
 
                                 view.setSelected(true);
@@ -1413,9 +1415,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     view.getBackground().setColorFilter(availableColor, PorterDuff.Mode.SRC_IN);
                                 } else {
-                                    Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(view.getBackground());
-                                    androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, availableColor);
-                                    view.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
+                                    Drawable wrappedDrawable = DrawableCompat.wrap(view.getBackground());
+                                    DrawableCompat.setTint(wrappedDrawable, availableColor);
+                                    view.setBackground(DrawableCompat.unwrap(wrappedDrawable));
                                 }
 
                                 view.setSelected(false);
@@ -1507,9 +1509,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             view.getBackground().setColorFilter(selectedColor, PorterDuff.Mode.SRC_IN);
                         } else {
-                            Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(view.getBackground());
-                            androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, selectedColor);
-                            view.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
+                            Drawable wrappedDrawable = DrawableCompat.wrap(view.getBackground());
+                            DrawableCompat.setTint(wrappedDrawable, selectedColor);
+                            view.setBackground(DrawableCompat.unwrap(wrappedDrawable));
                         }
 
                         view.setSelected(true);
@@ -1543,9 +1545,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     view.getBackground().setColorFilter(selectedColor, PorterDuff.Mode.SRC_IN);
                                 } else {
-                                    Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(view.getBackground());
-                                    androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, selectedColor);
-                                    view.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
+                                    Drawable wrappedDrawable = DrawableCompat.wrap(view.getBackground());
+                                    DrawableCompat.setTint(wrappedDrawable, selectedColor);
+                                    view.setBackground(DrawableCompat.unwrap(wrappedDrawable));
                                 }
 
                                 view.setSelected(true);
@@ -1562,9 +1564,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     view.getBackground().setColorFilter(selectedColor, PorterDuff.Mode.SRC_IN);
                                 } else {
-                                    Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(view.getBackground());
-                                    androidx.core.graphics.drawable.DrawableCompat.setTint(wrappedDrawable, selectedColor);
-                                    view.setBackground(androidx.core.graphics.drawable.DrawableCompat.unwrap(wrappedDrawable));
+                                    Drawable wrappedDrawable = DrawableCompat.wrap(view.getBackground());
+                                    DrawableCompat.setTint(wrappedDrawable, selectedColor);
+                                    view.setBackground(DrawableCompat.unwrap(wrappedDrawable));
                                 }
 
                                 view.setSelected(true);
@@ -2203,10 +2205,10 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
         // operatorCode is set by whichever journey branch ran above, so this request must stay
         // after those branches.
         loadSeatArrangement(new SeatRequest(
-                storage.RouteLegStore.current(this).getOriginId(),
-                storage.RouteLegStore.current(this).getDestinationId(),
-                String.valueOf(storage.RouteLegStore.current(this).getServiceId()),
-                "humsafartravels", storage.RouteLegStore.current(this).getTravelDate(), sessionManager.getUserId(),
+                RouteLegStore.current(this).getOriginId(),
+                RouteLegStore.current(this).getDestinationId(),
+                String.valueOf(RouteLegStore.current(this).getServiceId()),
+                "humsafartravels", RouteLegStore.current(this).getTravelDate(), sessionManager.getUserId(),
                 2, AppConstants.APP_KEY, operatorCode));
 
         discardButton.setOnClickListener(new View.OnClickListener() {

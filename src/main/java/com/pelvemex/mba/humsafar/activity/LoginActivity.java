@@ -107,8 +107,8 @@ public class LoginActivity extends AppCompatActivity {
                             }
                         }
                     } else {
-                        AlertDialog.Builder builder1 = new AlertDialog.Builder(LoginActivity.this);
-                        builder1.setMessage(response.body().getMessage())
+                        AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
+                        builder.setMessage(response.body().getMessage())
                                 .setCancelable(false)
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
@@ -116,8 +116,8 @@ public class LoginActivity extends AppCompatActivity {
                                     }
                                 });
 
-                        AlertDialog alert11 = builder1.create();
-                        alert11.show();
+                        AlertDialog alert = builder.create();
+                        alert.show();
                     }
                 } else {
                     loader.dismiss();
@@ -175,8 +175,8 @@ public class LoginActivity extends AppCompatActivity {
                             userGroup = String.valueOf(response.body().getData().getUserDetails().get(0).getUserGroup());
                         }
                     } else {
-                        AlertDialog.Builder builder1 = new AlertDialog.Builder(LoginActivity.this);
-                        builder1.setMessage(response.body().getMessage())
+                        AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
+                        builder.setMessage(response.body().getMessage())
                                 .setCancelable(false)
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
@@ -184,8 +184,8 @@ public class LoginActivity extends AppCompatActivity {
                                     }
                                 });
 
-                        AlertDialog alert11 = builder1.create();
-                        alert11.show();
+                        AlertDialog alert = builder.create();
+                        alert.show();
                     }
 
                 } else {
@@ -258,8 +258,8 @@ public class LoginActivity extends AppCompatActivity {
                             }
                         }
                     } else {
-                        AlertDialog.Builder builder1 = new AlertDialog.Builder(LoginActivity.this);
-                        builder1.setMessage(response.body().getMessage())
+                        AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
+                        builder.setMessage(response.body().getMessage())
                                 .setCancelable(false)
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
@@ -267,8 +267,8 @@ public class LoginActivity extends AppCompatActivity {
                                     }
                                 });
 
-                        AlertDialog alert11 = builder1.create();
-                        alert11.show();
+                        AlertDialog alert = builder.create();
+                        alert.show();
                     }
                 } else {
                     loader.dismiss();

@@ -575,7 +575,7 @@ public class MyProfileActivity extends AppCompatActivity
     takePhoto.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        Intent intent1 = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE); startActivityForResult(intent1, 0);
+        Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE); startActivityForResult(intent, 0);
         captureDialog.dismiss();
       }
     });
@@ -774,7 +774,7 @@ public class MyProfileActivity extends AppCompatActivity
     binding.imgEditPhoto.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
           if (!hasPermissions(MyProfileActivity.this, requiredPermissions)) {
             ActivityCompat.requestPermissions(MyProfileActivity.this, requiredPermissions, 555);
           } else {

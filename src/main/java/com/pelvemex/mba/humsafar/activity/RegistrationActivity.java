@@ -60,7 +60,7 @@ public class RegistrationActivity extends AppCompatActivity {
     private final SessionManager session = new SessionManager(this);
     private NetworkChecker networkChecker;
     private String gender, dialogMessage;
-    private String walletStatus,walletMessage,walletUserId;
+    private String walletStatus,walletMessage,walletAmount;
     /**
      * Start as empty strings, so requests carry "" for any date the user never picked or only
      * picked invalidly.
@@ -193,13 +193,13 @@ public class RegistrationActivity extends AppCompatActivity {
                             // and a string "1" are treated alike.
                             walletStatus = String.valueOf(response.body().getResult().get(0).getStatus());
                             walletMessage = response.body().getResult().get(0).getMessage();
-                            walletUserId = String.valueOf(response.body().getResult().get(0).getWalletAmount());
+                            walletAmount = String.valueOf(response.body().getResult().get(0).getWalletAmount());
 
                             // Both branches end in BaseActivity with a cleared task. The
                             // difference is that only "1" stores the wallet amount in the
-                            // session; otherwise the message is shown first and no id is saved.
+                            // session; otherwise the message is shown first and no amount is saved.
                             if (walletStatus.equalsIgnoreCase("1")) {
-                                session.setWalletAmount(walletUserId);
+                                session.setWalletAmount(walletAmount);
                                 Intent intent = new Intent(RegistrationActivity.this, BaseActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);

@@ -465,8 +465,8 @@ public class RegistrationActivity extends AppCompatActivity {
                                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
                                     SimpleDateFormat sdformat = new SimpleDateFormat("dd-MM-yyyy");
                                     birthDate = formatter.format(dateSelected);
-                                    String d2 = sdformat.format(dateSelected);
-                                    binding.d.setText(d2);
+                                    String shownDate = sdformat.format(dateSelected);
+                                    binding.d.setText(shownDate);
                                 }
                             }
                         }).display();
@@ -511,8 +511,8 @@ public class RegistrationActivity extends AppCompatActivity {
                                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
                                 SimpleDateFormat sdformat = new SimpleDateFormat("dd-MM-yyyy");
                                 anniversaryDate = formatter.format(dateSelected);
-                                String d2 = sdformat.format(dateSelected);
-                                binding.n.setText(d2);
+                                String shownDate = sdformat.format(dateSelected);
+                                binding.n.setText(shownDate);
                             }
                         }).display();
 

@@ -11,77 +11,74 @@ import android.widget.TextView;
 
 import com.pelvemex.mba.humsafar.R;
 
-/**
- * View binding of layout registration, under the short names the registration screen reads: c() inflates, b() is
- * the root, and each field is named by a letter (its role beside it).
- */
+/** View binding of layout registration: each field is the view of the same id. */
 public final class RegistrationBinding {
 
     private final View root;
-    /** Shows the password l. */
-    public final CheckBox b;
-    /** Shows the confirmation k. */
-    public final CheckBox c;
+    /** Shows the password. */
+    public final CheckBox chkShowRegPassword;
+    /** Shows the confirmation. */
+    public final CheckBox chkShowRegConfirm;
     /** The birth date as picked. */
-    public final TextView d;
+    public final TextView txtRegBirthDate;
     /** Register. */
-    public final Button e;
+    public final Button btnRegSubmit;
     /** The near & dear number. */
-    public final EditText f;
+    public final EditText edtRegNearDear;
     /** The referrer's code. */
-    public final EditText g;
+    public final EditText edtRegReferrer;
     /** Back. */
-    public final ImageView h;
+    public final ImageView imgRegBack;
     /** Opens the anniversary picker. */
-    public final View i;
+    public final View layoutRegAnniversary;
     /** Opens the birth date picker. */
-    public final View j;
+    public final View layoutRegBirthDate;
     /** The password again. */
-    public final EditText k;
+    public final EditText edtRegConfirm;
     /** The password. */
-    public final EditText l;
+    public final EditText edtRegPassword;
     /** Gender. */
-    public final RadioGroup m;
+    public final RadioGroup rgRegGender;
     /** The anniversary as picked. */
-    public final TextView n;
+    public final TextView txtRegAnniversary;
     /** Email. */
-    public final EditText o;
+    public final EditText edtRegEmail;
     /** Go to login. */
-    public final TextView p;
+    public final TextView txtRegLogin;
     /** Name. */
-    public final EditText q;
+    public final EditText edtRegName;
     /** Mobile number. */
-    public final EditText r;
+    public final EditText edtRegPhone;
     /** Title. */
-    public final TextView s;
+    public final TextView txtRegTitle;
 
     private RegistrationBinding(View root) {
         this.root = root;
-        b = root.findViewById(R.id.chkShowRegPassword);
-        c = root.findViewById(R.id.chkShowRegConfirm);
-        d = root.findViewById(R.id.txtRegBirthDate);
-        e = root.findViewById(R.id.btnRegSubmit);
-        f = root.findViewById(R.id.edtRegNearDear);
-        g = root.findViewById(R.id.edtRegReferrer);
-        h = root.findViewById(R.id.imgRegBack);
-        i = root.findViewById(R.id.layoutRegAnniversary);
-        j = root.findViewById(R.id.layoutRegBirthDate);
-        k = root.findViewById(R.id.edtRegConfirm);
-        l = root.findViewById(R.id.edtRegPassword);
-        m = root.findViewById(R.id.rgRegGender);
-        n = root.findViewById(R.id.txtRegAnniversary);
-        o = root.findViewById(R.id.edtRegEmail);
-        p = root.findViewById(R.id.txtRegLogin);
-        q = root.findViewById(R.id.edtRegName);
-        r = root.findViewById(R.id.edtRegPhone);
-        s = root.findViewById(R.id.txtRegTitle);
+        chkShowRegPassword = root.findViewById(R.id.chkShowRegPassword);
+        chkShowRegConfirm = root.findViewById(R.id.chkShowRegConfirm);
+        txtRegBirthDate = root.findViewById(R.id.txtRegBirthDate);
+        btnRegSubmit = root.findViewById(R.id.btnRegSubmit);
+        edtRegNearDear = root.findViewById(R.id.edtRegNearDear);
+        edtRegReferrer = root.findViewById(R.id.edtRegReferrer);
+        imgRegBack = root.findViewById(R.id.imgRegBack);
+        layoutRegAnniversary = root.findViewById(R.id.layoutRegAnniversary);
+        layoutRegBirthDate = root.findViewById(R.id.layoutRegBirthDate);
+        edtRegConfirm = root.findViewById(R.id.edtRegConfirm);
+        edtRegPassword = root.findViewById(R.id.edtRegPassword);
+        rgRegGender = root.findViewById(R.id.rgRegGender);
+        txtRegAnniversary = root.findViewById(R.id.txtRegAnniversary);
+        edtRegEmail = root.findViewById(R.id.edtRegEmail);
+        txtRegLogin = root.findViewById(R.id.txtRegLogin);
+        edtRegName = root.findViewById(R.id.edtRegName);
+        edtRegPhone = root.findViewById(R.id.edtRegPhone);
+        txtRegTitle = root.findViewById(R.id.txtRegTitle);
     }
 
-    public static RegistrationBinding c(LayoutInflater inflater) {
+    public static RegistrationBinding inflate(LayoutInflater inflater) {
         return new RegistrationBinding(inflater.inflate(R.layout.registration, null, false));
     }
 
-    public View b() {
+    public View getRoot() {
         return root;
     }
 }

@@ -81,7 +81,7 @@ public class RegistrationActivity extends AppCompatActivity {
     private String profileName, profileUserId, profileEmail, profilePhone, profileAddress, profileNearDear, profileCountry, profileState, profileCity;
 
     /**
-     * Posts the registration form. Only when c() is 1 and the first list entry's flag is 1 does
+     * Posts the registration form. Only when the status is 1 and the first list entry's flag is 1 does
      * the user move on to VerificationActivity. Any other result stays on this screen behind a
      * non-cancelable alert.
      */
@@ -94,13 +94,13 @@ public class RegistrationActivity extends AppCompatActivity {
             public void onResponse(Call<RegistrationResponse2> call, Response<RegistrationResponse2> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     progressHelper.dismiss();
-                    int status = response.body().c();
+                    int status = response.body().getStatus();
                     if (status == 1) {
-                        if (response.body().a() != null && response.body().a().size() > 0) {
-                            dialogMessage = response.body().a().get(0).b();
-                            // a() must hold a decimal integer string; anything else throws
+                        if (response.body().getResult() != null && response.body().getResult().size() > 0) {
+                            dialogMessage = response.body().getResult().get(0).getMessage();
+                            // the entry's status must hold a decimal integer string; anything else throws
                             // NumberFormatException inside this callback.
-                            registrationFlag = Integer.parseInt(response.body().a().get(0).a());
+                            registrationFlag = Integer.parseInt(response.body().getResult().get(0).getStatus());
                         }
                         if (registrationFlag == 1) {
                             session.setReferralPending(false);
@@ -108,13 +108,13 @@ public class RegistrationActivity extends AppCompatActivity {
                             // The form fields are read again here, when the response arrives.
                             // Edits made while the request was in flight are what get passed on,
                             // not what was sent.
-                            verfiyIntent.putExtra("REG_NAME", binding.q.getText().toString().trim());
-                            verfiyIntent.putExtra("REG_PHONE", binding.r.getText().toString().trim());
-                            verfiyIntent.putExtra("REG_EMAIL", binding.o.getText().toString().trim());
+                            verfiyIntent.putExtra("REG_NAME", binding.edtRegName.getText().toString().trim());
+                            verfiyIntent.putExtra("REG_PHONE", binding.edtRegPhone.getText().toString().trim());
+                            verfiyIntent.putExtra("REG_EMAIL", binding.edtRegEmail.getText().toString().trim());
                             verfiyIntent.putExtra("REG_GENDER", gender);
-                            verfiyIntent.putExtra("REG_PASSWORD", binding.l.getText().toString().trim());
+                            verfiyIntent.putExtra("REG_PASSWORD", binding.edtRegPassword.getText().toString().trim());
                             verfiyIntent.putExtra("FlagForLoginMethod", "0");
-                            verfiyIntent.putExtra("ReferrerCode", binding.g.getText().toString().trim());
+                            verfiyIntent.putExtra("ReferrerCode", binding.edtRegReferrer.getText().toString().trim());
                             verfiyIntent.putExtra("BirthDate", birthDate);
                             verfiyIntent.putExtra("CustAnniversary", anniversaryDate);
                             // CLEAR_TASK with NEW_TASK empties the back stack, so Back from the
@@ -138,11 +138,11 @@ public class RegistrationActivity extends AppCompatActivity {
                             alertDialog.show();
                         }
                     } else {
-                        // Only a non-empty b() produces a dialog. An empty message leaves the user
-                        // on the form with no feedback, and b() must not be null here.
-                        if (!response.body().b().equals("")) {
+                        // Only a non-empty message produces a dialog. An empty message leaves the user
+                        // on the form with no feedback, and the message must not be null here.
+                        if (!response.body().getMessage().equals("")) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(RegistrationActivity.this);
-                            builder.setMessage(response.body().b())
+                            builder.setMessage(response.body().getMessage())
                                     .setCancelable(false)
                                     .setPositiveButton("OK",  new  DialogInterface.OnClickListener() {
                                         public void  onClick( DialogInterface dialog,  int  id) {
@@ -312,7 +312,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
                             VerifyWalletRequest walletRequest = new VerifyWalletRequest(
                                     Integer.parseInt(profileUserId),
-                                    binding.l.getText().toString(),
+                                    binding.edtRegPassword.getText().toString(),
                                     profileEmail,
                                     profilePhone,
                                     profilePhone,
@@ -381,8 +381,8 @@ public class RegistrationActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = RegistrationBinding.c(getLayoutInflater());
-        View view = binding.b();
+        binding = RegistrationBinding.inflate(getLayoutInflater());
+        View view = binding.getRoot();
         setContentView(view);
 
         // Replaces the process-wide default handler, so every thread's uncaught exceptions go to
@@ -390,25 +390,25 @@ public class RegistrationActivity extends AppCompatActivity {
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, "RegistrationActivity"));
         networkChecker = new NetworkChecker(this);
 
-        binding.h.setOnClickListener(new View.OnClickListener() {
+        binding.imgRegBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        binding.s.setText(getString(R.string.userRegtitle));
+        binding.txtRegTitle.setText(getString(R.string.userRegtitle));
 
-        // Optional extras. MobileNumber pre-fills binding.r, and NonRegisteredUser picks the
+        // Optional extras. MobileNumber pre-fills binding.edtRegPhone, and NonRegisteredUser picks the
         // profile-update path on submit.
         extras = getIntent().getExtras();
         if (extras != null) {
             nonRegisteredUser = extras.getString("NonRegisteredUser");
             String userPhoneNumin = extras.getString("MobileNumber");
-            binding.r.setText(userPhoneNumin);
+            binding.edtRegPhone.setText(userPhoneNumin);
         }
 
-        binding.j.setOnClickListener(new View.OnClickListener() {
+        binding.layoutRegBirthDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -466,7 +466,7 @@ public class RegistrationActivity extends AppCompatActivity {
                                     SimpleDateFormat sdformat = new SimpleDateFormat("dd-MM-yyyy");
                                     birthDate = formatter.format(dateSelected);
                                     String shownDate = sdformat.format(dateSelected);
-                                    binding.d.setText(shownDate);
+                                    binding.txtRegBirthDate.setText(shownDate);
                                 }
                             }
                         }).display();
@@ -474,7 +474,7 @@ public class RegistrationActivity extends AppCompatActivity {
             }
         });
 
-        binding.i.setOnClickListener(new View.OnClickListener() {
+        binding.layoutRegAnniversary.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -512,41 +512,41 @@ public class RegistrationActivity extends AppCompatActivity {
                                 SimpleDateFormat sdformat = new SimpleDateFormat("dd-MM-yyyy");
                                 anniversaryDate = formatter.format(dateSelected);
                                 String shownDate = sdformat.format(dateSelected);
-                                binding.n.setText(shownDate);
+                                binding.txtRegAnniversary.setText(shownDate);
                             }
                         }).display();
 
             }
         });
 
-        binding.c.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        binding.chkShowRegConfirm.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean b) {
                 if (!b) {
                     // hide password
-                    binding.k.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    binding.edtRegConfirm.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     // Changing the transformation method resets the caret, so it is moved back to
                     // the end of the text.
-                    binding.k.setSelection(binding.k.getText().toString().length());
+                    binding.edtRegConfirm.setSelection(binding.edtRegConfirm.getText().toString().length());
                 } else {
                     // show password
-                    binding.k.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    binding.k.setSelection(binding.k.getText().toString().length());
+                    binding.edtRegConfirm.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                    binding.edtRegConfirm.setSelection(binding.edtRegConfirm.getText().toString().length());
                 }
             }
         });
 
-        binding.b.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        binding.chkShowRegPassword.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean b) {
                 if (!b) {
                     // hide password
-                    binding.l.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    binding.l.setSelection(binding.l.getText().toString().length());
+                    binding.edtRegPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    binding.edtRegPassword.setSelection(binding.edtRegPassword.getText().toString().length());
                 } else {
                     // show password
-                    binding.l.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    binding.l.setSelection(binding.l.getText().toString().length());
+                    binding.edtRegPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                    binding.edtRegPassword.setSelection(binding.edtRegPassword.getText().toString().length());
                 }
             }
         });
@@ -566,7 +566,7 @@ public class RegistrationActivity extends AppCompatActivity {
             finish();
             ActivityTransitions.animateForward(RegistrationActivity.this);
         } else {
-            binding.p.setOnClickListener(new View.OnClickListener() {
+            binding.txtRegLogin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent loginIntent = new Intent(RegistrationActivity.this, LoginActivity.class);
@@ -576,29 +576,29 @@ public class RegistrationActivity extends AppCompatActivity {
                 }
             });
 
-            binding.e.setOnClickListener(v -> {
+            binding.btnRegSubmit.setOnClickListener(v -> {
 
                 // With no gender checked, the id is -1 and findViewById returns null, which leads
                 // to the "Select Gender" toast below. The checks run in order: required fields,
                 // phone, email, optional number, password and its confirmation (registration only), gender,
                 // then connectivity.
-                int selectedId = binding.m.getCheckedRadioButtonId();
+                int selectedId = binding.rgRegGender.getCheckedRadioButtonId();
                 RadioButton radioButton = (RadioButton) findViewById(selectedId);
 
-                if (binding.q.getText().toString().trim().length() > 0 && binding.r.getText().toString().trim().length() > 0
-                        && binding.o.getText().toString().trim().length() > 0) {
+                if (binding.edtRegName.getText().toString().trim().length() > 0 && binding.edtRegPhone.getText().toString().trim().length() > 0
+                        && binding.edtRegEmail.getText().toString().trim().length() > 0) {
                     // Checked on the untrimmed text, so exactly ten digits with no surrounding
                     // spaces are required. The earlier emptiness check trims, but this one does
                     // not.
-                    if (!binding.r.getText().toString().matches("^[0-9]{10}$")) {
+                    if (!binding.edtRegPhone.getText().toString().matches("^[0-9]{10}$")) {
                         ToastHelper.show(this, this.getString(R.string.Tendegitphoneno));
-                    } else if (!binding.o.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
+                    } else if (!binding.edtRegEmail.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
                         ToastHelper.show(this, this.getString(R.string.validEmail));
-                    } else if (!TextUtils.isEmpty(binding.f.getText().toString().trim()) && binding.f.getText().toString().trim().length() < 10) {
+                    } else if (!TextUtils.isEmpty(binding.edtRegNearDear.getText().toString().trim()) && binding.edtRegNearDear.getText().toString().trim().length() < 10) {
                         ToastHelper.show(this, "Enter Valid Near &amp; Dear Number");
-                    } else if (!"1".equals(nonRegisteredUser) && binding.l.getText().toString().trim().isEmpty()) {
+                    } else if (!"1".equals(nonRegisteredUser) && binding.edtRegPassword.getText().toString().trim().isEmpty()) {
                         ToastHelper.show(this, "Enter Password");
-                    } else if (!"1".equals(nonRegisteredUser) && !binding.k.getText().toString().equals(binding.l.getText().toString())) {
+                    } else if (!"1".equals(nonRegisteredUser) && !binding.edtRegConfirm.getText().toString().equals(binding.edtRegPassword.getText().toString())) {
                         ToastHelper.show(this, "Password and confirm password not match");
                     } else {
                         if (radioButton != null) {
@@ -608,11 +608,11 @@ public class RegistrationActivity extends AppCompatActivity {
                                 if (nonRegisteredUser != null && !nonRegisteredUser.equals("") && nonRegisteredUser.equals("1")) {
 
                                     ProfileUpdateRequest updateProfileRequest = new ProfileUpdateRequest(
-                                            binding.q.getText().toString().trim(),
-                                            binding.o.getText().toString().trim(),
+                                            binding.edtRegName.getText().toString().trim(),
+                                            binding.edtRegEmail.getText().toString().trim(),
                                             radioButton.getText().toString(),
-                                            binding.r.getText().toString().trim(),
-                                            binding.f.getText().toString().trim(),
+                                            binding.edtRegPhone.getText().toString().trim(),
+                                            binding.edtRegNearDear.getText().toString().trim(),
                                             session.getAuthToken(),
                                             0,
                                             "0",
@@ -640,19 +640,19 @@ public class RegistrationActivity extends AppCompatActivity {
                                     dialogMessage = "";
 
                                     // Unlike the profile-update path, name, email, phone and
-                                    // password are sent untrimmed here; only binding.g is trimmed.
+                                    // password are sent untrimmed here; only binding.edtRegReferrer is trimmed.
                                     // Left empty, it carries the pending install referrer.
-                                    String referrerCode = binding.g.getText().toString().trim();
+                                    String referrerCode = binding.edtRegReferrer.getText().toString().trim();
                                     if (referrerCode.isEmpty() && session.isReferralPending()) {
                                         referrerCode = session.getReferrer();
                                     }
                                     RegistrationRequest request = new RegistrationRequest(
-                                            binding.q.getText().toString(),
-                                            binding.o.getText().toString(),
+                                            binding.edtRegName.getText().toString(),
+                                            binding.edtRegEmail.getText().toString(),
                                             gender,
-                                            binding.r.getText().toString(),
-                                            binding.r.getText().toString(),
-                                            binding.l.getText().toString(),
+                                            binding.edtRegPhone.getText().toString(),
+                                            binding.edtRegPhone.getText().toString(),
+                                            binding.edtRegPassword.getText().toString(),
                                             referrerCode,
                                             birthDate,
                                             anniversaryDate,

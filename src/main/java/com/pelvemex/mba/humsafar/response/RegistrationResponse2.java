@@ -5,8 +5,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * ApplicationRegistration's answer. The registration screen reads it by short names: c() the status, b() the
- * message, a() the results, each with a() its flag ("1" = registered) and b() its message.
+ * ApplicationRegistration's answer: the status, the message and the results, each with its flag ("1" = registered)
+ * and message.
  */
 public class RegistrationResponse2 {
 
@@ -17,15 +17,15 @@ public class RegistrationResponse2 {
     @SerializedName("Result")
     private List<Result> result;
 
-    public List<Result> a() {
+    public List<Result> getResult() {
         return result;
     }
 
-    public String b() {
+    public String getMessage() {
         return message;
     }
 
-    public int c() {
+    public int getStatus() {
         return status;
     }
 
@@ -36,11 +36,11 @@ public class RegistrationResponse2 {
         @SerializedName("Message")
         private String message;
 
-        public String a() {
+        public String getStatus() {
             return status;
         }
 
-        public String b() {
+        public String getMessage() {
             return message;
         }
     }

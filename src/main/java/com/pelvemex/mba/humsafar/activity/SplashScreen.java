@@ -90,9 +90,9 @@ public class SplashScreen extends Activity {
      * array also yields true. Otherwise every entry must report granted (0).
      */
     public static boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (PermissionUtils.checkSelfPermission(context, permission) != 0) {
+                if (PermissionUtils.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -364,7 +364,7 @@ public class SplashScreen extends Activity {
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, "Splash Activity"));
         preferenceManager = new SessionManager(this);
         Glide.get(getApplicationContext()).clearMemory();
-        binding.rootLayout.setSystemUiVisibility(2);
+        binding.rootLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         // These session flags are reset on every launch through the splash screen, so state from
         // the previous run does not carry over.
         preferenceManager.setDialogShown(false);
@@ -422,7 +422,7 @@ public class SplashScreen extends Activity {
 
         // From API 23 on, calendar permissions are requested at runtime before the version check.
         // Older versions go straight to the check.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!hasPermissions(this, calendarPermissions)) {
                 // the version check continues in onRequestPermissionsResult
                 ActivityCompat.requestPermissions(this, calendarPermissions, 501);
@@ -459,7 +459,7 @@ public class SplashScreen extends Activity {
         if (requestCode == 501) {
             // Both calendar permissions granted is result 0 in each of the two slots; any other
             // outcome takes the else branch.
-            if (grantResults.length == 2 && grantResults[0] == 0 && grantResults[1] == 0) {
+            if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 try {
                     databaseHelper.clearSplashScreens();
                     databaseHelper.clearStations();

@@ -15,8 +15,10 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -74,15 +76,15 @@ public class MagicBoxActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_magic_box);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.customViewContainer = (FrameLayout) findViewById(R.id.customViewContainer);
         this.webView = (WebView) findViewById(R.id.webView);
-        if (Build.VERSION.SDK_INT >= 21) {
-            this.webView.getSettings().setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         NetworkInfo activeNetwork = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetwork != null && activeNetwork.isConnected()) {
-            this.onMobileData = activeNetwork.getType() == 0;
+            this.onMobileData = activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE;
         }
 
         ((ImageView) findViewById(R.id.img_action_back)).setOnClickListener(new View.OnClickListener() {
@@ -234,8 +236,8 @@ public class MagicBoxActivity extends AppCompatActivity {
                 return;
             }
             MagicBoxActivity.this.customView = view;
-            MagicBoxActivity.this.webView.setVisibility(8);
-            MagicBoxActivity.this.customViewContainer.setVisibility(0);
+            MagicBoxActivity.this.webView.setVisibility(View.GONE);
+            MagicBoxActivity.this.customViewContainer.setVisibility(View.VISIBLE);
             MagicBoxActivity.this.customViewContainer.addView(view);
             MagicBoxActivity.this.customViewCallback = callback;
         }
@@ -246,18 +248,18 @@ public class MagicBoxActivity extends AppCompatActivity {
             if (MagicBoxActivity.this.customView == null) {
                 return;
             }
-            MagicBoxActivity.this.customViewContainer.setVisibility(8);
-            MagicBoxActivity.this.customView.setVisibility(8);
+            MagicBoxActivity.this.customViewContainer.setVisibility(View.GONE);
+            MagicBoxActivity.this.customView.setVisibility(View.GONE);
             MagicBoxActivity.this.customViewContainer.removeView(MagicBoxActivity.this.customView);
             MagicBoxActivity.this.customViewCallback.onCustomViewHidden();
             MagicBoxActivity.this.customView = null;
-            MagicBoxActivity.this.webView.setVisibility(0);
+            MagicBoxActivity.this.webView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isCustomViewShowing()) {
                 hideCustomView();
                 return true;
@@ -284,8 +286,8 @@ public class MagicBoxActivity extends AppCompatActivity {
                 builder.create().show();
                 return true;
             } else {
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-                builder2.setMessage("Are You Sure Want To Exit?").setCancelable(false).setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage("Are You Sure Want To Exit?").setCancelable(false).setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
@@ -293,13 +295,13 @@ public class MagicBoxActivity extends AppCompatActivity {
                         System.exit(0);
                     }
                 });
-                builder2.setNegativeButton("NO", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-                builder2.create().show();
+                builder.create().show();
                 return true;
             }
         }

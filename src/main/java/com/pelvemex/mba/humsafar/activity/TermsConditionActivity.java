@@ -133,9 +133,9 @@ public class TermsConditionActivity extends AppCompatActivity {
                                                     dialog.cancel();
                                                 }
                                             });
-                            AlertDialog alert11 = builder.create();
+                            AlertDialog alert = builder.create();
                             if (!isFinishing()) {
-                                alert11.show();
+                                alert.show();
                             }
                         }
                     } else {
@@ -150,9 +150,9 @@ public class TermsConditionActivity extends AppCompatActivity {
                                                 dialog.cancel();
                                             }
                                         });
-                        AlertDialog alert11 = builder.create();
+                        AlertDialog alert = builder.create();
                         if (!isFinishing()) {
-                            alert11.show();
+                            alert.show();
                         }
                     }
                 } else {

@@ -243,7 +243,7 @@ public class Activity_ContactUs extends AppCompatActivity {
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, "ContactUs Activity"));
 
         //check for internet
-        final NetworkChecker nw = new NetworkChecker(this);
+        final NetworkChecker networkChecker = new NetworkChecker(this);
 
         binding.toolbar.imgActionBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -275,7 +275,7 @@ public class Activity_ContactUs extends AppCompatActivity {
         binding.tvPleaseWait.setVisibility(View.VISIBLE);
 
         // Only a connected device calls the server. Otherwise cached cities are used directly.
-        if (nw.isConnected()) {
+        if (networkChecker.isConnected()) {
             final String version = "humsafartravels";
             String contactUsDate = null;
             String contactDate = sessionManager.getContactUsDate();
@@ -330,7 +330,7 @@ public class Activity_ContactUs extends AppCompatActivity {
             binding.autoCompleteCity.setAdapter(branchSpinnerAdapter);
         }
 
-        AdapterView.OnItemSelectedListener mon_cityspinner = new AdapterView.OnItemSelectedListener() {
+        AdapterView.OnItemSelectedListener citySpinnerListener = new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(final AdapterView<?> arg0, final View arg1, final int position, final long arg3) {
@@ -362,7 +362,7 @@ public class Activity_ContactUs extends AppCompatActivity {
             public void onNothingSelected(final AdapterView<?> arg0) {
             }
         };
-        binding.spinnerBranchCity.setOnItemSelectedListener(mon_cityspinner);
+        binding.spinnerBranchCity.setOnItemSelectedListener(citySpinnerListener);
 
         binding.autoCompleteCity.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

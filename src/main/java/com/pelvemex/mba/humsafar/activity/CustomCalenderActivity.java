@@ -78,20 +78,20 @@ public class CustomCalenderActivity extends AppCompatActivity
 
     @Override
     public void onDateSelected(Date date) {
-        Date d2 = null;
+        Date selectedDay = null;
 
         // Formatting and parsing again drops the time of day, so the check below compares whole
         // days and picking the start date itself is allowed.
         String formattedTime = format.format(date);
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
         try {
-            d2 = sdf.parse(formattedTime);
+            selectedDay = sdf.parse(formattedTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         // A date before the start date only shows a toast, and the picker stays open.
-        if (currentDate.getTime() > d2.getTime()) {
+        if (currentDate.getTime() > selectedDay.getTime()) {
             Toast.makeText(this, "Can't Select Less Than " + format.format(currentDate), Toast.LENGTH_SHORT).show();
         } else {
             String setOnDate = format.format(date);

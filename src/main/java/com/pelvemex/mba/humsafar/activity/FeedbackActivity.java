@@ -24,8 +24,6 @@ import com.pelvemex.mba.humsafar.api.ApiClient;
 import com.pelvemex.mba.humsafar.api.ApiInterface;
 import com.pelvemex.mba.humsafar.response.FeedbackResponse;
 
-import com.google.gson.Gson;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -63,7 +61,6 @@ public class FeedbackActivity extends AppCompatActivity {
     private ActivityFeedbackBinding binding;
 
     public FeedbackActivity() {
-        new Gson();
         progressHelper = new ProgressHelper(this);
     }
 

@@ -9,7 +9,6 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import com.google.gson.Gson;
 import config.AppConstants;
 import storage.SessionManager;
 import request.FcmTokenRequest;
@@ -19,7 +18,6 @@ public class MyFireBaseInstanceIDService extends FirebaseMessagingService {
     private SessionManager session;
 
     public MyFireBaseInstanceIDService() {
-        new Gson();
     }
 
     private void sendFcmToken(FcmTokenRequest fcmTokenRequest) {

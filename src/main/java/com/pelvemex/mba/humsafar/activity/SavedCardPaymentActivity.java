@@ -68,7 +68,7 @@ import utils.ActivityTransitions;
 public class SavedCardPaymentActivity extends AppCompatActivity {
 
     private final ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-    private final Gson jsonHelper = new Gson();
+    private final Gson gson = new Gson();
     private Dialog loadingDialog;
     private RecyclerView savedCardsRecycler;
     private LinearLayout savedCardLayout;
@@ -548,20 +548,20 @@ public class SavedCardPaymentActivity extends AppCompatActivity {
         apiCall = bundle.getInt("ApiCall");
         if (apiCall == 2) {
             cardOrderDetails = new ArrayList<>();
-            TypeToken<List<ConfirmBookingRequest.OrderDetail>> orderDetailResponse = new TypeToken<List<ConfirmBookingRequest.OrderDetail>>() {
+            TypeToken<List<ConfirmBookingRequest.OrderDetail>> cardOrderDetailsType = new TypeToken<List<ConfirmBookingRequest.OrderDetail>>() {
             };
-            cardOrderDetails = jsonHelper.fromJson(bundle.getString("listOrderDetailsString"), orderDetailResponse.getType());
+            cardOrderDetails = gson.fromJson(bundle.getString("listOrderDetailsString"), cardOrderDetailsType.getType());
 
             orderMaster = new ConfirmBookingRequest.OrderMaster();
-            TypeToken<ConfirmBookingRequest.OrderMaster> orderMasterResponse = new TypeToken<ConfirmBookingRequest.OrderMaster>() {
+            TypeToken<ConfirmBookingRequest.OrderMaster> orderMasterType = new TypeToken<ConfirmBookingRequest.OrderMaster>() {
             };
-            orderMaster = jsonHelper.fromJson(bundle.getString("ParaOrderMasterString"), orderMasterResponse.getType());
+            orderMaster = gson.fromJson(bundle.getString("ParaOrderMasterString"), orderMasterType.getType());
             apiCall = bundle.getInt("ApiCall");
         } else {
             orderDetails = new ArrayList<>();
-            TypeToken<List<BookingRequest2.OrderDetailItem>> orderDetailItemResponse = new TypeToken<List<BookingRequest2.OrderDetailItem>>() {
+            TypeToken<List<BookingRequest2.OrderDetailItem>> orderDetailsType = new TypeToken<List<BookingRequest2.OrderDetailItem>>() {
             };
-            orderDetails = jsonHelper.fromJson(bundle.getString("listOrderDetailsString"), orderDetailItemResponse.getType());
+            orderDetails = gson.fromJson(bundle.getString("listOrderDetailsString"), orderDetailsType.getType());
 
             couponId = bundle.getInt("APCouponID");
             couponCode = bundle.getString("APCouponCode");

@@ -30,6 +30,7 @@ import com.pelvemex.mba.humsafar.api.ApiClient;
 import com.pelvemex.mba.humsafar.api.ApiInterface;
 import com.pelvemex.mba.humsafar.response.BoardingPointDetailsResponse;
 import com.pelvemex.mba.humsafar.util.WorkaroundMapFragment;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
@@ -58,6 +59,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -429,7 +431,7 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements c
         locationRequest = new LocationRequest();
         locationRequest.setInterval(100);
         locationRequest.setFastestInterval(500);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         LocationSettingsRequest.Builder builder =
                 new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
@@ -476,7 +478,7 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements c
         int REQUEST_CODE_RECOVER_PLAY_SERVICES = 508;
         com.google.android.gms.common.GoogleApiAvailability googleApiAvailability = com.google.android.gms.common.GoogleApiAvailability.getInstance();
         int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(this);
-        if (resultCode != 0) {
+        if (resultCode != ConnectionResult.SUCCESS) {
             if (googleApiAvailability.isUserResolvableError(resultCode)) {
                 googleApiAvailability.getErrorDialog(this, resultCode, REQUEST_CODE_RECOVER_PLAY_SERVICES)
                         .show();
@@ -557,7 +559,7 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements c
 
             for (int index = 0; index < count; ++index) {
                 String permission = permissionList[index];
-                if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != 0) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -639,7 +641,7 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements c
                         // is ignored, and no updates start.
                         int statusCode = ((com.google.android.gms.common.api.ApiException) e).getStatusCode();
                         switch (statusCode) {
-                            case 6:
+                            case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                 try {
                                     // Show the dialog and check the result in onActivityResult().
                                     ((com.google.android.gms.common.api.ResolvableApiException) e)
@@ -648,7 +650,7 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements c
                                     // Ignore the error.
                                 }
                                 break;
-                            case 8502:
+                            case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
 
                                 Toast.makeText(BoardingPointDetailsActivity.this,
                                         "Location settings are inadequate, and cannot be " +

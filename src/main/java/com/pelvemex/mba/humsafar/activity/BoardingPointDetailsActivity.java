@@ -344,12 +344,12 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements c
 
                                     // The bounds are built from the boarding point and the current
                                     // location, so the camera covers both.
-                                    ArrayList<com.google.android.gms.maps.model.Marker> allDriverMarkers = new ArrayList<>();
-                                    allDriverMarkers.add(boardingMarker);
-                                    allDriverMarkers.add(currentMarker);
+                                    ArrayList<com.google.android.gms.maps.model.Marker> markers = new ArrayList<>();
+                                    markers.add(boardingMarker);
+                                    markers.add(currentMarker);
 
                                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                                    for (com.google.android.gms.maps.model.Marker marker : allDriverMarkers) {
+                                    for (com.google.android.gms.maps.model.Marker marker : markers) {
                                         builder.include(marker.getPosition());
                                     }
                                     LatLngBounds bounds = builder.build();
@@ -461,9 +461,9 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements c
                         binding.layoutDistance.setVisibility(View.GONE);
                         binding.layoutCurrentLocation.setVisibility(View.GONE);
 
-                        BoardingPointDetailsRequest busSeatingPlanRequest = new BoardingPointDetailsRequest(pnrNumber, AppConstants.APP_KEY,
+                        BoardingPointDetailsRequest boardingPointDetailsRequest = new BoardingPointDetailsRequest(pnrNumber, AppConstants.APP_KEY,
                                 session.getCompanyId(), session.getDeviceId(), String.valueOf(session.getUserId()), "examplecoaches", session.getAuthToken(), session.getAppVersion(), 2);
-                        fetchBoardingPointDetails(busSeatingPlanRequest);
+                        fetchBoardingPointDetails(boardingPointDetailsRequest);
                     }
                 })
                 .setIcon(R.mipmap.ic_launcher)
@@ -619,9 +619,9 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements c
                                             // so currentLocation is already set when the response
                                             // arrives and the route, markers and distance block
                                             // can run.
-                                            BoardingPointDetailsRequest busSeatingPlanRequest = new BoardingPointDetailsRequest(pnrNumber, AppConstants.APP_KEY,
+                                            BoardingPointDetailsRequest boardingPointDetailsRequest = new BoardingPointDetailsRequest(pnrNumber, AppConstants.APP_KEY,
                                                     session.getCompanyId(), session.getDeviceId(), String.valueOf(session.getUserId()), "examplecoaches", session.getAuthToken(), session.getAppVersion(), 2);
-                                            fetchBoardingPointDetails(busSeatingPlanRequest);
+                                            fetchBoardingPointDetails(boardingPointDetailsRequest);
 
                                             // The flag is cleared last. If anything above throws,
                                             // the next fix runs the whole block again.
@@ -733,9 +733,9 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements c
                         binding.layoutDistance.setVisibility(View.GONE);
                         binding.layoutCurrentLocation.setVisibility(View.GONE);
 
-                        BoardingPointDetailsRequest busSeatingPlanRequest = new BoardingPointDetailsRequest(pnrNumber, AppConstants.APP_KEY,
+                        BoardingPointDetailsRequest boardingPointDetailsRequest = new BoardingPointDetailsRequest(pnrNumber, AppConstants.APP_KEY,
                                 session.getCompanyId(), session.getDeviceId(), String.valueOf(session.getUserId()), "examplecoaches", session.getAuthToken(), session.getAppVersion(), 2);
-                        fetchBoardingPointDetails(busSeatingPlanRequest);
+                        fetchBoardingPointDetails(boardingPointDetailsRequest);
                         break;
                     default:
                         break;
@@ -989,11 +989,11 @@ public class BoardingPointDetailsActivity extends AppCompatActivity implements c
                 // missing key throws JSONException, which is caught, so the distance section is
                 // not made visible.
                 jObject = new JSONObject(distanceResponse);
-                JSONArray jRoutes = jObject.getJSONArray("rows");
+                JSONArray rows = jObject.getJSONArray("rows");
 
                 JSONObject jresponse;
 
-                jresponse = jRoutes.getJSONObject(0).getJSONArray(
+                jresponse = rows.getJSONObject(0).getJSONArray(
                         "elements").getJSONObject(0);
 
                 JSONObject jDistance = jresponse.getJSONObject("distance");

@@ -77,7 +77,7 @@ public class TicketPrintActivity extends AppCompatActivity {
         // A failure to show the progress dialog must not stop the page from loading.
         try {
             loadingHelper.show("loading please wait...");
-        } catch (Exception ewwe) {
+        } catch (Exception e) {
 
         }
         // Final because the retry button in onReceivedError reuses it.
@@ -100,7 +100,7 @@ public class TicketPrintActivity extends AppCompatActivity {
                 try {
                     loadingHelper.dismiss();
                     if (!url.contains("about:blank")) currentUrl = url;
-                } catch (Exception ewwe) {
+                } catch (Exception e) {
 
                 }
 
@@ -155,7 +155,7 @@ public class TicketPrintActivity extends AppCompatActivity {
                     if (!url.contains("about:blank")) {
                         currentUrl = url;
                     }
-                } catch (Exception ewwe) {
+                } catch (Exception e) {
 
                 }
             }
@@ -168,12 +168,12 @@ public class TicketPrintActivity extends AppCompatActivity {
                     view.stopLoading();
                     view.loadUrl("about:blank");
 
-                } catch (Exception ewwer) {
+                } catch (Exception e) {
 
                 }
                 try {
                     loadingHelper.dismiss();
-                } catch (Exception w) {
+                } catch (Exception e) {
 
                 }
                 errorDialog = new Dialog(TicketPrintActivity.this);

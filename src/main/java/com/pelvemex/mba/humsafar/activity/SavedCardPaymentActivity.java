@@ -210,9 +210,9 @@ public class SavedCardPaymentActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<CardDetailsResponse> call, Throwable t) {
                 hideLoading();
-                Intent Int = new Intent(SavedCardPaymentActivity.this, InternetErrorActivity.class);
-                Int.putExtra("caller", "AboutUsActivity");
-                startActivity(Int);
+                Intent intent = new Intent(SavedCardPaymentActivity.this, InternetErrorActivity.class);
+                intent.putExtra("caller", "AboutUsActivity");
+                startActivity(intent);
             }
         });
     }
@@ -477,9 +477,9 @@ public class SavedCardPaymentActivity extends AppCompatActivity {
                 dialog.cancel();
             }
         });
-        AlertDialog diaBox = builder.create();
+        AlertDialog alert = builder.create();
         if (!isFinishing()) {
-            diaBox.show();
+            alert.show();
         }
 
     }
@@ -537,9 +537,9 @@ public class SavedCardPaymentActivity extends AppCompatActivity {
                         dialog.cancel();
                     }
                 });
-                AlertDialog diaBox = builder.create();
+                AlertDialog alert = builder.create();
                 if (!isFinishing()) {
-                    diaBox.show();
+                    alert.show();
                 }
             }
         });

@@ -258,7 +258,7 @@ public class SavedCardListActivity extends AppCompatActivity {
                         // number are read only when "Yes" is pressed.
                         CardListAdapter cardAdapter = new CardListAdapter(SavedCardListActivity.this, response.body().getResult().getCards(), new CardListAdapter.OnDeleteClickListener() {
                             @Override
-                            public void onDeleteClick(CardDetailsResponse.CardItem response, int position) {
+                            public void onDeleteClick(CardDetailsResponse.CardItem card, int position) {
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(SavedCardListActivity.this);
                                 // The dialog can't be dismissed by tapping outside, so the user
@@ -284,8 +284,8 @@ public class SavedCardListActivity extends AppCompatActivity {
                                                                 1,
                                                                 890,
                                                                 "",
-                                                                response.getCardId(),
-                                                                response.getCardNumber(),
+                                                                card.getCardId(),
+                                                                card.getCardNumber(),
                                                                 "",
                                                                 "",
                                                                 session.getAuthKey(),

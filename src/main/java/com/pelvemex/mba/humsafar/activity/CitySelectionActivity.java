@@ -329,17 +329,17 @@ public class CitySelectionActivity extends AppCompatActivity {
                                     return 0;
                                 });
 
-                                // sourceNames and sourceodes are parallel lists. Index i of both
+                                // sourceNames and sourceIds are parallel lists. Index i of both
                                 // describes the same source, so they must keep the same length and
                                 // order when handed to CityNameAdapter.
                                 List<String> sourceNames = new ArrayList<>();
-                                List<String> sourceodes = new ArrayList<>();
+                                List<String> sourceIds = new ArrayList<>();
                                 for (int i = 0; i < sources.size(); i++) {
                                     sourceNames.add(sources.get(i).getName());
-                                    sourceodes.add(String.valueOf(sources.get(i).getId()));
+                                    sourceIds.add(String.valueOf(sources.get(i).getId()));
                                 }
 
-                                cityNameAdapter = new CityNameAdapter(CitySelectionActivity.this, sourceNames, sourceodes, (name, id, position, llImg, llText, tvCity, imgCity) -> {
+                                cityNameAdapter = new CityNameAdapter(CitySelectionActivity.this, sourceNames, sourceIds, (name, id, position, llImg, llText, tvCity, imgCity) -> {
                                         llImg.setBackground(getResources().getDrawable(R.drawable.bg_city_selection_item_img_select));
                                         llText.setBackground(getResources().getDrawable(R.drawable.bg_city_selection_text_layout_select));
                                         tvCity.setTextColor(getResources().getColor(R.color.white));
@@ -520,14 +520,14 @@ public class CitySelectionActivity extends AppCompatActivity {
     /**
      * Load destinations from API
      */
-    private void loadDestinations(DestinationsRequest sourcesRequest) {
+    private void loadDestinations(DestinationsRequest destinationsRequest) {
         // Shown before the request is queued, as in loadSources.
         loadingDialog.show("Loading City....");
 
         // Destinations come back as a SourcesResponse too. Both loaders therefore parse the same
         // shape and build the lists the same way. Only this loader numbers positions, and only
         // loadSources saves to storage.
-        Call<SourcesResponse> call = apiService.GetDestinationsBasedOnSource(sourcesRequest);
+        Call<SourcesResponse> call = apiService.GetDestinationsBasedOnSource(destinationsRequest);
         new Gson();
 
         call.enqueue(new Callback<SourcesResponse>() {
@@ -561,16 +561,16 @@ public class CitySelectionActivity extends AppCompatActivity {
                                 });
 
                                 List<String> sourceNames = new ArrayList<>();
-                                List<String> sourceodes = new ArrayList<>();
+                                List<String> sourceIds = new ArrayList<>();
                                 for (int i = 0; i < sources.size(); i++) {
                                     sourceNames.add(sources.get(i).getName());
-                                    sourceodes.add(String.valueOf(sources.get(i).getId()));
+                                    sourceIds.add(String.valueOf(sources.get(i).getId()));
                                 }
 
                                 // Tapping a source uses the same mode-to-result mapping as the
                                 // city list. Mode "1" stores the id as the from-city and mode "3"
                                 // as the to-city.
-                                cityNameAdapter = new CityNameAdapter(CitySelectionActivity.this, sourceNames, sourceodes, (name, id, position, llImg, llText, tvCity, imgCity) -> {
+                                cityNameAdapter = new CityNameAdapter(CitySelectionActivity.this, sourceNames, sourceIds, (name, id, position, llImg, llText, tvCity, imgCity) -> {
                                     llImg.setBackground(getResources().getDrawable(R.drawable.bg_city_selection_item_img_select));
                                     llText.setBackground(getResources().getDrawable(R.drawable.bg_city_selection_text_layout_select));
                                     tvCity.setTextColor(getResources().getColor(R.color.white));

@@ -25,8 +25,6 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import com.google.gson.Gson;
-
 import adapter.CityAdapter;
 import adapter.CityNameAdapter;
 
@@ -528,7 +526,6 @@ public class CitySelectionActivity extends AppCompatActivity {
         // shape and build the lists the same way. Only this loader numbers positions, and only
         // loadSources saves to storage.
         Call<SourcesResponse> call = apiService.GetDestinationsBasedOnSource(destinationsRequest);
-        new Gson();
 
         call.enqueue(new Callback<SourcesResponse>() {
             @Override

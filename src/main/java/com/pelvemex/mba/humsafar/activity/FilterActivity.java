@@ -495,14 +495,14 @@ public class FilterActivity extends AppCompatActivity {
         binding.btnDroppingPoint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ArrayList<BusItem> boarding = new ArrayList<>();
+                ArrayList<BusItem> dropping = new ArrayList<>();
                 for (int i = 0; i < boardingDroppingData.size(); i++){
                     if (boardingDroppingData.get(i).getStopType().equals("2")) {
-                        boarding.add(boardingDroppingData.get(i));
+                        dropping.add(boardingDroppingData.get(i));
                     }
                 }
                 Intent intent = new Intent(FilterActivity.this, BoardingDroppingListActivityFilter.class);
-                intent.putExtra("BoardingDroppingData", new Gson().toJson(boarding));
+                intent.putExtra("BoardingDroppingData", new Gson().toJson(dropping));
                 intent.putExtra("BoardingDroppingType", "2");
                 intent.putStringArrayListExtra("SelectedDroppingID", droppingIds);
                 intent.putStringArrayListExtra("SelectedBoardingID", boardingIds);

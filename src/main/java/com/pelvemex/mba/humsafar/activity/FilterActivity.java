@@ -646,7 +646,7 @@ public class FilterActivity extends AppCompatActivity {
             dialog.setCancelable(true);
             dialog.setContentView(R.layout.dialog_grand_filter);
 
-            ImageView imgClose = (ImageView) dialog.findViewById(R.id.img_close);
+            ImageView imgClose = dialog.findViewById(R.id.img_close);
 
             imgClose.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -685,7 +685,7 @@ public class FilterActivity extends AppCompatActivity {
             dialog.setCancelable(true);
             dialog.setContentView(R.layout.dialog_platinum_filter);
 
-            ImageView imgClose = (ImageView) dialog.findViewById(R.id.img_close);
+            ImageView imgClose = dialog.findViewById(R.id.img_close);
 
             imgClose.setOnClickListener(new View.OnClickListener() {
                 @Override

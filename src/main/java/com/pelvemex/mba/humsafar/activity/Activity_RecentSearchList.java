@@ -48,7 +48,7 @@ public class Activity_RecentSearchList extends AppCompatActivity {
         List<RecentSearch> list = databaseHelper.getRecentSearches();
         databaseHelper.close();
         if (list != null && list.size() > 0) {
-            RecentSearchAdapter pAdapter = new RecentSearchAdapter(list, Activity_RecentSearchList.this, (recentSearch, pos) -> {
+            RecentSearchAdapter adapter = new RecentSearchAdapter(list, Activity_RecentSearchList.this, (recentSearch, pos) -> {
                 Intent intent = new Intent(Activity_RecentSearchList.this, BaseActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -56,7 +56,7 @@ public class Activity_RecentSearchList extends AppCompatActivity {
                 startActivity(intent);
                 ActivityTransitions.animateExit(Activity_RecentSearchList.this);
             });
-            binding.recyclerView.setAdapter(pAdapter);
+            binding.recyclerView.setAdapter(adapter);
         } else {
             ToastHelper.show(Activity_RecentSearchList.this, getString(R.string.EmptySearch));
             finish();

@@ -42,7 +42,7 @@ public class BoardingPointAdapter extends RecyclerView.Adapter<BoardingPointAdap
     }
 
     public BoardingPointAdapter(Context context, List<String> ids, List<String> names, OnItemClickListener listener) {
-        this(context, (List<BoardingDropResponse.BoardingPoint>) null, null);
+        this(context, null, null);
         this.ids = ids;
         this.names = names;
         this.itemListener = listener;

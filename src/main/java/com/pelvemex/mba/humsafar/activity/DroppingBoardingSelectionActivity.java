@@ -50,8 +50,6 @@ import request.BoardingDetailsRequest;
 import utils.ActivityTransitions;
 import utils.CrashHandler;
 
-import com.google.gson.Gson;
-
 import config.AppConstants;
 
 /**
@@ -88,10 +86,6 @@ public class DroppingBoardingSelectionActivity extends androidx.appcompat.app.Ap
     private BoardingRequestHelper boardingHelper;
     private AltReservationHelper returnHelper;
     private View droppingView, boardingView;
-
-    public DroppingBoardingSelectionActivity() {
-        new Gson();
-    }
 
     /**
      * Fetches the points and builds the pages and custom tabs only once data arrives. Until then

@@ -37,8 +37,6 @@ import config.AppConstants;
 
 import databinding.ActivityLoginBinding;
 
-import com.google.gson.Gson;
-
 import permission.PermissionUtils;
 
 import request.OtpLoginRequest;
@@ -71,7 +69,6 @@ public class LoginActivity extends AppCompatActivity {
     private final ProgressHelper loader;
 
     public LoginActivity() {
-        new Gson();
         loader = new ProgressHelper(this);
     }
 

@@ -36,8 +36,6 @@ import retrofit2.Response;
 
 import storage.SessionManager;
 
-import com.google.gson.Gson;
-
 import utils.ActivityTransitions;
 import utils.CrashHandler;
 import utils.ProgressHelper;
@@ -53,7 +51,6 @@ public class LoginWithOTPActivity extends AppCompatActivity {
     private ProgressHelper loader = null;
 
     public LoginWithOTPActivity() {
-        new Gson();
         loader = new ProgressHelper(this);
     }
 

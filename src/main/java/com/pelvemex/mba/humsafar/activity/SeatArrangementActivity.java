@@ -59,7 +59,6 @@ import storage.SessionManager;
 import model.LegendItem;
 import model.SelectedSeat;
 import request.SeatRequest;
-import com.google.gson.Gson;
 import utils.ActivityTransitions;
 import utils.CrashHandler;
 
@@ -279,13 +278,6 @@ public class SeatArrangementActivity extends AppCompatActivity implements View.O
      * Created when the activity is constructed, before onCreate.
      */
     private final ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-
-    /**
-     * The Gson instance is not kept.
-     */
-    public SeatArrangementActivity() {
-        new Gson();
-    }
 
     /**
      * Shows the loading dialog and fetches the layout. On success with status 1 and at least one
